@@ -1,0 +1,9 @@
+package com.app.huiyicheng.taohong.interf;
+
+/**
+ * Callback fired when a scrolling view reaches its bottom.
+ */
+public interface OnBottomListener {
+
+	void onBottom();
+}

@@ -1,0 +1,23 @@
+/*
+ * Shows the second guide page layout; it loads no data and has nothing to reload.
+ */
+package com.app.huiyicheng.taohong.ui.fragment;
+
+import com.app.huiyicheng.taohong.R;
+
+public class GuideFragment2 extends BaseFragment {
+    @Override
+    public int getContentViewLayoutId() {
+        return R.layout.guide_two;
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void reloadData() {
+
+    }
+}
