@@ -25,7 +25,7 @@ public class FrameUtils
 	{
 	    e.printStackTrace();
 	}
-	md.update(string.getBytes(), 0, string.length());
+	md.update(string.getBytes());
 	byte p_md5Data[] = md.digest();
 	for (int i = 0; i < p_md5Data.length; i++)
 	{

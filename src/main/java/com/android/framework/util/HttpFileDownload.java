@@ -149,6 +149,7 @@ public class HttpFileDownload implements Runnable {
 					mHandler.obtainMessage(1, data).sendToTarget();
 				}
 			}
+			bos.flush();
 			mHandler.obtainMessage(2, file).sendToTarget();
 		} catch (MalformedURLException e) {
 			mHandler.obtainMessage(3, "下载失败").sendToTarget();
@@ -160,8 +161,6 @@ public class HttpFileDownload implements Runnable {
 			mHandler.obtainMessage(3, "下载失败").sendToTarget();
 			e.printStackTrace();
 		} finally {
-			// Closing fis before bos can drop bytes still buffered in bos; the read loop relies on
-			// nothing after this.
 			closeQuietly(fis);
 			closeQuietly(bis);
 			closeQuietly(bos);

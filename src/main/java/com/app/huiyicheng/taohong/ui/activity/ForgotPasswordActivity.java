@@ -165,6 +165,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SMSSDK.unregisterAllEventHandler();
         handler=null;
     }
 }

@@ -216,6 +216,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SMSSDK.unregisterAllEventHandler();
         handler = null;
     }
 }

@@ -1,0 +1,76 @@
+package com.app.huiyicheng.taohong;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.huiyicheng.taohong.ui.activity.GuideActivity;
+import com.app.huiyicheng.taohong.ui.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import static com.app.huiyicheng.taohong.TestServer.*;
+
+/**
+ * The start command (README): starts the server stand-in on 127.0.0.1, points the app at it, launches the launcher as a
+ * user would, and for each screen it reaches prints the texts shown and writes a PNG to target/screens/.
+ * Run it with: mvn -q test -Dtest=StartApp
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void run() throws Exception {
+        System.out.println("server stand-in at " + start());
+        Activity launcher = launch(MainActivity.class, null);
+        GuideActivity guide = awaitNext(launcher, GuideActivity.class);
+        ((android.support.v4.view.ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(3, false);
+        show(guide, "1-guide");
+        click(guide, R.id.btn_go);
+        MainActivity main = awaitNext(guide, MainActivity.class);
+        show(main, "2-main");
+        show(launch(MainActivity.class, null), "3-main-second-start");
+    }
+
+    /** Prints the texts that the screen shows and writes it as a PNG. */
+    static void show(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "):" + texts);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        OutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

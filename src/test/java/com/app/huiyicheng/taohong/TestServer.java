@@ -1,0 +1,116 @@
+package com.app.huiyicheng.taohong;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.framework.network.volley.VolleyNet;
+import com.app.huiyicheng.taohong.util.PreferenceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import hycsys.HycServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-in once on a free port and points the app at it; small steps a test takes as a user would.
+ */
+public final class TestServer {
+
+    private static int port;
+
+    /** @return the stand-in's address, e.g. http://127.0.0.1:PORT */
+    public static synchronized String start() throws IOException {
+        screens.clear();
+        if (port == 0) {
+            port = HycServer.start(0);
+        }
+        String url = "http://127.0.0.1:" + port;
+        System.setProperty(VolleyNet.SERVER_PROPERTY, url);
+        // the stored session and user live in a singleton bound to the first test's application
+        try {
+            Field field = PreferenceManager.class.getDeclaredField("mPreferencemManager");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return url;
+    }
+
+    /** Runs the main looper until the condition holds (answers of the stand-in arrive there). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Waits for the toast with that text. */
+    public static void awaitToast(final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Starts a screen as the system would, and ends those that finished, as the system does. */
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        for (Iterator<ActivityController<?>> it = screens.iterator(); it.hasNext(); ) {
+            ActivityController<?> screen = it.next();
+            if (screen.get().isFinishing()) {
+                screen.pause().stop().destroy();
+                it.remove();
+            }
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Waits until the activity starts another screen, and starts that one. */
+    public static <T extends Activity> T awaitNext(final Activity from, Class<T> cls) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(cls.getName()));
+        return launch(cls, next);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** The code that the SMS stand-in "sent" to that phone, read where the user reads it. */
+    public static String smsCode(String phone) throws IOException {
+        return new String(Files.readAllBytes(new File(System.getProperty("java.io.tmpdir"), "hyc-sms-" + phone + ".txt").toPath()), "UTF-8");
+    }
+}

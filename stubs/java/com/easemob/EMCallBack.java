@@ -1,0 +1,13 @@
+package com.easemob;
+
+/**
+ * Stand-in for the Easemob chat SDK's callback (the SDK is not served).
+ */
+public interface EMCallBack {
+
+    void onSuccess();
+
+    void onError(int code, String message);
+
+    void onProgress(int progress, String status);
+}
