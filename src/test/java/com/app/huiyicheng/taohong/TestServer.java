@@ -53,6 +53,19 @@ public final class TestServer {
         return url;
     }
 
+    /**
+     * A user of that type ("1" performer, "2" business) who signed up at the stand-in and is logged in on this device,
+     * stored as LoginActivity stores it. Returns the mobile.
+     */
+    public static String loggedIn(String userType) {
+        String mobile = "138" + (10000000 + new java.util.Random().nextInt(89999999));
+        hycsys.Store.addUser(mobile, hycsys.Store.md5("secret1"), userType);
+        PreferenceManager prefs = PreferenceManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        prefs.setSessionId(hycsys.Store.login(mobile));
+        prefs.setUserInfo(new com.google.gson.Gson().toJson(hycsys.Store.user(mobile)));
+        return mobile;
+    }
+
     /** Runs the main looper until the condition holds (answers of the stand-in arrive there). */
     public static void await(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
