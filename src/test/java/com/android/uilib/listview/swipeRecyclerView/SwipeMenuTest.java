@@ -20,10 +20,10 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.app.huiyicheng.taohong.AppTestRunner;
 
 /** Deleting a row: a left swipe shows the row's menu, and a tap on it reports that row. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SwipeMenuTest {
     private int clickedRow = -1;
     private String clickedTitle;

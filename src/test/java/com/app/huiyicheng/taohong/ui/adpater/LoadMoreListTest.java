@@ -15,10 +15,10 @@ import com.app.huiyicheng.taohong.ui.intermediary.IRecyclerViewIntermediary;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.app.huiyicheng.taohong.AppTestRunner;
 
 /** The paged lists: a footer added again on refresh shows once, and reaching the end asks for more. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LoadMoreListTest {
     private int bottoms;
 
