@@ -39,6 +39,13 @@ public class StartApp {
         click(guide, R.id.btn_go);
         MainActivity main = awaitNext(guide, MainActivity.class);
         show(main, "2-main");
+        int[] tabs = {R.id.tv_tab_home, R.id.tv_tab_dynamic, R.id.tv_tab_add, R.id.tv_tab_me};
+        for (int i = 0; i < tabs.length; i++) {
+            click(main, tabs[i]);
+            long until = System.currentTimeMillis() + 1000; // the tab's first answers from the stand-in
+            await(() -> System.currentTimeMillis() > until);
+            show(main, "2-tab-" + (i + 1));
+        }
         show(launch(MainActivity.class, null), "3-main-second-start");
     }
 

@@ -18,6 +18,7 @@ public class DynamicModel implements Serializable {
 	private String comment_count;
 	private String point_praise_count;
 	private String point_praise;
+	private List<RoleModel> occupation_type;
 
 	public int getId() {
 		return id;
@@ -69,5 +70,9 @@ public class DynamicModel implements Serializable {
 
 	public void setPoint_praise(String point_praise) {
 		this.point_praise = point_praise;
+	}
+
+	public List<RoleModel> getOccupation_type() {
+		return occupation_type;
 	}
 }

@@ -3,11 +3,13 @@ package com.app.huiyicheng.taohong.model;
 import java.io.Serializable;
 
 /**
- * The newest app version; is_mustup 1 forces the update, 0 leaves it to the user.
+ * The newest app version; is_mustup 1 forces the update, 0 leaves it to the user. version_code is
+ * compared with the app's own version code.
  */
 public class VersionModel implements Serializable {
 
 	private int is_mustup;
+	private int version_code;
 	private String summary;
 	private String size;
 	private String version;
@@ -16,6 +18,10 @@ public class VersionModel implements Serializable {
 
 	public int getIs_mustup() {
 		return is_mustup;
+	}
+
+	public int getVersion_code() {
+		return version_code;
 	}
 
 	public String getSummary() {

@@ -84,7 +84,7 @@ public class TopCarousel extends LinearLayout implements BaseSliderView.OnSlider
 
             mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Stack);
             mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-            mDemoSlider.setIndicatorDrawable(R.drawable.hongdian, R.drawable.huidian);
+            mDemoSlider.getPagerIndicator().setIndicatorStyleResource(R.drawable.hongdian, R.drawable.huidian);
             // Sets the slider's auto-advance interval to 4000 ms.
             mDemoSlider.setDuration(4000);
             // Listens through this view's page callbacks, which are all empty.

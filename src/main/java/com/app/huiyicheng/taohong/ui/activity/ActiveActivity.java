@@ -521,7 +521,7 @@ public class ActiveActivity extends BaseActionBarActivity {
                         showRangeModels = data.getSpecialty();
                         // The show ranges are cached and shown only when the list is non-empty.
                         if (showRangeModels != null && showRangeModels.size() > 0) {
-                            preferenceManager.setRoleInfo(FrameJsonParse.objectToJsonString(data));
+                            preferenceManager.setShowRange(FrameJsonParse.objectToJsonString(data));
                             showRole(showRangeModels);
                         }
                     }

@@ -103,11 +103,12 @@ public class BusinessActivity extends BaseActionBarActivity implements View.OnCl
         // Assumes getBasic_information() is non-null; only data itself is checked for null by the
         // caller.
         BaseBusinessModel  model=data.getBasic_information();
-        String name=model.getNickname();
+        // The edit screen saves the business's name and logo as company_name and logo_url.
+        String name=model.getCompany_name();
         String create_time=model.getEstablish_time();
         String location=model.getDetailed_address();
         String phone=model.getMobile();
-        String logo=model.getHead_portrait_url();
+        String logo=model.getLogo_url();
         String introduce=model.getIntroduce();
         tv_name.setText(name==null?"":name);
         // A missing establish time is shown as "---" after the prefix.

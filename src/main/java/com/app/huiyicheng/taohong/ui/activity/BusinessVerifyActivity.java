@@ -52,8 +52,8 @@ public class BusinessVerifyActivity extends BaseActionBarActivity implements Vie
             if (msg.what == 4) {
                 uploadImageDialog.dismiss();
             } else if (msg.what == UpLoadImageUtil.UPLOAD_IMAGE_SUCC) {
-                // fileID is only read here and in verify(). This class never assigns it, so this
-                // branch and a passing submit depend on it being set elsewhere.
+                // The uploader hands the licence's file id in msg.obj; verify() submits it.
+                fileID = (String) msg.obj;
                 if (fileID != null) {
                     ImageLoaderUtil.setImage(Glide.with(BusinessVerifyActivity.this), iv_image1, "http://image-bucket.example/" + fileID);
                     succUploadImageDialog("上传成功！", null, false);
@@ -167,8 +167,8 @@ public class BusinessVerifyActivity extends BaseActionBarActivity implements Vie
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
                         List<String> images = new ArrayList<>();
-                        // Only the Uri path is uploaded, as a single-item list.
-                        images.add(selectedImage.getPath());
+                        // The picked file's path is uploaded, as a single-item list.
+                        images.add(CommonUtil.getPath(this, selectedImage));
                         showUploadImageDialog("正在上传照片...");
                         upLoadImageUtil.upload(images, handler, false);
                     }

@@ -102,7 +102,7 @@ public class ChargeBackDetailActivity extends BaseActionBarActivity implements V
         iv_logo = (ImageView) findViewById(R.id.iv_logo);
         rl_art = (RelativeLayout) findViewById(R.id.rl_art);
 
-        // btn_sure is never looked up, so it stays null in this class.
+        btn_sure = (Button) findViewById(R.id.btn_sure);
         btn_agree = (Button) findViewById(R.id.btn_agree);
         btn_reject = (Button) findViewById(R.id.btn_reject);
         btn_agree.setOnClickListener(this);

@@ -147,6 +147,17 @@ public class ChooseRoleActivity extends BaseActionBarActivity implements View.On
             @Override
             public void onSuccess(String data) {
                 ToastUtil.showMessageShort(ChooseRoleActivity.this, "保存成功");
+                // The stored profile, and the one the profile screen writes back when it closes,
+                // take the chosen roles too.
+                if (roles != null) {
+                    List<RoleModel> chosen = new ArrayList<>();
+                    for (RoleModel role : roles) {
+                        if (selects.contains(role.getId())) chosen.add(role);
+                    }
+                    userModel.setOccupation_type(chosen);
+                    preferenceManager.setUserInfo(FrameJsonParse.objectToJsonString(userModel));
+                    if (EditInfoActivity.userModel != null) EditInfoActivity.userModel.setOccupation_type(chosen);
+                }
                 finish();
                 dismissProgressBar();
             }

@@ -170,7 +170,7 @@ public class DynamicListActivity extends BaseActionBarActivity {
 
     @Override
     public void reloadData() {
-
+        loadData(true);
     }
 
     @Override

@@ -108,8 +108,8 @@ public class EditInfoActivity extends BaseActionBarActivity implements View.OnCl
                     // still be requested for deletion.
                     String old_header = userModel.getHead_portrait_url();
                     userModel.setHead_portrait_url("http://images.example/" + fileID);
-                    if (old_header != null) {
-                        getDeleteImgSign(old_header);
+                    if (old_header != null && old_header.startsWith("http://images.example/")) {
+                        getDeleteImgSign(old_header.substring("http://images.example/".length()));
                     }
                 }
             }
@@ -753,7 +753,7 @@ public class EditInfoActivity extends BaseActionBarActivity implements View.OnCl
      * signature arrives. If fetching the signature fails, the old image stays.
      */
     private void getDeleteImgSign(final String fileID) {
-        CommomApi.getDelImgSign(EditInfoActivity.class.getSimpleName(), "", fileID, new UIDataListener<String>() {
+        CommomApi.getDelImgSign(EditInfoActivity.class.getSimpleName(), session_id, fileID, new UIDataListener<String>() {
             @Override
             public void onSuccess(String object) {
                 delSign = object;

@@ -109,7 +109,7 @@ public class GameSignUpListActivity extends BaseActionBarActivity {
 
             @Override
             public void onFailure(int errorcode, String reason) {
-
+                swip_refresh.setRefreshing(false);
                 dismissProgressBar();
             }
         });

@@ -23,6 +23,19 @@ public class LinkActivity extends BaseActionBarActivity {
         webView = (WebView) findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(VolleyNet.serverUrl(extras.getString("url")));
+        // a topic page counts its view (更新话题的统计数)
+        if ("topic".equals(extras.getString("type"))) {
+            com.app.huiyicheng.taohong.api.TopicApi.getTopicDetail(LinkActivity.class.getSimpleName(),
+                    extras.getString("topic_id"), new com.android.framework.network.volley.UIDataListener() {
+                        @Override
+                        public void onSuccess(Object data) {
+                        }
+
+                        @Override
+                        public void onFailure(int errorcode, String reason) {
+                        }
+                    });
+        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.app.huiyicheng.taohong.ui.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -7,7 +9,15 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.framework.network.volley.UIDataListener;
 import com.app.huiyicheng.taohong.R;
+import com.app.huiyicheng.taohong.api.CommomApi;
+import com.app.huiyicheng.taohong.model.VersionModel;
+import com.app.huiyicheng.taohong.ui.fragment.MianTabAddFragment;
+import com.app.huiyicheng.taohong.ui.fragment.UserFragment;
+import com.app.huiyicheng.taohong.util.AppEnvironment;
+import com.app.huiyicheng.taohong.ui.fragment.ArtRingFragment;
+import com.app.huiyicheng.taohong.ui.fragment.FirstPageFragment;
 import com.app.huiyicheng.taohong.util.ActivityUtils;
 import com.app.huiyicheng.taohong.util.PreferenceManager;
 
@@ -31,13 +41,49 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }
+        // 消息中心: order, system and dynamic messages (notice_type 1, 2, 3)
+        findViewById(R.id.tv_msg).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AlertDialog.Builder(MainActivity.this).setItems(new String[]{"订单消息", "系统通知", "动态消息"},
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                Bundle bundle = new Bundle();
+                                bundle.putInt("notice_type", which + 1);
+                                ActivityUtils.toNextActivity(MainActivity.this, MsgListActivity.class, bundle);
+                            }
+                        }).show();
+            }
+        });
         showTab(0);
+        checkVersion();
+    }
+
+    /** Asks the server for the newest version and offers the update when it is newer than this app. */
+    private void checkVersion() {
+        CommomApi.getAppVersion(MainActivity.class.getSimpleName(), new UIDataListener<VersionModel>() {
+            @Override
+            public void onSuccess(VersionModel version) {
+                if (version != null && version.getVersion_code() > AppEnvironment.getVersionCode(MainActivity.this)) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("version", version);
+                    ActivityUtils.toNextActivity(MainActivity.this, UpdateActivity.class, bundle);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String reason) {
+            }
+        });
     }
 
     @Override
     public void onClick(View v) {
         for (int i = 0; i < TAB_IDS.length; i++) {
-            if (TAB_IDS[i] == v.getId()) {
+            if (TAB_IDS[i] == v.getId() && i == 2) {
+                new MianTabAddFragment().show(getSupportFragmentManager(), "add");
+            } else if (TAB_IDS[i] == v.getId()) {
                 showTab(i);
             }
         }
@@ -46,6 +92,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /** The fragment of a tab; null while its screen is not in the app yet. */
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return new FirstPageFragment();
+            case 1:
+                return new ArtRingFragment();
+            case 3:
+                return new UserFragment();
             default:
                 return null;
         }

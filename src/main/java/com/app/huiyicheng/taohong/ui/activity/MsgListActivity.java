@@ -88,9 +88,6 @@ public class MsgListActivity extends BaseActionBarActivity {
             // missing extra loads nothing.
             type = bundle.getInt("notice_type", 0);
             if (type != 0) {
-                // Cleared so onResume may reload order messages on later returns. onCreate has
-                // already loaded once.
-                isFirst=false;
                 loadData(true);
                 switch (type) {
                     case 1:
@@ -113,10 +110,12 @@ public class MsgListActivity extends BaseActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Only order messages (type 1) are refreshed each time the screen comes back.
+        // Only order messages (type 1) are refreshed each time the screen comes back; onCreate
+        // has already loaded the first time.
         if (type == 1&&!isFirst) {
             loadData(true);
         }
+        isFirst=false;
     }
 
     @Override

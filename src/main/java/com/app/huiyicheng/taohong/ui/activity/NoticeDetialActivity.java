@@ -476,6 +476,7 @@ public class NoticeDetialActivity extends BaseActionBarActivity implements View.
         tv_time_end.setText(end_time + "止");
         // Rows are numbered from 1 in the order the server sent them. The scroll is reset to the
         // top afterwards, since adding rows can shift the scroll position.
+        ll_show_range_contianer.removeAllViews();
         if (specialtys != null) {
             for (int i = 0; i < specialtys.size(); i++) {
                 addShowRangeView(specialtys.get(i), i + 1);
@@ -695,6 +696,8 @@ public class NoticeDetialActivity extends BaseActionBarActivity implements View.
                             public void onSuccess(Object data) {
                                 // With the confirm listener cleared, pressing "知道了" no longer
                                 // sends the close request again.
+                                status = "1";
+                                tv_close.setText("已关闭");
                                 sweetAlertDialog.setTitleText("关闭成功!")
                                         .setConfirmText("知道了")
                                         .setConfirmClickListener(null)
@@ -748,6 +751,7 @@ public class NoticeDetialActivity extends BaseActionBarActivity implements View.
         String userInfo = preferenceM.getUserInfo();
         if (userInfo != null) {
             userModel = FrameJsonParse.parserJson2Object(userInfo, UserModel.class);
+            user_mobile = userModel.getMobile();
         }
         session_id = preferenceM.getSessionId();
         loadData(announcement_id);

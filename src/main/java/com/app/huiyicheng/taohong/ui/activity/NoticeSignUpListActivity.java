@@ -82,6 +82,7 @@ public class NoticeSignUpListActivity extends BaseActionBarActivity implements V
                                 adapter.addFooter(footerUtil.getFooterView());
                             }
                         }else{
+                            intermediray.refresh(upUserModels);
                             showEmptyLayout("暂无数据");
                         }
                         break;

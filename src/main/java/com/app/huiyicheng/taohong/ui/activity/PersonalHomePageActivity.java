@@ -587,10 +587,11 @@ public class PersonalHomePageActivity extends BaseActionBarActivity implements V
         if (cover_url != null)
             ImageLoaderUtil.setImage(requestManager, iv_cover, cover_url);
 
-        // On your own page only the cover editor is shown. On someone else's page the booking/chat
-        // bar and the follow button are shown instead.
+        // On your own page only the cover and schedule editors are shown. On someone else's page the
+        // booking/chat bar and the follow button are shown instead.
         if (mobile.equals(CommonUtil.getUserMobile(this))) {
             modify_cover.setVisibility(View.VISIBLE);
+            tv_edit_or_scarel.setVisibility(View.VISIBLE);
         } else {
             ll_bottom_bar.setVisibility(View.VISIBLE);
             iv_attention.setVisibility(View.VISIBLE);
@@ -605,9 +606,8 @@ public class PersonalHomePageActivity extends BaseActionBarActivity implements V
             recyclerView.setAdapter(viewAdapter);
         }
 
-        // Passing false means no previous calendar is removed. The initial bind adds the first
-        // calendar view.
-        setScheduldata(data.getSchedule(), false);
+        // A reload replaces the calendar of the previous bind; the initial bind adds the first one.
+        setScheduldata(data.getSchedule(), expCalendarView != null);
 
         dynamicModel = data.getNew_dynamic();
         if (dynamicModel != null) {
@@ -886,9 +886,9 @@ public class PersonalHomePageActivity extends BaseActionBarActivity implements V
     }
 
     private void showSelectShowRangeDialog() {
-        // Each opening of the dialog resets the selection and quantity to 1. specialty_name and
-        // the other chosen fields keep any value from an earlier opening.
+        // Each opening of the dialog resets the selection, and the quantity to 1.
         select_id = -1;
+        specialty_name = null;
         num = 1;
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_take_order_art_select_show_range, null);
         Button btn_sure = (Button) contentView.findViewById(R.id.btn_sure);

@@ -195,8 +195,8 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
                 iv_del.setVisibility(View.INVISIBLE);
                 break;
             case R.id.tv_clear_all:
-                // The stored string is cleared but the search_history field is not, so the next
-                // search appends to the old value and writes it back.
+                // Clears the stored string and the field the next search appends to.
+                search_history = "";
                 preferenceManager.setSearchHistory("");
                 searchHistory = new ArrayList<>();
                 if (historyAdapter != null) {

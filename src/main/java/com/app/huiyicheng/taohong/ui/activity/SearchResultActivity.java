@@ -83,9 +83,8 @@ public class SearchResultActivity extends BaseActionBarActivity implements View.
         et_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // Unlike SearchActivity this does not check the key action, so one Enter press can
-                // run the search for both its down and up events.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // Matching only ACTION_UP runs one search per Enter press, as in SearchActivity.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     hiddenKeyboard();
                     String keyword2 = et_search.getText().toString();
                     if (!TextUtils.isEmpty(keyword2)) {

@@ -46,8 +46,7 @@ public class SendDynamicActivity extends BaseActionBarActivity{
     private UpLoadImageUtil upLoadImageUtil;
     private List<String> fileIds = new ArrayList<>();
     /**
-     * Counts successful uploads. It is never reset, so a second send from the same screen never
-     * reaches the size check again.
+     * Counts successful uploads of the current send; each send starts again from 0.
      */
     private int index = 0;
 
@@ -76,6 +75,8 @@ public class SendDynamicActivity extends BaseActionBarActivity{
             @Override
             public void onClick(View view) {
                 showUploadImageDialog("正在发布...");
+                index = 0;
+                fileIds.clear();
                 if (selectedPhotos != null && selectedPhotos.size() > 0) {
                     upLoadImageUtil.upload(selectedPhotos, handler,true);
                 }else{
@@ -155,7 +156,7 @@ public class SendDynamicActivity extends BaseActionBarActivity{
 
             @Override
             public void onFailure(int errorcode, String reason) {
-                dismissProgressBar();
+                uploadImageDialog.dismiss();
                 ToastUtil.showMessageShort(SendDynamicActivity.this, "发布失败！");
             }
         });

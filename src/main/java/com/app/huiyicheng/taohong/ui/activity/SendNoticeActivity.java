@@ -567,6 +567,7 @@ public class SendNoticeActivity extends BaseActionBarActivity implements View.On
 
             @Override
             public void onFailure(int errorcode, String reason) {
+                uploadImageDialog.dismiss();
                 showMsg("发布失败！");
             }
         });
@@ -673,18 +674,18 @@ public class SendNoticeActivity extends BaseActionBarActivity implements View.On
                     }
                 });
             } else {
-                // The index is captured at bind time, so the delete button removes the photo that
-                // was at this position when the item was bound.
                 final int rep = position - 1;
-                ImgViewHolder viewHolder = (ImgViewHolder) holder;
+                final ImgViewHolder viewHolder = (ImgViewHolder) holder;
                 viewHolder.iv_pic.setImageURI(Uri.fromFile(new File(selectedPhotos.get(rep))));
 
                 viewHolder.iv_del.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        selectedPhotos.remove(rep);
+                        // The position is read at tap time, since earlier deletes shift the photos.
+                        int current = viewHolder.getAdapterPosition();
+                        selectedPhotos.remove(current - 1);
 
-                        notifyItemRemoved(position);
+                        notifyItemRemoved(current);
                     }
                 });
             }

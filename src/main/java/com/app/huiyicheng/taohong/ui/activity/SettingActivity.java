@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActionBarActivity implements View.OnCli
                         // cache size after clearing rather than before.
                         cache = cacheUtil.getCacheSize();
                         tv_cache.setText(cache);
-                        pDialog.setTitleText("清里完毕!")
+                        pDialog.setTitleText("清理完毕!")
                                 .setConfirmText("OK")
                                 .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     }

@@ -83,9 +83,9 @@ public class ShowRangeActivity extends BaseActionBarActivity implements View.OnC
             @Override
             public void onSuccess(UserShowRangeListModel data) {
                 if (data != null){
-                    // An empty or null list leaves the adapter and its old rows as they are.
+                    // A null list leaves the adapter and its old rows as they are.
                     userShows = data.getSpecialty();
-                    if (userShows != null && userShows.size()>0){
+                    if (userShows != null){
                         // The adapter is built once and then only refreshed on later loads.
                         if (adapter != null){
                             adapter.refresh(userShows);

@@ -96,6 +96,8 @@ public class ShowTalentActivity extends BaseActionBarActivity implements View.On
                 // A null talent list counts as 0, so the adapter is left unchanged but the
                 // progress bar is still dismissed.
                 size = showTalentImageModels == null ? 0 : showTalentImageModels.size();
+                // A refresh that finds no photos (the last ones deleted) empties the list.
+                if (msg.what == 1 && size == 0) adpter.refreshData(new ArrayList<ShowTalentImageModel>());
                 if (showTalentImageModels != null && size > 0) {
                     switch (msg.what) {
                         case 0://footview刷新加载
@@ -322,6 +324,7 @@ public class ShowTalentActivity extends BaseActionBarActivity implements View.On
             @Override
             public void onSuccess(Object data) {
                 selectedPhotos = new ArrayList<>();
+                fileIDs.clear();
                 uploadIndex = 0;
                 loadData(true);
 

@@ -91,12 +91,13 @@ public class ShowTalentAdpter extends BaseExpandableListAdapter {
 
 
     /**
-     * Always leaves select mode. A null or empty list keeps the old rows, so an empty refresh
-     * never clears the screen.
+     * Always leaves select mode and forgets the selection. A null list keeps the old rows.
      */
     public void refreshData(List<ShowTalentImageModel> list) {
         isToSelect = false;
-        if (list != null && list.size() > 0) {
+        selectedId.clear();
+        selectedFilIds.clear();
+        if (list != null) {
             showTalentImageModels.clear();
             showTalentImageModels.addAll(list);
             notifyDataSetChanged();

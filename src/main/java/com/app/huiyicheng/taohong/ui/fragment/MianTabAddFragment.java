@@ -19,12 +19,18 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.app.huiyicheng.taohong.R;
+import com.app.huiyicheng.taohong.ui.activity.SendDynamicActivity;
+import com.app.huiyicheng.taohong.ui.activity.SendNoticeActivity;
+import com.app.huiyicheng.taohong.ui.activity.ToLoginDialogActivity;
+import com.app.huiyicheng.taohong.util.ActivityUtils;
+import com.app.huiyicheng.taohong.util.CommonUtil;
 
 /**
  * Dialog that fans two icons out from the bottom when shown and pulls them back in before closing;
- * dismissal is driven by the end of the left icon's return animation.
+ * dismissal is driven by the end of the left icon's return animation. The left icon opens
+ * SendDynamicActivity, the right one SendNoticeActivity.
  */
-public class MianTabAddFragment extends DialogFragment {
+public class MianTabAddFragment extends DialogFragment implements View.OnClickListener {
     private ImageView iv_1, iv_2, iv_3;
     private TranslateAnimation leftOut, rightOut, leftIn, rightIn;
     private ScaleAnimation scaleOut, scaleIn;
@@ -39,6 +45,8 @@ public class MianTabAddFragment extends DialogFragment {
         iv_1 = (ImageView) view.findViewById(R.id.iv_1);
         iv_2 = (ImageView) view.findViewById(R.id.iv_2);
         iv_3 = (ImageView) view.findViewById(R.id.iv_3);
+        iv_1.setOnClickListener(this);
+        iv_2.setOnClickListener(this);
         // Passing true makes every animation in a set share the set's interpolator, so the
         // overshoot or deceleration set below applies to both the move and the scale.
         leftSetOut = new AnimationSet(true);
@@ -122,6 +130,18 @@ public class MianTabAddFragment extends DialogFragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (CommonUtil.getUserMobile(getContext()) == null) {//未登陆
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", 1);
+            ActivityUtils.toNextActivity(getContext(), ToLoginDialogActivity.class, bundle);
+        } else {
+            ActivityUtils.toNextActivity(getContext(), v.getId() == R.id.iv_1 ? SendDynamicActivity.class : SendNoticeActivity.class);
+        }
+        dismiss();
     }
 
     /**

@@ -100,7 +100,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void reloadData() {
-
+        initData();
     }
 
     private void initView() {
@@ -226,8 +226,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 if(isVisible)
                 turn2LoginActivity();
                 break;
-            // Event 2000 calls reloadData(), which is empty here, so it has no effect. It is the
-            // last case, so there is no fall-through.
+            // Event 2000 (log-in, log-out) rebuilds the header and rows. It is the last case, so
+            // there is no fall-through.
             case 2000:
                 reloadData();
         }

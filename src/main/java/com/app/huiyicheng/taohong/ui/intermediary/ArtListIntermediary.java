@@ -62,9 +62,7 @@ public class ArtListIntermediary implements IRecyclerViewIntermediary {
             int start = this.baseUserModels.size() ;
             int count = baseUserModels.size() ;
             this.baseUserModels.addAll(baseUserModels);
-            // The second argument is passed as an end index, but notifyItemRangeChanged takes a
-            // count. Appending 5 rows after 10 notifies rows 10 to 24.
-            this.adapter.notifyItemRangeChanged(start ,start+count);
+            this.adapter.notifyItemRangeInserted(start, count);
         }
     }
 
@@ -92,7 +90,7 @@ public class ArtListIntermediary implements IRecyclerViewIntermediary {
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup viewGroup, int viewType) {
-        return new ArtViewHolder(LayoutInflater.from(context).inflate(R.layout.entertianer_item,null));
+        return new ArtViewHolder(LayoutInflater.from(context).inflate(R.layout.entertianer_item, viewGroup, false));
     }
 
     @Override
@@ -131,9 +129,8 @@ public class ArtListIntermediary implements IRecyclerViewIntermediary {
             // Calls equals on authentication with no null check, so a model whose authentication
             // is null throws here. Only the value "1" shows the real-name icon.
             Drawable nan = authentication.equals("1") ? context.getResources().getDrawable(R.drawable.icon_real_name_modify) : null;
-            // setCompoundDrawables draws nothing unless the drawable's bounds are set; the null
-            // case also clears the icon from a reused row.
-            holder.tv_name.setCompoundDrawables(null, null, nan, null);
+            // The null case also clears the icon from a reused row.
+            holder.tv_name.setCompoundDrawablesWithIntrinsicBounds(null, null, nan, null);
             holder.tv_finish_count.setText(context.getString(R.string.finish_active_count, TextUtils.isEmpty(finish_num) ? "0":finish_num));
             holder.tv_name.setText(name == null ? "":name);
             holder.tv_city.setText(city == null ? "":city);

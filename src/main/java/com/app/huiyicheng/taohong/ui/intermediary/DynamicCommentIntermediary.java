@@ -136,6 +136,8 @@ public class DynamicCommentIntermediary implements IRecyclerViewIntermediary {
                 holder = new CommentHolder(inflater.inflate(R.layout.item_dynamic_comment, null));
                 break;
         }
+        // rows inflated without a parent get the list's full width here
+        holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return holder;
     }
 
@@ -300,7 +302,7 @@ public class DynamicCommentIntermediary implements IRecyclerViewIntermediary {
                             String mobile = CommonUtil.getUserMobile(context);
                             // The signed-in user cannot reply to their own reply.
                             if (!mobile.equals(replyModel.getMobile())) {
-                                context.showSoftInputMethod(context.et_input,"回复" + nameFrom, false ,replyModel.getReply_mobile(), comment_id);
+                                context.showSoftInputMethod(context.et_input,"回复" + nameFrom, false ,replyModel.getMobile(), comment_id);
                             }
                         }
                     },

@@ -80,12 +80,11 @@ public class FirstPageIntermediary implements IRecyclerViewIntermediary {
 
     public void addTopRankData(List<TowHotRankModel> towHotRankModels) {
         if (towHotRankModels != null) {
-            // Computed before addAll from the incoming list size plus 5, not from the existing
-            // list size. The arguments passed below are a start position and an item count.
-            int size = towHotRankModels.size() + 5;
+            // The new rows go after the six fixed rows and the rows already shown.
+            int size = this.towHotRankModels.size() + 6;
             this.towHotRankModels.addAll(towHotRankModels);
             int new_size = towHotRankModels.size();
-            adapter.notifyItemRangeChanged(size, new_size - 1);
+            adapter.notifyItemRangeInserted(size, new_size);
         }
     }
 
@@ -164,13 +163,13 @@ public class FirstPageIntermediary implements IRecyclerViewIntermediary {
                 holder = new FirstPageHolder(todayHotView);
                 break;
             case 5:
-                // The layout is inflated with a null parent, so its layout params come from
-                // RecyclerView defaults instead of the parent.
                 holder = new TopRankHeadViewHolder(inflater.inflate(R.layout.top_rank_head, null));
                 break;
             case 6:
                 holder = new RankViewHolder(inflater.inflate(R.layout.item_hot_rank, null));
         }
+        // rows built without a parent get the list's full width here
+        if (holder != null) holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return holder;
     }
 

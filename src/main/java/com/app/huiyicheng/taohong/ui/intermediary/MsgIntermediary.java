@@ -92,9 +92,8 @@ public class MsgIntermediary implements IRecyclerViewIntermediary {
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType)
     {
-        // Inflated with a null parent, so the root layout params of item_msg are not applied by
-        // the parent.
-        View view = LayoutInflater.from(context).inflate(R.layout.item_msg,null);
+        // Inflated against the list, so the root layout params of item_msg (full width) apply.
+        View view = LayoutInflater.from(context).inflate(R.layout.item_msg,parent,false);
         RecyclerView.ViewHolder viewHolder = new MsgHolder(view);
         return viewHolder;
     }

@@ -64,9 +64,7 @@ public class MyAttentionItemediary implements IRecyclerViewIntermediary {
             int before = baseUserModels.size();
             int after  = list.size();
             baseUserModels.addAll(list);
-            // The second argument is an item count, not an end index; adding 3 to 10 items passes
-            // (10, 13).
-            adapter.notifyItemRangeChanged(before,before + after);
+            adapter.notifyItemRangeInserted(before, after);
         }
     }
 
@@ -100,7 +98,7 @@ public class MyAttentionItemediary implements IRecyclerViewIntermediary {
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType)
     {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_my_atentioned,null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_atentioned, parent, false);
         RecyclerView.ViewHolder viewHolder = new UserViewHolder(view);
         return viewHolder;
     }

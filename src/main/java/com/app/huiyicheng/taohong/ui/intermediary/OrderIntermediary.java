@@ -136,13 +136,13 @@ public class OrderIntermediary implements IRecyclerViewIntermediary {
                 orderViewHolder.iv_arrow.setImageResource(R.drawable.yiwancheng);
                 orderViewHolder.tv_price.setTextColor(context.getResources().getColor(R.color.black));
                 orderViewHolder.tv_status.setTextColor(context.getResources().getColor(R.color.black));
-                // On the completed tab both labels show the paid amount. Only the wording differs
-                // between status "4" and the rest.
+                // On the completed tab both labels show the paid amount: "4" is refunded, the
+                // rest ("2") paid in full.
                 if (status2.equals("4")){
-                    orderViewHolder.tv_status.setText("已支付总额");
+                    orderViewHolder.tv_status.setText("已收退款");
                     price=orderModel.getPaid_amount();
                 }else{
-                    orderViewHolder.tv_status.setText("已收退款");
+                    orderViewHolder.tv_status.setText("已支付总额");
                     price=orderModel.getPaid_amount();
                 }
                 break;

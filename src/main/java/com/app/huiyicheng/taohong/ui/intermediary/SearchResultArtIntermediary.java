@@ -61,7 +61,7 @@ public class SearchResultArtIntermediary implements IRecyclerViewIntermediary {
             int start = this.baseUserModels.size();
             int count = baseUserModels.size();
             this.baseUserModels.addAll(baseUserModels);
-            adapter.notifyItemRangeChanged(start, start + count);
+            adapter.notifyItemRangeInserted(start, count);
         }
     }
 
@@ -90,7 +90,7 @@ public class SearchResultArtIntermediary implements IRecyclerViewIntermediary {
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
-        return new ArtViewHolder(LayoutInflater.from(context).inflate(R.layout.item_search_result_art, null));
+        return new ArtViewHolder(LayoutInflater.from(context).inflate(R.layout.item_search_result_art, parent, false));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,9 +48,8 @@ public class SearchResultNoticeIntemediary implements IRecyclerViewIntermediary{
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup viewGroup, int type) {
-        // Inflating with a null parent means the layout params in the item root are not applied
-        // against the RecyclerView.
-        return new NoticeViewHolder(LayoutInflater.from(context).inflate(R.layout.item_search_result_notice,null));
+        // Inflated against the list, so the item root's layout params (full width) apply.
+        return new NoticeViewHolder(LayoutInflater.from(context).inflate(R.layout.item_search_result_notice, viewGroup, false));
 
     }
 
@@ -121,9 +121,8 @@ public class SearchResultNoticeIntemediary implements IRecyclerViewIntermediary{
 
             Spanned temp = null;
             int len = keyWord.length();
-            // Name text is passed into HTML unescaped, so markup characters in a title are parsed
-            // as markup.
-            temp = Html.fromHtml(name.substring(0, index) +"<font color=#FC272D>"+ name.substring(index, index + len) + "</font>" + name.substring(index + len, name.length()));
+            // escape the title so only the highlight markup is interpreted
+            temp = Html.fromHtml(TextUtils.htmlEncode(name.substring(0, index)) +"<font color=#FC272D>"+ TextUtils.htmlEncode(name.substring(index, index + len)) + "</font>" + TextUtils.htmlEncode(name.substring(index + len, name.length())));
             
             holder.tv_name.setText(temp);
             

@@ -79,7 +79,7 @@ public class TopicIntermediary implements IRecyclerViewIntermediary {
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup viewGroup, int type) {
-        return new TopicViewHolder(LayoutInflater.from(context).inflate(R.layout.item_topic,null));
+        return new TopicViewHolder(LayoutInflater.from(context).inflate(R.layout.item_topic, viewGroup, false));
     }
 
     @Override

@@ -1,0 +1,337 @@
+package com.app.huiyicheng.taohong.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.framework.jsonutil.FrameJsonParse;
+import com.android.framework.network.volley.UIDataListener;
+import com.app.huiyicheng.taohong.AppTestRunner;
+import com.app.huiyicheng.taohong.R;
+import com.app.huiyicheng.taohong.api.AnnouncementApi;
+import com.app.huiyicheng.taohong.api.UserApi;
+import com.app.huiyicheng.taohong.model.AddNoticeCategoryModel;
+import com.app.huiyicheng.taohong.model.AddNoticeModel;
+import com.app.huiyicheng.taohong.util.PreferenceManager;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+
+import hycsys.ArtistEndpoints;
+import hycsys.NoticeEndpoints;
+import hycsys.Store;
+
+import static android.view.View.MeasureSpec.EXACTLY;
+import static android.view.View.MeasureSpec.makeMeasureSpec;
+import static com.app.huiyicheng.taohong.TestServer.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A performer edits the profile, ranges, schedule and photos; a business finds, follows, chats with and books her. */
+@RunWith(AppTestRunner.class)
+public class ArtistTest {
+    private final String tag = "" + System.nanoTime();
+
+    @Before
+    public void setUp() throws Exception {
+        start();
+    }
+
+    @Test
+    public void editedProfileShowsOnThePageOpenedFromThePerformerList() throws Exception {
+        loggedIn("1");
+        EditInfoActivity edit = launch(EditInfoActivity.class, null);
+        click(edit, R.id.ll_nick_name);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edit)).setText("阿明" + tag);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        await(() -> text(edit, R.id.tv_nick_name).equals("阿明" + tag));
+        click(edit, R.id.ll_city);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sure_height) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_height).performClick();
+        await(() -> text(edit, R.id.tv_city).contains("-"));
+        String[] place = text(edit, R.id.tv_city).split("-");
+        click(edit, R.id.ll_role);
+        ChooseRoleActivity roles = awaitNext(edit, ChooseRoleActivity.class);
+        await(() -> find(roles.getWindow().getDecorView(), "主持人") != null);
+        find(roles.getWindow().getDecorView(), "歌手").performClick();
+        find(roles.getWindow().getDecorView(), "主持人").performClick();
+        click(roles, R.id.tv_sure);
+        await(roles::isFinishing);
+
+        loggedIn("2");
+        EntertainerActivity list = launch(EntertainerActivity.class, null);
+        ((ViewGroup) list.findViewById(R.id.top_fliter)).getChildAt(0).performClick();
+        await(() -> popupContent() != null);
+        pick((ListView) popupContent().findViewById(R.id.lv_province), place[0]);
+        pick((ListView) popupContent().findViewById(R.id.lv_city), place[1]);
+        await(() -> find(list.getWindow().getDecorView(), "阿明" + tag) != null);
+        tap(find(list.getWindow().getDecorView(), "阿明" + tag));
+        PersonalHomePageActivity page = awaitNext(list, PersonalHomePageActivity.class);
+        await(() -> text(page, R.id.tv_art_name).equals("阿明" + tag));
+        assertEquals(place[1], text(page, R.id.tv_city));
+        assertNotNull(find(page.findViewById(R.id.ll_role_container), "歌手"));
+        assertNotNull(find(page.findViewById(R.id.ll_role_container), "主持人"));
+    }
+
+    @Test
+    public void showRangeNeedsAPriceAndIsListedWithIt() throws Exception {
+        loggedIn("1");
+        ShowRangeActivity ranges = launch(ShowRangeActivity.class, null);
+        click(ranges, R.id.tv_add);
+        EditShowRangeConditionActivity range = awaitNext(ranges, EditShowRangeConditionActivity.class);
+        await(() -> {
+            click(range, R.id.rl_type);
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_height).performClick();
+        click(range, R.id.rl_unit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_height).performClick();
+        click(range, R.id.tv_save);
+        await(() -> find(range.getWindow().getDecorView(), "请选输入薪酬") != null);
+        type(range, R.id.et_salary, "300");
+        click(range, R.id.tv_save);
+        await(range::isFinishing);
+        ShowRangeActivity again = launch(ShowRangeActivity.class, null);
+        await(() -> find(again.getWindow().getDecorView(), "300/场") != null);
+        assertNotNull(find(again.getWindow().getDecorView(), "跳舞"));
+    }
+
+    @Test
+    public void markedDatesShowOnTheArtistPage() throws Exception {
+        String a = loggedIn("1");
+        PersonalHomePageActivity own = page(a);
+        click(own, R.id.tv_edit_or_scarel);
+        EditSchedulActivity schedule = awaitNext(own, EditSchedulActivity.class);
+        find(schedule.findViewById(R.id.ll_calendar), "15").performClick();
+        click(schedule, R.id.tv_sure);
+        await(schedule::isFinishing);
+        Calendar now = Calendar.getInstance();
+        assertEquals(Collections.singletonList(String.format("%d-%02d-15", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1)),
+                ArtistEndpoints.schedule(a));
+
+        loggedIn("2");
+        PersonalHomePageActivity visited = page(a);
+        assertTrue(find(visited.findViewById(R.id.ll_calendar), "15").isSelected());
+        assertEquals(View.GONE, visited.findViewById(R.id.tv_edit_or_scarel).getVisibility());
+    }
+
+    @Test
+    public void talentPhotosAreAddedAndOneRemoved() throws Exception {
+        String a = loggedIn("1");
+        ShowTalentActivity talent = launch(ShowTalentActivity.class, new Intent().putExtra("mobile", a));
+        click(talent, R.id.tv_thumbnail_push);
+        ArrayList<String> photos = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File photo = File.createTempFile("talent", ".jpg");
+            Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            photos.add(photo.getPath());
+        }
+        int request = shadowOf(talent).getNextStartedActivityForResult().requestCode;
+        shadowOf(talent).callOnActivityResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        await(() -> photos(talent) == 2);
+        click(talent, R.id.tv_select);
+        GridView grid = grid(talent);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_image).performClick();
+        click(talent, R.id.tv_select_count);
+        await(() -> photos(talent) == 1);
+        assertEquals(1, ArtistEndpoints.talentUrls(a).size());
+
+        loggedIn("2");
+        PersonalHomePageActivity page = page(a);
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.img_recylerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void followFindUnderMyFollowsAndUnfollow() throws Exception {
+        String a = performer("小红" + tag);
+        loggedIn("2");
+        click(page(a), R.id.iv_attention);
+        awaitToast("关注成功");
+        MyAttentionActivity follows = launch(MyAttentionActivity.class, null);
+        await(() -> find(follows.getWindow().getDecorView(), "小红" + tag) != null);
+        find(follows.getWindow().getDecorView(), "取消关注").performClick();
+        await(() -> find(follows.getWindow().getDecorView(), "小红" + tag) == null);
+        assertEquals(0, ArtistEndpoints.followers(a));
+    }
+
+    @Test
+    public void chatMessagesAreListed() throws Exception {
+        String a = performer("小红" + tag);
+        String b = loggedIn("2");
+        EMChatManager.getInstance().createAccountOnServer(b, "pw");
+        boolean[] in = {false};
+        EMChatManager.getInstance().login(b, "pw", new EMCallBack() {
+            public void onSuccess() {
+                in[0] = true;
+            }
+
+            public void onError(int code, String message) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        await(() -> in[0]);
+        PersonalHomePageActivity page = page(a);
+        click(page, R.id.btn_chat);
+        ChatActivity chat = awaitNext(page, ChatActivity.class);
+        ListView messages = chat.findViewById(R.id.lv_chat);
+        for (String text : new String[]{"你好", "明天有空吗"}) {
+            int before = messages.getCount();
+            type(chat, R.id.et_chat_message, text);
+            click(chat, R.id.btn_chat_send);
+            await(() -> messages.getCount() == before + 1);
+        }
+        assertEquals("我：你好", messages.getItemAtPosition(0));
+        assertEquals("我：明天有空吗", messages.getItemAtPosition(1));
+    }
+
+    @Test
+    public void bookingNeedsAVerifiedArtistAndARange() throws Exception {
+        String a = performer("小红" + tag);
+        UserApi.saveSpeciaity("t", session(), 0, "2", "300", "1", done(new boolean[1]));
+        await(() -> ArtistEndpoints.ranges(a).size() == 1);
+        loggedIn("2");
+        AddNoticeModel notice = new AddNoticeModel();
+        notice.setEvent_title("年会" + tag);
+        AddNoticeCategoryModel row = new AddNoticeCategoryModel();
+        row.setCategory_id("2");
+        row.setNumber("1");
+        row.setPrice("300");
+        notice.setCategory(Collections.singletonList(row));
+        boolean[] published = {false};
+        AnnouncementApi.addNotice("t", session(), FrameJsonParse.objectToJsonString(notice), done(published));
+        await(() -> published[0]);
+
+        click(page(a), R.id.btn_order);
+        awaitToast("该艺人还没实名认证，不能被预约哦～");
+        NoticeEndpoints.verified(a);
+        PersonalHomePageActivity page = page(a);
+        for (boolean chooseRange : new boolean[]{false, true}) {
+            click(page, R.id.btn_order);
+            await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_notice) != null);
+            pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_notice), "年会" + tag);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+            await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.gridview) != null);
+            if (chooseRange) {
+                pick((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview), "跳舞");
+            }
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+            awaitToast(chooseRange ? "预约成功！等待艺人回复。" : "请选择演出范畴");
+        }
+    }
+
+    /** A performer with that nickname, logged in on the device. */
+    private static String performer(String nickname) {
+        String mobile = loggedIn("1");
+        Store.user(mobile).put("nickname", nickname);
+        return mobile;
+    }
+
+    private static String session() {
+        return PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).getSessionId();
+    }
+
+    /** The artist page of that mobile, once loaded. */
+    private static PersonalHomePageActivity page(String mobile) throws Exception {
+        PersonalHomePageActivity page = launch(PersonalHomePageActivity.class, new Intent().putExtra("mobile", mobile));
+        await(() -> ((ViewGroup) page.findViewById(R.id.ll_calendar)).getChildCount() > 0);
+        return page;
+    }
+
+    private static UIDataListener done(boolean[] done) {
+        return new UIDataListener() {
+            public void onSuccess(Object data) {
+                done[0] = true;
+            }
+
+            public void onFailure(int errorcode, String reason) {
+                throw new AssertionError(reason);
+            }
+        };
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View popupContent() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null ? null : popup.getContentView();
+    }
+
+    private static GridView grid(ShowTalentActivity talent) {
+        ExpandableListView list = talent.findViewById(R.id.expandableListView);
+        return list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.grid_view);
+    }
+
+    private static int photos(ShowTalentActivity talent) {
+        ExpandableListView list = talent.findViewById(R.id.expandableListView);
+        return list.getExpandableListAdapter().getGroupCount() == 0 ? 0 : grid(talent).getAdapter().getCount();
+    }
+
+    /** Taps the row of the list that shows that text. */
+    private static void pick(AdapterView<?> list, String text) {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TextView row = find(adapter.getView(i, null, list), text);
+            if (row != null) {
+                tap(row);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Clicks the view or the nearest parent that handles clicks. */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Lays the views out at a phone's size and returns the first text view showing that text, or null. */
+    private static TextView find(View root, String text) {
+        if (root.getParent() == null || root.getRootView() == root) {
+            root.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(4000, EXACTLY));
+            root.layout(0, 0, 1080, 4000);
+        }
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
