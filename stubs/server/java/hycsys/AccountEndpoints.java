@@ -74,6 +74,17 @@ public class AccountEndpoints {
                         user.put(change.getKey(), value != null ? value : change.getValue());
                     }
                 }
+                for (JsonElement province : Store.data("province").getAsJsonArray()) {
+                    JsonObject p = province.getAsJsonObject();
+                    if (p.get("id").getAsString().equals(user.get("province"))) {
+                        user.put("province_name", p.get("name").getAsString());
+                        for (JsonElement city : p.getAsJsonArray("city")) {
+                            if (city.getAsJsonObject().get("id").getAsString().equals(user.get("city"))) {
+                                user.put("city_name", city.getAsJsonObject().get("name").getAsString());
+                            }
+                        }
+                    }
+                }
             }
             return null;
         });

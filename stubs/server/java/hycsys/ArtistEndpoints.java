@@ -1,7 +1,5 @@
 /*
- * Stand-in for the app's server (hyc-sys): the artist endpoints (UserApi): an artist's home page, changes to a
- * user's data (registered after AccountEndpoints, so it answers user_udpate: province and city ids are stored with
- * their names too), show ranges with price and unit, the schedule, talent photos, the performer list with its
+ * Stand-in for the app's server (hyc-sys): the artist endpoints (UserApi): an artist's home page, show ranges with price and unit, the schedule, talent photos, the performer list with its
  * filters and sort orders, and follows. Every answer is computed from what was stored here or in Store.
  */
 package hycsys;
@@ -11,7 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -85,39 +82,9 @@ public class ArtistEndpoints {
             answer.put("basic_information", row(user));
             answer.put("show_talent", shown);
             answer.put("schedule", schedule(mobile));
-            answer.put("new_dynamic", null);
+            Map<String, Object> viewer = Store.sessionUser(call.param("session_id"));
+            answer.put("new_dynamic", DynamicEndpoints.latest(mobile, viewer == null ? null : (String) viewer.get("mobile")));
             return answer;
-        });
-        HycServer.on("app/user/user_udpate.htm", call -> {
-            JsonObject changes = JsonParser.parseString(call.param("upt_params")).getAsJsonObject();
-            // the forgotten-password screen sends only a new password, with whatever session the app holds
-            boolean passwordOnly = changes.size() == 1 && changes.has("password");
-            Map<String, Object> user = passwordOnly ? known(call.param("mobile")) : call.user();
-            synchronized (Store.class) {
-                for (Map.Entry<String, JsonElement> change : changes.entrySet()) {
-                    String key = change.getKey();
-                    String value = change.getValue().isJsonPrimitive() ? change.getValue().getAsString() : null;
-                    if (key.equals("password")) {
-                        Store.setPassword((String) user.get("mobile"), value);
-                    } else if (key.equals("occupation_type")) {
-                        user.put(key, named("occupation_type", value == null ? new String[0] : value.split(",")));
-                    } else {
-                        user.put(key, value != null ? value : change.getValue());
-                    }
-                }
-                for (JsonElement province : Store.data("province").getAsJsonArray()) {
-                    JsonObject p = province.getAsJsonObject();
-                    if (p.get("id").getAsString().equals(user.get("province"))) {
-                        user.put("province_name", p.get("name").getAsString());
-                        for (JsonElement city : p.getAsJsonArray("city")) {
-                            if (city.getAsJsonObject().get("id").getAsString().equals(user.get("city"))) {
-                                user.put("city_name", city.getAsJsonObject().get("name").getAsString());
-                            }
-                        }
-                    }
-                }
-            }
-            return null;
         });
         HycServer.on("app/user/get_specialty.htm", call ->
                 single("specialty", ranges(known(call.param("mobile")).get("mobile").toString())));
@@ -292,7 +259,7 @@ public class ArtistEndpoints {
             }
         }
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> user : allUsers()) {
+        for (Map<String, Object> user : Store.users()) {
             String mobile = (String) user.get("mobile");
             if ("2".equals(user.get("user_type"))
                     || !matches(call.param("province"), user.get("province"))
@@ -324,20 +291,6 @@ public class ArtistEndpoints {
                     .reversed());
         }
         return rows;
-    }
-
-    /** Every user, in sign-up order (Store keeps them in a private map and offers no list yet). */
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> allUsers() {
-        synchronized (Store.class) {
-            try {
-                Field users = Store.class.getDeclaredField("users");
-                users.setAccessible(true);
-                return new ArrayList<>(((Map<String, Map<String, Object>>) users.get(null)).values());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     private static boolean matches(String wanted, Object value) {

@@ -168,6 +168,16 @@ public class DynamicEndpoints {
     }
 
     /** The mobile of the call's live session, or null (lists and details are open to all). */
+    /** The author's newest dynamic as a list row seen by the viewer, or null. */
+    public static synchronized Map<String, Object> latest(String author, String viewer) {
+        for (Dynamic dynamic : dynamics) {
+            if (dynamic.mobile.equals(author)) {
+                return row(dynamic, viewer);
+            }
+        }
+        return null;
+    }
+
     private static String viewer(HycServer.Call call) {
         Map<String, Object> user = Store.sessionUser(call.param("session_id"));
         return user == null ? null : (String) user.get("mobile");

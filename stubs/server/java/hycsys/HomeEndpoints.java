@@ -10,7 +10,6 @@ package hycsys;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -153,23 +152,14 @@ public class HomeEndpoints {
         return new ArrayList<>(rows.subList(0, Math.min(SHOWN, rows.size())));
     }
 
-    /** Copies of the performers, in sign-up order (Store keeps users in a private map and offers no list). */
-    @SuppressWarnings("unchecked")
+    /** Copies of the performers, in sign-up order. */
     private static List<Map<String, Object>> performers() {
-        synchronized (Store.class) {
-            try {
-                Field users = Store.class.getDeclaredField("users");
-                users.setAccessible(true);
-                List<Map<String, Object>> rows = new ArrayList<>();
-                for (Map<String, Object> user : ((Map<String, Map<String, Object>>) users.get(null)).values()) {
-                    if (!"2".equals(user.get("user_type"))) {
-                        rows.add(new LinkedHashMap<>(user));
-                    }
-                }
-                return rows;
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> user : Store.users()) {
+            if (!"2".equals(user.get("user_type"))) {
+                rows.add(new LinkedHashMap<>(user));
             }
         }
+        return rows;
     }
 }

@@ -18,6 +18,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -56,6 +57,11 @@ public class Store {
         users.put(mobile, user);
         passwords.put(mobile, password);
         return user;
+    }
+
+    /** Every user, in sign-up order. */
+    public static synchronized List<Map<String, Object>> users() {
+        return new ArrayList<>(users.values());
     }
 
     public static synchronized String password(String mobile) {

@@ -77,8 +77,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         if (userModel != null) {
             // getUser_type() is dereferenced without a null check, so stored JSON without
             // user_type throws here.
-            if (userModel.getUser_type().equals("1")) {
-                // The paid-VIP and "my entered" entries are shown only for user type "1".
+            if (!userModel.getUser_type().equals("2")) {
+                // The paid-VIP and "my entered" entries are shown to performers: type "1", or "3" once verified.
                 ll_paid_vip.setVisibility(View.VISIBLE);
                 ll_my_entered.setVisibility(View.VISIBLE);
             } else {
@@ -88,7 +88,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             String head = userModel.getHead_portrait_url();
             String name = userModel.getNickname();
             String user_type = userModel.getUser_type();
-            tv_user_type.setText(user_type.equals("1") ? "艺人" : "企业");
+            tv_user_type.setText(user_type.equals("2") ? "企业" : "艺人");
             ImageLoaderUtil.setAvater(Glide.with(getContext()), iv_head_img, head, new GlideCircleTransform(getContext()));
             tv_user_name.setText(name == null ? "" : name);
         } else {
@@ -148,7 +148,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             case R.id.ll_top_header: //头部信息
                 Bundle bundle = new Bundle();
                 bundle.putString("mobile", userModel.getMobile());
-                if (userModel.getUser_type().equals("1")) {
+                if (!userModel.getUser_type().equals("2")) {
                     bundle.putBoolean("is_own", true);
                     ActivityUtils.toNextActivity(getContext(), PersonalHomePageActivity.class, bundle);
                 } else {
@@ -156,14 +156,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_person_info:  //个人资料
-                if (userModel.getUser_type().equals("1")) {
+                if (!userModel.getUser_type().equals("2")) {
                     ActivityUtils.toNextActivity(getContext(), EditInfoActivity.class);
                 } else {
                     ActivityUtils.toNextActivity(getContext(), EditBusinessInfoActivity.class);
                 }
                 break;
             case R.id.ll_to_verify: //去认证
-                if (userModel.getUser_type().equals("1")) {
+                if (!userModel.getUser_type().equals("2")) {
                     ActivityUtils.toNextActivity(getContext(), RealNameVerifyActivity.class);
                 } else {
                     ActivityUtils.toNextActivity(getContext(), BusinessVerifyActivity.class);
