@@ -2,6 +2,7 @@ package com.app.huiyicheng.taohong.ui.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -76,6 +77,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onFailure(int errorCode, String reason) {
             }
         });
+    }
+
+    /** The rows of the latest-dynamics tab open a dynamic for a result, which comes back here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (fragments[1] != null) {
+            fragments[1].onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

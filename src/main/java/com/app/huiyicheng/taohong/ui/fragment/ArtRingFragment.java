@@ -1,5 +1,6 @@
 package com.app.huiyicheng.taohong.ui.fragment;
 
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -152,5 +153,15 @@ public class ArtRingFragment extends BaseFragment {
     @Override
     public void reloadData() {
         loadData(true);
+    }
+
+    /** A dynamic opened from a row (request 100) comes back with its comment count and like, as in DynamicListActivity. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && resultCode != 404) {
+            intermediary.notifyItemChanged(intermediary.del_position, data.getStringExtra("comment_count"),
+                    data.getBooleanExtra("is_agreed", false));
+        }
     }
 }

@@ -109,6 +109,10 @@ public class DynamicTest {
         awaitRows(list, 2);
         assertEquals("第二条", text(row(list, 0).findViewById(R.id.tv_dynamic_content)));
         assertEquals(a, text(row(list, 0).findViewById(R.id.tv_name)));
+        row(list, 0).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("comment_count", "2").putExtra("is_agreed", true));
+        assertEquals("2", text(row(list, 0).findViewById(R.id.tv_comment_count)));
     }
 
     @Test
