@@ -7,8 +7,9 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for the PhotoPicker library's entry point (the library is not served). start opens
- * PhotoPickerActivity for result code REQUEST_CODE; the chosen paths come back under
- * KEY_SELECTED_PHOTOS.
+ * PhotoPickerActivity (a pass-through to the platform's picker) for result code REQUEST_CODE; the
+ * photos already selected and the newly chosen ones, at most the photo count, come back as paths
+ * under KEY_SELECTED_PHOTOS.
  */
 public class PhotoPicker {
 
@@ -31,7 +32,7 @@ public class PhotoPicker {
             return this;
         }
 
-        /** This stand-in has no camera entry; it lists the pictures already on the device. */
+        /** This stand-in has no camera entry; it hands on to the platform's picker. */
         public PhotoPickerBuilder setShowCamera(boolean showCamera) {
             return this;
         }

@@ -2,6 +2,8 @@ package com.app.huiyicheng.taohong.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +19,11 @@ import com.android.framework.network.volley.UIDataListener;
 import com.app.huiyicheng.taohong.AppTestRunner;
 import com.app.huiyicheng.taohong.R;
 import com.app.huiyicheng.taohong.api.AnnouncementApi;
+import com.app.huiyicheng.taohong.api.DynamicApi;
 import com.app.huiyicheng.taohong.api.UserApi;
 import com.app.huiyicheng.taohong.model.AddNoticeCategoryModel;
 import com.app.huiyicheng.taohong.model.AddNoticeModel;
+import com.app.huiyicheng.taohong.util.CommonUtil;
 import com.app.huiyicheng.taohong.util.PreferenceManager;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -35,7 +39,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Objects;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import hycsys.ArtistEndpoints;
 import hycsys.NoticeEndpoints;
 import hycsys.Store;
@@ -143,9 +149,7 @@ public class ArtistTest {
         click(talent, R.id.tv_thumbnail_push);
         ArrayList<String> photos = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            File photo = File.createTempFile("talent", ".jpg");
-            Files.write(photo.toPath(), new byte[]{1, 2, 3});
-            photos.add(photo.getPath());
+            photos.add(photo().getPath());
         }
         int request = shadowOf(talent).getNextStartedActivityForResult().requestCode;
         shadowOf(talent).callOnActivityResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
@@ -240,6 +244,82 @@ public class ArtistTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
             awaitToast(chooseRange ? "预约成功！等待艺人回复。" : "请选择演出范畴");
         }
+    }
+
+    @Test
+    public void ownCoverIsUploadedSavedAndShown() throws Exception {
+        String a = loggedIn("1");
+        PersonalHomePageActivity own = page(a);
+        click(own, R.id.modify_cover);
+        answer(own, new Intent().setData(Uri.fromFile(photo())));
+        await(() -> own.uploadImageDialog.getAlertType() == SweetAlertDialog.SUCCESS_TYPE);
+        String cover = (String) Store.user(a).get("cover_url");
+        assertTrue(cover.startsWith("http://cover-images.example/") && uploaded(cover).isFile());
+        assertEquals(cover, shown(page(a).findViewById(R.id.iv_cover)));
+    }
+
+    @Test
+    public void newAvatarIsSavedAndTheOldOneDeleted() throws Exception {
+        String a = loggedIn("1");
+        EditInfoActivity edit = launch(EditInfoActivity.class, null);
+        ArrayList<Object> avatars = new ArrayList<>(Collections.singletonList(null));
+        for (int i = 1; i <= 2; i++) {
+            click(edit, R.id.ll_avater);
+            answer(edit, new Intent().setData(Uri.fromFile(photo())));
+            answer(edit, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+            await(() -> !Objects.equals(avatars.get(avatars.size() - 1), Store.user(a).get("head_portrait_url")));
+            avatars.add(Store.user(a).get("head_portrait_url"));
+            assertTrue(uploaded(avatars.get(i)).isFile());
+        }
+        await(() -> !uploaded(avatars.get(1)).exists());
+        edit.finish();
+        assertEquals(Store.user(a).get("head_portrait_url"), CommonUtil.getUserModel(RuntimeEnvironment.getApplication()).getHead_portrait_url());
+    }
+
+    @Test
+    public void latestDynamicIsLikedOpenedAndLeadsToAllDynamics() throws Exception {
+        String a = loggedIn("1");
+        for (String text : new String[]{"旧动态", "新动态"}) {
+            boolean[] posted = {false};
+            DynamicApi.addDynamic("t", session(), text, "[]", done(posted));
+            await(() -> posted[0]);
+        }
+        loggedIn("2");
+        PersonalHomePageActivity page = page(a);
+        assertEquals("新动态", text(page, R.id.tv_dynamic_content));
+        assertEquals("0", text(page, R.id.tv_agree_count));
+        click(page, R.id.ll_agree);
+        await(() -> text(page, R.id.tv_agree_count).equals("1"));
+        click(page, R.id.ll_dynamic);
+        DynamicDetailActivity detail = awaitNext(page, DynamicDetailActivity.class);
+        await(() -> find(detail.getWindow().getDecorView(), "新动态") != null);
+        click(page, R.id.tv_more_dynamic);
+        awaitNext(page, DynamicListActivity.class);
+    }
+
+    /** Answers the picker or crop screen that the activity started for a result. */
+    private static void answer(Activity screen, Intent result) throws Exception {
+        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+    }
+
+    private static File photo() throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        return photo;
+    }
+
+    /** The file that the Tencent stand-in keeps in the app's bucket for that image URL. */
+    private static File uploaded(Object url) {
+        String id = url.toString().substring(url.toString().lastIndexOf('/') + 1);
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "tencent-upload/taohong/" + id);
+    }
+
+    /** The URL that Glide was last asked to show in the view. */
+    private static Object shown(View view) throws Exception {
+        java.lang.reflect.Field model = view.getTag().getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(view.getTag());
     }
 
     /** A performer with that nickname, logged in on the device. */
