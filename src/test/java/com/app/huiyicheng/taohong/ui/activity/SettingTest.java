@@ -51,6 +51,8 @@ public class SettingTest {
         disk.setAccessible(true);
         disk.set(null, null);
         File cache = Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication());
+        // pinned at once: loads still running from an earlier test would otherwise set it to their folder again
+        com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.get(cache, 250 * 1024 * 1024);
         FileOutputStream out = new FileOutputStream(new File(cache, "photo.0"));
         out.write(new byte[2048]);
         out.close();
