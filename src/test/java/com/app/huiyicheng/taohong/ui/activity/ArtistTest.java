@@ -107,8 +107,9 @@ public class ArtistTest {
         click(ranges, R.id.tv_add);
         EditShowRangeConditionActivity range = awaitNext(ranges, EditShowRangeConditionActivity.class);
         await(() -> {
-            click(range, R.id.rl_type);
-            return ShadowDialog.getLatestDialog() != null;
+            click(range, R.id.rl_type);   // the wheel of kinds, once they are loaded (not the loading dialog)
+            return ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.sure_height) != null;
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_height).performClick();
         click(range, R.id.rl_unit);
