@@ -60,10 +60,49 @@ public final class TestServer {
     public static String loggedIn(String userType) {
         String mobile = "138" + (10000000 + new java.util.Random().nextInt(89999999));
         hycsys.Store.addUser(mobile, hycsys.Store.md5("secret1"), userType);
+        as(mobile);
+        return mobile;
+    }
+
+    /** Puts that user of the stand-in on the device as logged in, as LoginActivity stores it. */
+    public static void as(String mobile) {
         PreferenceManager prefs = PreferenceManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         prefs.setSessionId(hycsys.Store.login(mobile));
         prefs.setUserInfo(new com.google.gson.Gson().toJson(hycsys.Store.user(mobile)));
-        return mobile;
+    }
+
+    /** The session stored on the device. */
+    public static String session() {
+        return com.app.huiyicheng.taohong.util.CommonUtil.getSession_id(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    /** Sends a request through the app's API and waits for its success. */
+    public static void call(java.util.function.Consumer<com.android.framework.network.volley.UIDataListener> request)
+            throws Exception {
+        final boolean[] done = {false};
+        request.accept(new com.android.framework.network.volley.UIDataListener() {
+            public void onSuccess(Object data) {
+                done[0] = true;
+            }
+
+            public void onFailure(int errorcode, String reason) {
+                throw new AssertionError(reason);
+            }
+        });
+        await(() -> done[0]);
+    }
+
+    /** Answers the picker or crop screen that the activity started for a result. */
+    public static void answer(final Activity screen, Intent result) throws Exception {
+        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+    }
+
+    /** A small picture file, as a picker hands one over. */
+    public static File photo() throws IOException {
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        return photo;
     }
 
     /** Runs the main looper until the condition holds (answers of the stand-in arrive there). */

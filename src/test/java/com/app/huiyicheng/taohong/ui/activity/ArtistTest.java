@@ -24,7 +24,6 @@ import com.app.huiyicheng.taohong.api.UserApi;
 import com.app.huiyicheng.taohong.model.AddNoticeCategoryModel;
 import com.app.huiyicheng.taohong.model.AddNoticeModel;
 import com.app.huiyicheng.taohong.util.CommonUtil;
-import com.app.huiyicheng.taohong.util.PreferenceManager;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -298,18 +296,6 @@ public class ArtistTest {
         awaitNext(page, DynamicListActivity.class);
     }
 
-    /** Answers the picker or crop screen that the activity started for a result. */
-    private static void answer(Activity screen, Intent result) throws Exception {
-        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-    }
-
-    private static File photo() throws Exception {
-        File photo = File.createTempFile("photo", ".jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        return photo;
-    }
-
     /** The file that the Tencent stand-in keeps in the app's bucket for that image URL. */
     private static File uploaded(Object url) {
         String id = url.toString().substring(url.toString().lastIndexOf('/') + 1);
@@ -328,10 +314,6 @@ public class ArtistTest {
         String mobile = loggedIn("1");
         Store.user(mobile).put("nickname", nickname);
         return mobile;
-    }
-
-    private static String session() {
-        return PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).getSessionId();
     }
 
     /** The artist page of that mobile, once loaded. */

@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import hycsys.Store;
@@ -41,8 +39,8 @@ public class BusinessTest {
         String b = loggedIn("2");
         EditBusinessInfoActivity edit = launch(EditBusinessInfoActivity.class, null);
         click(edit, R.id.ll_logo);
-        pick(edit, new Intent().setData(Uri.fromFile(photo())));
-        pick(edit, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        answer(edit, new Intent().setData(Uri.fromFile(photo())));
+        answer(edit, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         await(() -> String.valueOf(Store.user(b).get("logo_url")).startsWith("http://photos.example/"));
         click(edit, R.id.ll_nick_name);
         Dialog name = ShadowDialog.getLatestDialog();
@@ -143,20 +141,8 @@ public class BusinessTest {
     /** Taps the add button, picks a photo and waits for its upload. */
     private static void upload(BaseActionBarActivity screen, int add) throws Exception {
         click(screen, add);
-        pick(screen, new Intent().setData(Uri.fromFile(photo())));
+        answer(screen, new Intent().setData(Uri.fromFile(photo())));
         await(() -> screen.uploadImageDialog.getAlertType() == SweetAlertDialog.SUCCESS_TYPE);
-    }
-
-    /** Answers the picker or crop screen that the activity started for a result. */
-    private static void pick(Activity screen, Intent result) throws Exception {
-        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-    }
-
-    private static File photo() throws Exception {
-        File photo = File.createTempFile("photo", ".jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        return photo;
     }
 
     private static String snack(BaseActionBarActivity screen) {

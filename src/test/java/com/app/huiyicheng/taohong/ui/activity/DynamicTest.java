@@ -18,9 +18,7 @@ import com.app.huiyicheng.taohong.api.DynamicApi;
 import com.app.huiyicheng.taohong.model.VMDynamicListModel;
 import com.app.huiyicheng.taohong.ui.View.NineGridTestLayout;
 import com.app.huiyicheng.taohong.ui.fragment.ArtRingFragment;
-import com.app.huiyicheng.taohong.util.CommonUtil;
 import com.app.huiyicheng.taohong.util.PreferenceManager;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +33,6 @@ import java.util.concurrent.Callable;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import hycsys.MessageEndpoints;
-import hycsys.Store;
 import me.iwf.photopicker.PhotoPickerActivity;
 
 import static com.app.huiyicheng.taohong.TestServer.*;
@@ -209,17 +206,6 @@ public class DynamicTest {
         Answer<Object> posted = new Answer<>();
         DynamicApi.addDynamic("test", session(), content, "[]", posted);
         get(posted);
-    }
-
-    /** Puts that user on the device as logged in. */
-    private static void as(String mobile) {
-        PreferenceManager prefs = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setSessionId(Store.login(mobile));
-        prefs.setUserInfo(new Gson().toJson(Store.user(mobile)));
-    }
-
-    private static String session() {
-        return CommonUtil.getSession_id(RuntimeEnvironment.getApplication());
     }
 
     private static Callable<Boolean> succeeded(final SendDynamicActivity send) {

@@ -13,7 +13,6 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.android.framework.network.volley.UIDataListener;
 import com.android.uilib.widget.dragLayout.ModelPagerAdapter;
 import com.app.huiyicheng.taohong.AppTestRunner;
 import com.app.huiyicheng.taohong.R;
@@ -23,7 +22,6 @@ import com.app.huiyicheng.taohong.ui.View.NineImageView;
 import com.app.huiyicheng.taohong.ui.View.RollView;
 import com.app.huiyicheng.taohong.ui.adpater.DynamicImageAdapter;
 import com.app.huiyicheng.taohong.model.PicturesModel;
-import com.app.huiyicheng.taohong.util.CommonUtil;
 import com.app.huiyicheng.taohong.util.PreferenceManager;
 import com.daimajia.slider.library.SliderLayout;
 
@@ -38,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.function.Consumer;
 
 import hycsys.Store;
 import hycsys.TopicEndpoints;
@@ -264,24 +261,5 @@ public class HomeTest {
 
     private static String text(View parent, int id) {
         return text(parent.findViewById(id));
-    }
-
-    private static String session() {
-        return CommonUtil.getSession_id(RuntimeEnvironment.getApplication());
-    }
-
-    /** Sends a request through the app's API and waits for its success. */
-    private static void call(Consumer<UIDataListener> request) throws Exception {
-        boolean[] done = {false};
-        request.accept(new UIDataListener() {
-            public void onSuccess(Object data) {
-                done[0] = true;
-            }
-
-            public void onFailure(int errorcode, String reason) {
-                throw new AssertionError(reason);
-            }
-        });
-        await(() -> done[0]);
     }
 }

@@ -8,29 +8,22 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.TestWallet;
-import com.android.framework.network.volley.UIDataListener;
 import com.android.uilib.widget.dragLayout.ModelPagerAdapter;
 import com.app.huiyicheng.taohong.AppTestRunner;
 import com.app.huiyicheng.taohong.R;
 import com.app.huiyicheng.taohong.api.AnnouncementApi;
 import com.app.huiyicheng.taohong.api.FlowApi;
 import com.app.huiyicheng.taohong.api.OrderApi;
-import com.app.huiyicheng.taohong.util.CommonUtil;
-import com.app.huiyicheng.taohong.util.PreferenceManager;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.Consumer;
 
 import hycsys.NoticeEndpoints;
 import hycsys.OrderEndpoints;
-import hycsys.Store;
 
 import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
@@ -142,32 +135,6 @@ public class OrderTest {
 
     private String status() {
         return (String) OrderEndpoints.ordersOfArtist(a).get(0).get("status");
-    }
-
-    /** Puts that user on the device as logged in. */
-    private static void as(String mobile) {
-        PreferenceManager prefs = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
-        prefs.setSessionId(Store.login(mobile));
-        prefs.setUserInfo(new Gson().toJson(Store.user(mobile)));
-    }
-
-    private static String session() {
-        return CommonUtil.getSession_id(RuntimeEnvironment.getApplication());
-    }
-
-    /** A request through the app's API, until it succeeds. */
-    private static void call(Consumer<UIDataListener> request) throws Exception {
-        boolean[] done = {false};
-        request.accept(new UIDataListener() {
-            public void onSuccess(Object data) {
-                done[0] = true;
-            }
-
-            public void onFailure(int errorcode, String reason) {
-                throw new AssertionError(reason);
-            }
-        });
-        await(() -> done[0]);
     }
 
     private static String text(Activity screen, int id) {
