@@ -153,8 +153,9 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
                     hiddenKeyboard();
                     String keyWord = et_search.getText().toString();
                     // The duplicate check uses the list loaded at start, so a keyword typed twice
-                    // in one visit is appended twice. The raw, untrimmed text is what gets saved.
-                    if (!TextUtils.isEmpty(search_history)){
+                    // in one visit is appended twice. The raw, untrimmed text is what gets saved; an empty one is not.
+                    if (TextUtils.isEmpty(keyWord)) {
+                    } else if (!TextUtils.isEmpty(search_history)){
                         if (!searchHistory.contains(keyWord)) {
                             search_history += "," + keyWord;
                             preferenceManager.setSearchHistory(search_history);
@@ -164,8 +165,7 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
                         preferenceManager.setSearchHistory(search_history);
                     }
 
-                    // Empty input still reaches the history code above, but only non-empty input
-                    // opens a result screen.
+                    // Only non-empty input opens a result screen.
                     if (!TextUtils.isEmpty(keyWord)) {
                         keyWord = keyWord.trim();
                         Bundle bundle = new Bundle();

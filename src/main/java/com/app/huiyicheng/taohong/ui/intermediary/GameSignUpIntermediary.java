@@ -90,7 +90,7 @@ public class GameSignUpIntermediary implements IRecyclerViewIntermediary {
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup viewGroup, int type) {
-        return new UserViewHolder(LayoutInflater.from(context).inflate(R.layout.item_sign_up_game_user, null));
+        return new UserViewHolder(LayoutInflater.from(context).inflate(R.layout.item_sign_up_game_user, viewGroup, false));
     }
 
     @Override

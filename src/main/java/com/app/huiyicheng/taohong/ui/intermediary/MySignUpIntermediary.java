@@ -102,10 +102,10 @@ public class MySignUpIntermediary implements IRecyclerViewIntermediary {
         // one kind of holder.
         if (fragment_type == 1)
         {
-            View view = LayoutInflater.from(context).inflate(R.layout.item_notice_wait_order,null);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_notice_wait_order, parent, false);
             viewHolder = new WaitOrderViewHolder(view);
         } else {
-            View view = LayoutInflater.from(context).inflate(R.layout.item_my_sign_up,null);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_my_sign_up, parent, false);
             viewHolder = new OrderedViewHolder(view);
         }
 

@@ -98,7 +98,7 @@ public class NoticeListIntermediary implements IRecyclerViewIntermediary{
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup viewGroup, int i) {
 
-        return new NoticeViewHolder(LayoutInflater.from(context).inflate(R.layout.item_notice,null));
+        return new NoticeViewHolder(LayoutInflater.from(context).inflate(R.layout.item_notice, viewGroup, false));
     }
 
     @Override

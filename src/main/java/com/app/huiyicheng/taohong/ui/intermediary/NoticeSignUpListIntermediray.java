@@ -82,7 +82,7 @@ public class NoticeSignUpListIntermediray implements IRecyclerViewIntermediary{
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup viewGroup, int i) {
-        return new UserViewHolder(LayoutInflater.from(context).inflate(R.layout.item_sign_up_notice,null));
+        return new UserViewHolder(LayoutInflater.from(context).inflate(R.layout.item_sign_up_notice, viewGroup, false));
     }
 
     @Override

@@ -83,7 +83,7 @@ public class OrderIntermediary implements IRecyclerViewIntermediary {
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType) {
-        return new OrderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_order,null));
+        return new OrderViewHolder(LayoutInflater.from(context).inflate(R.layout.item_order, parent, false));
     }
 
     @Override

@@ -109,7 +109,7 @@ public class SearchResultArtIntermediary implements IRecyclerViewIntermediary {
         List<UserShowRangeModel> userShowRangeModels = baseUserModel.getSpecialty();
         // Builds "city/specialty1、specialty2". For example, city X with specialties A and B gives
         // "X/A、B". With no specialties it gives "X/".
-        String dec = city + "/";
+        String dec = (city == null ? "" : city) + "/";
         if (userShowRangeModels != null) {
             for (int i = 0; i < userShowRangeModels.size(); i++) {
                 if (i == 0) {

@@ -98,8 +98,8 @@ public class SearchResultNoticeIntemediary implements IRecyclerViewIntermediary{
         final String id = model.getId();
         List<SearchResultNoticeModel.SpecialtyBean> userShowRangeModels = model.getSpecialty();
         // The second line reads as city, a slash, then specialty names joined by the Chinese
-        // enumeration comma, such as "city/a、b". A null city prints as "null".
-        String dec = city + "/";
+        // enumeration comma, such as "city/a、b". A null city prints as nothing.
+        String dec = (city == null ? "" : city) + "/";
         if (userShowRangeModels != null) {
             for (int i = 0; i < userShowRangeModels.size(); i++) {
                 if (i == 0) {

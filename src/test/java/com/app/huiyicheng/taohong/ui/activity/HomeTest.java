@@ -130,9 +130,12 @@ public class HomeTest {
         String artist = performer("歌手" + word);
         announce("招募" + word);
         SearchResultActivity result = search(launch(SearchActivity.class, null), word);
-        assertRed(row(results(result, 0), 0), word);
+        View announcement = row(results(result, 0), 0);
+        assertRed(announcement, word);
         View found = row(results(result, 1), 0);
         assertRed(found, word);
+        assertEquals("/", text(found, R.id.tv_location));   // neither has a city
+        assertTrue(text(announcement, R.id.tv_location).startsWith("/"));
         found.performClick();
         assertEquals(artist, opened(result, PersonalHomePageActivity.class).getStringExtra("mobile"));
 
@@ -144,9 +147,10 @@ public class HomeTest {
             await(() -> page.findViewById(R.id.listview_empty_text) != null);
             assertTrue(text(page, R.id.listview_empty_text).startsWith("暂无数据"));
         }
-        assertEquals(word + "," + nothing, prefs.getSearchHistory());
 
         SearchActivity search = launch(SearchActivity.class, null);
+        enter(search);   // an empty field: nothing stored
+        assertEquals(word + "," + nothing, prefs.getSearchHistory());
         assertEquals(Arrays.asList(word, nothing), texts((AdapterView<?>) search.findViewById(R.id.lv_history)));
         AdapterView<?> hot = (AdapterView<?>) search.findViewById(R.id.hot_grid);
         await(() -> hot.getAdapter() != null);

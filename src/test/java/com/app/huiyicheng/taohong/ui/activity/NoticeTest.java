@@ -86,6 +86,7 @@ public class NoticeTest {
 
         MyNoticeActivity mine = launch(MyNoticeActivity.class, null);
         await(() -> shows(list(mine), "婚礼主持" + tag));
+        assertEquals(1080, list(mine).getChildAt(0).getWidth());   // rows fill the width
     }
 
     @Test
@@ -96,6 +97,7 @@ public class NoticeTest {
         performer();
         ActiveActivity active = launch(ActiveActivity.class, null);
         await(() -> shows(list(active), "包吃" + tag) && shows(list(active), "不包" + tag));
+        assertEquals(1080, list(active).getChildAt(0).getWidth());   // rows fill the width
 
         ((ViewGroup) active.findViewById(R.id.top_fliter)).getChildAt(3).performClick();
         View filter = popup().getContentView();
@@ -118,6 +120,7 @@ public class NoticeTest {
 
         MySignUpActivity mine = launch(MySignUpActivity.class, null);
         await(() -> shows(list(mine), "招聘" + tag));
+        assertEquals(1080, list(mine).getChildAt(0).getWidth());   // rows fill the width
     }
 
     @Test
@@ -142,6 +145,7 @@ public class NoticeTest {
         assertEquals(0, list(signUps).getAdapter().getItemCount());
         chooseCategory(signUps, 2);      // 主持: the performer
         await(() -> list(signUps).getAdapter().getItemCount() == 1);
+        assertEquals(1080, list(signUps).getChildAt(0).getWidth());   // rows fill the width
 
         click(detail, R.id.tv_close);
         dialogClick(cn.pedant.SweetAlert.R.id.confirm_button);
@@ -192,6 +196,7 @@ public class NoticeTest {
         click(match, R.id.btn_match_sign_up_list);
         GameSignUpListActivity ranking = awaitNext(match, GameSignUpListActivity.class);
         await(() -> list(ranking).getChildCount() > 0);
+        assertEquals(1080, list(ranking).getChildAt(0).getWidth());   // rows fill the width
         TextView vote = (TextView) list(ranking).getChildAt(0).findViewById(R.id.tv_vote);
         vote.performClick();
         awaitToast("投票成功～");

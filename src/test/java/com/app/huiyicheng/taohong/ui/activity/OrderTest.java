@@ -70,6 +70,7 @@ public class OrderTest {
         for (String party : new String[]{b, a}) {
             as(party);
             View row = row(myOrders(0), 0);
+            assertEquals(480, row.getWidth());   // the row fills the list
             assertEquals("支付定金", text(row, R.id.tv_status));
             assertEquals("￥120", text(row, R.id.tv_price));
         }
