@@ -2,11 +2,17 @@
  * Stand-in for the app's server (hyc-sys): the message centre (NoticeApi). Each user has three lists of messages,
  * 1 order, 2 system, 3 dynamic, newest first, which other areas fill through add(); a message carries the type and
  * relation_id the app reads to open the screen it names (DYNAMIC: the dynamic's id; RESERVATION: the booking; ...).
+ * The system list also holds the operator's notices, computed from its content: a TOPIC per topic (with its page's
+ * url) at the topic's time and a MATCH per match at its begin_time.
  */
 package hycsys;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -79,10 +85,42 @@ public class MessageEndpoints {
         HycServer.on(path, call -> {
             Map<String, Object> me = call.user();
             synchronized (MessageEndpoints.class) {
-                List<Map<String, Object>> all = lists.getOrDefault(me.get("mobile") + "/" + noticeType,
-                        new ArrayList<>());
+                List<Map<String, Object>> all = new ArrayList<>(lists.getOrDefault(me.get("mobile") + "/" + noticeType,
+                        new ArrayList<>()));
+                if (noticeType == SYSTEM) {
+                    all.addAll(operatorNotices(call.base()));
+                    all.sort(Comparator.comparing((Map<String, Object> m) -> (String) m.get("create_time")).reversed());
+                }
                 return page("notice", all, call.param("currentPage"));
             }
         });
+    }
+
+    /** The operator's notices: a TOPIC for each topic and a MATCH for each match of the data file. */
+    private static List<Map<String, Object>> operatorNotices(String base) {
+        List<Map<String, Object>> notices = new ArrayList<>();
+        for (JsonObject topic : TopicEndpoints.topics(null, base)) {
+            notices.add(notice("topic" + topic.get("id").getAsString(), "TOPIC", topic.get("id").getAsString(),
+                    topic.get("url").getAsString(), "演艺专题" + topic.get("number").getAsString() + "："
+                            + topic.get("title").getAsString(), topic.get("create_time").getAsString()));
+        }
+        for (JsonElement element : Store.data("match").getAsJsonArray()) {
+            JsonObject match = element.getAsJsonObject();
+            notices.add(notice("match" + match.get("id").getAsString(), "MATCH", match.get("id").getAsString(), null,
+                    match.get("title").getAsString() + "开始报名啦", match.get("begin_time").getAsString() + " 00:00:00"));
+        }
+        return notices;
+    }
+
+    private static Map<String, Object> notice(String id, String type, String relationId, String url, String content,
+                                              String time) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("id", id);
+        message.put("content", content);
+        message.put("create_time", time);
+        message.put("type", type);
+        message.put("relation_id", relationId);
+        message.put("url", url);
+        return message;
     }
 }

@@ -3,6 +3,7 @@
  * user's own lists of them (UserApi: my announcements, my sign-ups). What a user publishes is kept in memory with
  * its recruit rows (each row has its own id); lists filter and page what was stored, the detail reports the viewer's
  * sign-up, a sign-up names a row and is listed by the row's specialty, the poster closes, anyone logged in reports.
+ * Publishing tells the publisher in a system message (ANNOUNCEMENT) that the announcement is out.
  */
 package hycsys;
 
@@ -163,6 +164,8 @@ public class NoticeEndpoints {
         notice.put("create_time", now());
         notice.put("sign_ups", new ArrayList<Map<String, Object>>());
         notices.add(notice);
+        MessageEndpoints.add((String) user.get("mobile"), MessageEndpoints.SYSTEM, "ANNOUNCEMENT", (String) notice.get("id"),
+                null, "您的通告“" + title + "”已发布");
         return Collections.singletonMap("id", notice.get("id"));
     }
 

@@ -1,6 +1,7 @@
 package com.app.huiyicheng.taohong.ui.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -42,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Announcements and matches: publish, browse and filter, sign up, sign-up list, close, report, vote. */
+/** Announcements and matches: publish, browse and filter, sign up, sign-up list, close, report, vote, system notices. */
 @RunWith(AppTestRunner.class)
 public class NoticeTest {
     private final String tag = "" + System.nanoTime();
@@ -203,7 +205,39 @@ public class NoticeTest {
         assertTrue(shows(list(ranking), "已投票") && shows(list(ranking), "1票"));
     }
 
+    @Test
+    public void systemNoticesOfAnnouncementsMatchAndTopicsOpenTheirScreens() throws Exception {
+        String session = business();
+        String first = publish(session, "首场" + tag, "");
+        String second = publish(session, "次场" + tag, "");
+        PreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setIsFirstUseApp(false);
+        MainActivity main = launch(MainActivity.class, null);
+        click(main, R.id.tv_msg);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);     // 系统通知
+        MsgListActivity system = awaitNext(main, MsgListActivity.class);
+        await(() -> list(system).getChildCount() == 6);
+        String[] titles = {"您的通告“次场" + tag + "”已发布", "您的通告“首场" + tag + "”已发布", "才艺之星大赛开始报名啦",
+                "演艺专题第3期：舞台背后的故事", "演艺专题第2期：演出市场新动向", "演艺专题第1期：才艺达人秀"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) list(system).getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+        }
+        assertEquals(second, tap(system, 0, NoticeDetialActivity.class).getStringExtra("announcement_id"));
+        assertEquals(first, tap(system, 1, NoticeDetialActivity.class).getStringExtra("announcement_id"));
+        assertEquals("1", tap(system, 2, MatchDetailActivity.class).getStringExtra("id"));
+        Intent topic = tap(system, 3, LinkActivity.class);
+        assertEquals("3", topic.getStringExtra("topic_id"));
+        assertTrue(topic.getStringExtra("url").endsWith("/hyc-sys/topic/detail.htm?id=3"));
+    }
+
     // ---- steps
+
+    /** Taps a message row; returns the screen it starts, checked to be of that class. */
+    private static Intent tap(MsgListActivity messages, int position, Class<?> screen) {
+        list(messages).getChildAt(position).findViewById(R.id.rl_msg).performClick();
+        Intent started = shadowOf(messages).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
+    }
 
     /** A business user logged in on the device; returns the session. */
     private static String business() {
