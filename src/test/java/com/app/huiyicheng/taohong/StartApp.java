@@ -3,6 +3,7 @@ package com.app.huiyicheng.taohong;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.app.huiyicheng.taohong.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -27,6 +29,7 @@ import static com.app.huiyicheng.taohong.TestServer.*;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")   // a phone of 720 x 1280 px
 public class StartApp {
 
     @Test
@@ -45,6 +48,11 @@ public class StartApp {
             long until = System.currentTimeMillis() + 1000; // the tab's first answers from the stand-in
             await(() -> System.currentTimeMillis() > until);
             show(main, "2-tab-" + (i + 1));
+            if (tabs[i] == R.id.tv_tab_add) {   // the "+" dialog's own window, its icons fanned out
+                View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("add"))
+                        .getDialog().getWindow().getDecorView();
+                draw(dialog, dialog.getWidth(), dialog.getHeight(), "2-tab-3-dialog (dialog)", "2-tab-3-dialog");
+            }
         }
         show(launch(MainActivity.class, null), "3-main-second-start");
     }
@@ -55,10 +63,14 @@ public class StartApp {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
+        draw(root, 720, 1280, name + " (" + activity.getClass().getSimpleName() + ")", name);
+    }
+
+    private static void draw(View root, int width, int height, String title, String name) throws Exception {
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
-        System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "):" + texts);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        System.out.println("== " + title + ":" + texts);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screens");
         dir.mkdirs();

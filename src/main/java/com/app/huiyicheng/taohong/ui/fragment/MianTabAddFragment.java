@@ -1,5 +1,9 @@
 package com.app.huiyicheng.taohong.ui.fragment;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -10,12 +14,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
-import android.view.animation.ScaleAnimation;
-import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.app.huiyicheng.taohong.R;
@@ -32,37 +33,32 @@ import com.app.huiyicheng.taohong.util.CommonUtil;
  */
 public class MianTabAddFragment extends DialogFragment implements View.OnClickListener {
     private ImageView iv_1, iv_2, iv_3;
-    private TranslateAnimation leftOut, rightOut, leftIn, rightIn;
-    private ScaleAnimation scaleOut, scaleIn;
-    private AnimationSet leftSetOut, leftSetIn, rightSetOut, rightSetIn;
+    private AnimatorSet leftSetOut, leftSetIn, rightSetOut, rightSetIn;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = inflater.inflate(R.layout.fragment_send_dynamic_or_tonggao, null);
+        // inflated into a parent, so the window takes the layout's size and the icons fan out inside it
+        View view = inflater.inflate(R.layout.fragment_send_dynamic_or_tonggao, new FrameLayout(getContext()));
         iv_1 = (ImageView) view.findViewById(R.id.iv_1);
         iv_2 = (ImageView) view.findViewById(R.id.iv_2);
         iv_3 = (ImageView) view.findViewById(R.id.iv_3);
         iv_1.setOnClickListener(this);
         iv_2.setOnClickListener(this);
-        // Passing true makes every animation in a set share the set's interpolator, so the
-        // overshoot or deceleration set below applies to both the move and the scale.
-        leftSetOut = new AnimationSet(true);
-        rightSetOut = new AnimationSet(true);
-        leftSetIn = new AnimationSet(true);
-        rightSetIn = new AnimationSet(true);
-        // Out moves shift 200 pixels up and to the side (left negative, right positive); the in
-        // moves are the exact reverse, so the icon lands back where the layout put it.
-        leftOut = new TranslateAnimation(0, -200, 0, -200);
-        rightOut = new TranslateAnimation(0, 200, 0, -200);
-        leftIn = new TranslateAnimation(-200, 0, -200, 0);
-        rightIn = new TranslateAnimation(200, 0, -200, 0);
-        // The last two arguments place the scale pivot at (1, 1) in absolute pixels, near the
-        // top-left corner, so the icon grows toward the lower right, from 1x to 1.4x.
-        scaleOut = new ScaleAnimation(1, 1.4f, 1, 1.4f, 1, 1);
-        scaleIn = new ScaleAnimation(1.4f, 1, 1.4f, 1, 1, 1);
+        // Out moves shift 200 pixels up and to the side (left negative, right positive) and scale
+        // from 1x to 1.4x; the in moves go back, so the icon lands where the layout put it. The
+        // views themselves move, so each icon is tapped where it is drawn. The scale pivot is
+        // (1, 1) in pixels, near the top-left corner, so the icon grows toward the lower right.
+        iv_1.setPivotX(1);
+        iv_1.setPivotY(1);
+        iv_2.setPivotX(1);
+        iv_2.setPivotY(1);
+        leftSetOut = move(iv_1, -200, -200, 1.4f);
+        rightSetOut = move(iv_2, 200, -200, 1.4f);
+        leftSetIn = move(iv_1, 0, 0, 1);
+        rightSetIn = move(iv_2, 0, 0, 1);
 
         leftSetIn.setInterpolator(new DecelerateInterpolator());
         leftSetOut.setInterpolator(new OvershootInterpolator());
@@ -72,30 +68,13 @@ public class MianTabAddFragment extends DialogFragment implements View.OnClickLi
         leftSetOut.setDuration(500);
         rightSetIn.setDuration(500);
         rightSetOut.setDuration(500);
-        // Without fill-after the icons would snap back to their layout position once each 500 ms
-        // animation ends.
-        leftSetIn.setFillAfter(true);
-        leftSetOut.setFillAfter(true);
-        rightSetIn.setFillAfter(true);
-        rightSetOut.setFillAfter(true);
-
-        leftSetOut.addAnimation(leftOut);
-        leftSetOut.addAnimation(scaleOut);
-        leftSetIn.addAnimation(leftIn);
-        leftSetIn.addAnimation(scaleIn);
-        rightSetOut.addAnimation(rightOut);
-        // scaleOut is shared by both out sets, and scaleIn by both in sets, so changing one of
-        // them changes both icons.
-        rightSetOut.addAnimation(scaleOut);
-        rightSetIn.addAnimation(rightIn);
-        rightSetIn.addAnimation(scaleIn);
 
         // The right icon starts 200 ms after the left, which staggers the fan-out.
-        iv_1.startAnimation(leftSetOut);
+        leftSetOut.start();
         iv_2.postDelayed(new Runnable() {
             @Override
             public void run() {
-                iv_2.startAnimation(rightSetOut);
+                rightSetOut.start();
             }
         }, 200);
         // Tapping iv_3 plays the return animations in the reverse order, right first and left 200
@@ -103,33 +82,31 @@ public class MianTabAddFragment extends DialogFragment implements View.OnClickLi
         iv_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                iv_2.startAnimation(rightSetIn);
+                rightSetIn.start();
                 iv_1.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        iv_1.startAnimation(leftSetIn);
+                        leftSetIn.start();
                     }
                 }, 200);
             }
         });
         // the dialog closes once the left icon has animated back in
-        leftSetIn.setAnimationListener(new Animation.AnimationListener() {
+        leftSetIn.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationStart(Animation animation) {
-
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
+            public void onAnimationEnd(Animator animation) {
                 MianTabAddFragment.this.dismiss();
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-
             }
         });
         return view;
+    }
+
+    /** Moves the icon by (x, y) from where the layout put it and scales it, both at once. */
+    private static AnimatorSet move(View icon, float x, float y, float scale) {
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(icon, "translationX", x), ObjectAnimator.ofFloat(icon, "translationY", y),
+                ObjectAnimator.ofFloat(icon, "scaleX", scale), ObjectAnimator.ofFloat(icon, "scaleY", scale));
+        return set;
     }
 
     @Override
@@ -149,11 +126,11 @@ public class MianTabAddFragment extends DialogFragment implements View.OnClickLi
      * leftSetIn listener.
      */
     public void starAnimatBeforDismiss() {
-        iv_2.startAnimation(rightSetIn);
+        rightSetIn.start();
         iv_1.postDelayed(new Runnable() {
             @Override
             public void run() {
-                iv_1.startAnimation(leftSetIn);
+                leftSetIn.start();
             }
         }, 200);
     }

@@ -1,6 +1,7 @@
 package com.app.huiyicheng.taohong.ui.fragment;
 
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,13 +14,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static com.app.huiyicheng.taohong.TestServer.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The me tab and the centre "+" of the main screen. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "xhdpi")   // a phone's density: the icons fan out 200 px
 public class MeTabTest {
     private MainActivity main;
 
@@ -40,13 +44,31 @@ public class MeTabTest {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Taps an icon of the "+" dialog and returns the screen it opened. */
+    /** Taps "+", lets the icons fan out and touches the dialog's window where the icon is drawn. */
     private String publish(int icon) {
-        click(main, R.id.tv_tab_add);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        DialogFragment add = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("add");
-        add.getView().findViewById(icon).performClick();
+        touch(fan(), icon);
         return opened();
+    }
+
+    private DialogFragment fan() {
+        click(main, R.id.tv_tab_add);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("add");
+    }
+
+    /** A touch (down, up) on the dialog's window at the centre of where the icon is drawn. */
+    static void touch(DialogFragment dialog, int icon) {
+        View window = dialog.getDialog().getWindow().getDecorView(), view = dialog.getView().findViewById(icon);
+        float[] centre = {view.getWidth() / 2f, view.getHeight() / 2f};
+        view.getMatrix().mapPoints(centre);
+        int[] parent = new int[2];
+        ((View) view.getParent()).getLocationInWindow(parent);
+        float x = parent[0] + view.getLeft() + centre[0], y = parent[1] + view.getTop() + centre[1];
+        assertTrue(x > 0 && y > 0 && x < window.getWidth() && y < window.getHeight());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -56,6 +78,18 @@ public class MeTabTest {
         click(main, R.id.ll_my_order);
         assertEquals(ToLoginDialogActivity.class.getName(), opened());
         assertEquals(ToLoginDialogActivity.class.getName(), publish(R.id.iv_2));
+    }
+
+    @Test
+    public void closeOfThePlusDialogBringsTheIconsBackAndClosesIt() {
+        main = launch(MainActivity.class, null);
+        DialogFragment add = fan();
+        View left = add.getView().findViewById(R.id.iv_1);
+        assertEquals(-200f, left.getTranslationX(), 0);
+        touch(add, R.id.iv_3);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0f, left.getTranslationX(), 0);
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("add"));
     }
 
     @Test
