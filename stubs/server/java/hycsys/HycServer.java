@@ -4,6 +4,9 @@
  * network layer reads: {"code":0,"msg":"","data":...}; a refusal has code 1 (or 1003 for an unknown session) and
  * a readable msg. Each area of the app registers its endpoints from its own class hycsys.<Area>Endpoints, found
  * at start, whose static register() calls HycServer.on(path, endpoint); shared users and sessions live in Store.
+ * It also stands in for the photo store's hosts (PHOTO_HOSTS) when a client uses it as its HTTP proxy: GET
+ * http://<photo host>/<file id> answers the file that the upload stand-in stored under that id in a bucket folder
+ * of the system property upload.store.dir, or 404 for an id never uploaded or deleted.
  */
 package hycsys;
 
@@ -12,6 +15,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,13 +24,18 @@ import java.net.InetSocketAddress;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -92,6 +101,10 @@ public class HycServer {
         }
     }
 
+    /** The image hosts that the app builds photo addresses on, followed by the file id. */
+    private static final Set<String> PHOTO_HOSTS = new HashSet<>(Arrays.asList("images.example", "photos.example",
+            "cover-images.example", "image-bucket.example", "image-host.example", "bucket-000000000.photos.cdn.example"));
+
     private static final Map<String, Endpoint> routes = new HashMap<>();
     private static final Gson gson = new GsonBuilder().serializeNulls().create();
     private static HttpServer server;
@@ -130,6 +143,10 @@ public class HycServer {
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
+        if (PHOTO_HOSTS.contains(exchange.getRequestHeaders().getFirst("Host"))) {
+            photo(exchange);
+            return;
+        }
         int status = 200;
         String contentType = "application/json; charset=utf-8";
         String body;
@@ -168,6 +185,30 @@ public class HycServer {
         }
         byte[] bytes = body.getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Answers the stored file of the path's file id, from any bucket folder of upload.store.dir, or 404. */
+    private static void photo(HttpExchange exchange) throws IOException {
+        String id = exchange.getRequestURI().getPath().substring(1);
+        File[] buckets = new File(System.getProperty("upload.store.dir", "")).listFiles(File::isDirectory);
+        byte[] bytes = null;
+        for (File bucket : buckets == null ? new File[0] : buckets) {
+            if (!id.isEmpty() && new File(bucket, id).isFile()) {
+                bytes = Files.readAllBytes(new File(bucket, id).toPath());
+            }
+        }
+        int status = bytes == null ? 404 : 200;
+        String contentType = "text/plain; charset=utf-8";
+        if (bytes == null) {
+            bytes = ("no such photo: " + id).getBytes("UTF-8");
+        } else {
+            contentType = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes));
+        }
+        exchange.getResponseHeaders().set("Content-Type", contentType == null ? "application/octet-stream" : contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

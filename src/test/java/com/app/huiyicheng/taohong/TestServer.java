@@ -2,6 +2,9 @@ package com.app.huiyicheng.taohong;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -28,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the server stand-in once on a free port and points the app at it; small steps a test takes as a user would.
+ * Starts the server stand-in once on a free port and points the app at it, and the photo hosts through it (as HTTP
+ * proxy, serving the upload stand-in's folder); small steps a test takes as a user would.
  */
 public final class TestServer {
 
@@ -42,6 +48,11 @@ public final class TestServer {
         }
         String url = "http://127.0.0.1:" + port;
         System.setProperty(VolleyNet.SERVER_PROPERTY, url);
+        System.setProperty("http.proxyHost", "127.0.0.1");   // the photo hosts; loopback addresses stay direct
+        System.setProperty("http.proxyPort", "" + port);
+        if (System.getProperty("upload.store.dir") == null) {
+            System.setProperty("upload.store.dir", Files.createTempDirectory("hyc-photos").toString());
+        }
         // the stored session and user live in a singleton bound to the first test's application
         try {
             Field field = PreferenceManager.class.getDeclaredField("mPreferencemManager");
@@ -98,11 +109,33 @@ public final class TestServer {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
     }
 
-    /** A small picture file, as a picker hands one over. */
-    public static File photo() throws IOException {
+    /** A small picture file of one colour, as a picker hands one over. */
+    public static File photo(int color) throws IOException {
         File photo = File.createTempFile("photo", ".jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
         return photo;
+    }
+
+    /** A small blue picture file. */
+    public static File photo() throws IOException {
+        return photo(Color.BLUE);
+    }
+
+    /**
+     * The colour at the middle of what the view draws once a cross-fade has run (under GraphicsMode NATIVE), each
+     * channel rounded to 0 or 255 (JPEG shifts them a little).
+     */
+    public static int drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        view.draw(new Canvas(bitmap));
+        int color = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return Color.rgb(Color.red(color) / 128 * 255, Color.green(color) / 128 * 255, Color.blue(color) / 128 * 255);
     }
 
     /** Runs the main looper until the condition holds (answers of the stand-in arrive there). */

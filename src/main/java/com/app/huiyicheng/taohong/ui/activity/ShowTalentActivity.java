@@ -339,8 +339,9 @@ public class ShowTalentActivity extends BaseActionBarActivity implements View.On
     }
 
     /**
-     * Deletes the ids the adapter reports as selected. On success it reloads from page 1 and
-     * leaves select mode, and the handler dismisses the progress bar once the reload arrives.
+     * Deletes the ids the adapter reports as selected, and on success their files in the photo
+     * store. On success it reloads from page 1 and leaves select mode, and the handler dismisses
+     * the progress bar once the reload arrives.
      */
     private void delete() {
         showProgressBar();
@@ -349,6 +350,11 @@ public class ShowTalentActivity extends BaseActionBarActivity implements View.On
         UserApi.deleteShowTalentList(ShowTalentActivity.class.getSimpleName(), session_id, FrameJsonParse.objectToJsonString(imageModel), new UIDataListener() {
             @Override
             public void onSuccess(Object data) {
+                delFileids = new ArrayList<>(adpter.getSelectedFilIds());
+                delIndex = 0;
+                for (String fileid : delFileids) {
+                    upLoadImageUtil.getDeleteImgSignAndDelete(fileid, handler);
+                }
                 ShowTalentActivity.this.loadData(true);
                 ToastUtil.showMessageShort(ShowTalentActivity.this, "删除成功");
                 isSelectble = false;

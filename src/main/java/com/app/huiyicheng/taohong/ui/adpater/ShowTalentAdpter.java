@@ -301,9 +301,8 @@ public class ShowTalentAdpter extends BaseExpandableListAdapter {
                                 // selectedId and selectedFilIds are appended in step, so a
                                 // duplicate id can be added if the same model reaches here twice.
                                 selectedId.add(showTelentModel.getId());
-                                // The file id is the high-res URL with the fixed host prefix cut
-                                // off; a URL shorter than the prefix makes substring throw.
-                                String fileid = url_high.substring("http://bucket-000000000.photos.cdn.example/".length(), url_high.length());
+                                // The file id is the high-res URL's last path segment.
+                                String fileid = url_high.substring(url_high.lastIndexOf('/') + 1);
                                 selectedFilIds.add(fileid);
                                 // The counter shows the size of the file-id list, not the id list.
                                 context.tv_select_count.setText("已选择" + selectedFilIds.size() + "照片");
@@ -315,7 +314,7 @@ public class ShowTalentAdpter extends BaseExpandableListAdapter {
                                 if (selectedId.contains(showTelentModel.getId())) {
                                     selectedId.remove(showTelentModel.getId());
                                 }
-                                String fileid = url_high.substring("http://bucket-000000000.photos.cdn.example/".length(), url_high.length());
+                                String fileid = url_high.substring(url_high.lastIndexOf('/') + 1);
 
                                 if (selectedFilIds.contains(fileid)) {
 

@@ -3,6 +3,7 @@ package com.app.huiyicheng.taohong.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,12 +32,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.Objects;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -142,27 +147,31 @@ public class ArtistTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void talentPhotosAreAddedAndOneRemoved() throws Exception {
         String a = loggedIn("1");
         ShowTalentActivity talent = launch(ShowTalentActivity.class, new Intent().putExtra("mobile", a));
         click(talent, R.id.tv_thumbnail_push);
         ArrayList<String> photos = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            photos.add(photo().getPath());
+        for (int color : new int[]{Color.RED, Color.GREEN}) {
+            photos.add(photo(color).getPath());
         }
         int request = shadowOf(talent).getNextStartedActivityForResult().requestCode;
         shadowOf(talent).callOnActivityResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
         await(() -> photos(talent) == 2);
+        List<String> deleted = ArtistEndpoints.talentUrls(a);
         click(talent, R.id.tv_select);
         GridView grid = grid(talent);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_image).performClick();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_image).performClick();   // the newest, green
         click(talent, R.id.tv_select_count);
         await(() -> photos(talent) == 1);
-        assertEquals(1, ArtistEndpoints.talentUrls(a).size());
+        deleted.removeAll(ArtistEndpoints.talentUrls(a));
+        await(() -> ((HttpURLConnection) new URL(deleted.get(0)).openConnection()).getResponseCode() == 404);
 
         loggedIn("2");
-        PersonalHomePageActivity page = page(a);
-        assertEquals(1, ((RecyclerView) page.findViewById(R.id.img_recylerView)).getAdapter().getItemCount());
+        RecyclerView thumbnails = page(a).findViewById(R.id.img_recylerView);
+        assertEquals(1, thumbnails.getAdapter().getItemCount());
+        await(() -> drawn(thumbnails.getChildAt(0)) == Color.RED);
     }
 
     @Test
@@ -246,15 +255,18 @@ public class ArtistTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void ownCoverIsUploadedSavedAndShown() throws Exception {
         String a = loggedIn("1");
         PersonalHomePageActivity own = page(a);
         click(own, R.id.modify_cover);
-        answer(own, new Intent().setData(Uri.fromFile(photo())));
+        answer(own, new Intent().setData(Uri.fromFile(photo(Color.MAGENTA))));
         await(() -> own.uploadImageDialog.getAlertType() == SweetAlertDialog.SUCCESS_TYPE);
         String cover = (String) Store.user(a).get("cover_url");
         assertTrue(cover.startsWith("http://cover-images.example/") && uploaded(cover).isFile());
-        assertEquals(cover, shown(page(a).findViewById(R.id.iv_cover)));
+        loggedIn("2");
+        View shown = page(a).findViewById(R.id.iv_cover);
+        await(() -> drawn(shown) == Color.MAGENTA);
     }
 
     @Test
@@ -299,14 +311,7 @@ public class ArtistTest {
     /** The file that the Tencent stand-in keeps in the app's bucket for that image URL. */
     private static File uploaded(Object url) {
         String id = url.toString().substring(url.toString().lastIndexOf('/') + 1);
-        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "tencent-upload/taohong/" + id);
-    }
-
-    /** The URL that Glide was last asked to show in the view. */
-    private static Object shown(View view) throws Exception {
-        java.lang.reflect.Field model = view.getTag().getClass().getDeclaredField("model");
-        model.setAccessible(true);
-        return model.get(view.getTag());
+        return new File(System.getProperty("upload.store.dir"), "taohong/" + id);
     }
 
     /** A performer with that nickname, logged in on the device. */

@@ -3,7 +3,7 @@ package com.app.huiyicheng.taohong.ui.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +16,6 @@ import com.app.huiyicheng.taohong.AppTestRunner;
 import com.app.huiyicheng.taohong.R;
 import com.app.huiyicheng.taohong.api.DynamicApi;
 import com.app.huiyicheng.taohong.model.VMDynamicListModel;
-import com.app.huiyicheng.taohong.ui.View.NineGridTestLayout;
 import com.app.huiyicheng.taohong.ui.fragment.ArtRingFragment;
 import com.app.huiyicheng.taohong.util.PreferenceManager;
 
@@ -24,10 +23,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -55,6 +53,7 @@ public class DynamicTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postsTextAndPhotosAndRefusesAnEmptyPost() throws Exception {
         final SendDynamicActivity send = launch(SendDynamicActivity.class, null);
         click(send, R.id.tv_send);
@@ -70,23 +69,20 @@ public class DynamicTest {
         Intent picker = shadowOf(photos).getNextStartedActivity();
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
-        for (String name : new String[]{"stage1.jpg", "stage2.jpg"}) {
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(name.getBytes("UTF-8"));
-            }
-            paths.add(file.getAbsolutePath());
+        for (int color : new int[]{Color.RED, Color.GREEN}) {
+            paths.add(photo(color).getPath());
         }
         shadowOf(photos).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
         assertEquals(3, grid.getAdapter().getCount());
         click(photos, R.id.tv_send);
         await(succeeded(photos));
 
-        Intent intent = new Intent().putExtra("mobile", a);
-        RecyclerView list = (RecyclerView) launch(DynamicListActivity.class, intent).findViewById(R.id.recylerView);
+        as(b);
+        RecyclerView list = latest(launch(MainActivity.class, null));
         awaitRows(list, 2);
-        assertEquals(2, ((NineGridTestLayout) row(list, 0).findViewById(R.id.id_nine_image)).getChildCount());
+        ViewGroup pictures = (ViewGroup) row(list, 0).findViewById(R.id.id_nine_image);
+        assertEquals(2, pictures.getChildCount());
+        await(() -> drawn(pictures.getChildAt(0)) == Color.RED && drawn(pictures.getChildAt(1)) == Color.GREEN);
         assertEquals("今晚演出", text(row(list, 1).findViewById(R.id.tv_dynamic_content)));
     }
 
@@ -96,13 +92,7 @@ public class DynamicTest {
         post("第二条");
         as(b);
         MainActivity main = launch(MainActivity.class, null);
-        click(main, R.id.tv_tab_dynamic);
-        main.getSupportFragmentManager().executePendingTransactions();
-        View tab = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            tab = fragment instanceof ArtRingFragment ? fragment.getView() : tab;
-        }
-        RecyclerView list = (RecyclerView) tab.findViewById(R.id.recylerView);
+        RecyclerView list = latest(main);
         awaitRows(list, 2);
         assertEquals("第二条", text(row(list, 0).findViewById(R.id.tv_dynamic_content)));
         assertEquals(a, text(row(list, 0).findViewById(R.id.tv_name)));
@@ -193,6 +183,17 @@ public class DynamicTest {
         awaitRows(orders, 1);
         row(orders, 0).findViewById(R.id.rl_msg).performClick();
         awaitNext(orderMessages, AppointmentDetailActivity.class);
+    }
+
+    /** The list of the main screen's latest-dynamics tab. */
+    private static RecyclerView latest(MainActivity main) {
+        click(main, R.id.tv_tab_dynamic);
+        main.getSupportFragmentManager().executePendingTransactions();
+        View tab = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            tab = fragment instanceof ArtRingFragment ? fragment.getView() : tab;
+        }
+        return (RecyclerView) tab.findViewById(R.id.recylerView);
     }
 
     /** Opens the message centre's list (0 order, 1 system, 2 dynamic) from the main screen. */

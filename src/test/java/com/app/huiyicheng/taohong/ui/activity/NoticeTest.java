@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +58,7 @@ public class NoticeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void businessPublishesAndSeesItUnderMyAnnouncements() throws Exception {
         loggedIn("2");
         SendNoticeActivity send = launch(SendNoticeActivity.class, null);
@@ -80,11 +84,17 @@ public class NoticeTest {
         dialogClick(R.id.sure_height);
         ((TextView) row.findViewById(R.id.et_num)).setText("2");
         ((TextView) row.findViewById(R.id.et_salary)).setText("600");
+        list(send).getChildAt(0).performClick();   // the poster photo
+        answer(send, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo(Color.CYAN).getPath()))));
+        assertEquals(Color.CYAN, drawn(list(send).getChildAt(1).findViewById(R.id.iv_pic)));
         click(send, R.id.tv_send);
         await(() -> !NoticeEndpoints.search(tag).isEmpty());
-        Map<String, Object> stored = NoticeEndpoints.announcement((String) NoticeEndpoints.search(tag).get(0).get("id"));
+        String id = (String) NoticeEndpoints.search(tag).get(0).get("id");
+        Map<String, Object> stored = NoticeEndpoints.announcement(id);
         assertTrue(stored.get("city_name") != null);
         assertEquals("跳舞", ((List<Map<String, Object>>) stored.get("specialty")).get(0).get("specialty_name"));
+        ViewGroup poster = detail(id).findViewById(R.id.id_nine_image);
+        await(() -> poster.getChildCount() == 1 && drawn(poster.getChildAt(0)) == Color.CYAN);
 
         MyNoticeActivity mine = launch(MyNoticeActivity.class, null);
         await(() -> shows(list(mine), "婚礼主持" + tag));
