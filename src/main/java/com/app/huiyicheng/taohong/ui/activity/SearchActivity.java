@@ -153,8 +153,9 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
                     hiddenKeyboard();
                     String keyWord = et_search.getText().toString();
                     // The duplicate check uses the list loaded at start, so a keyword typed twice
-                    // in one visit is appended twice. The raw, untrimmed text is what gets saved; an empty one is not.
+                    // in one visit is appended twice. The raw, untrimmed text is what gets saved.
                     if (TextUtils.isEmpty(keyWord)) {
+                        // an empty field stores nothing
                     } else if (!TextUtils.isEmpty(search_history)){
                         if (!searchHistory.contains(keyWord)) {
                             search_history += "," + keyWord;
