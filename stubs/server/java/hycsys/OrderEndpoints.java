@@ -97,7 +97,7 @@ public class OrderEndpoints {
             }
         });
         HycServer.on("app/flow/reservation_agree.htm",
-                call -> answerBooking(call.user(), call.param("reservation_id"), call.param("notic_id"), true));
+                call -> answerBooking(call.user(), call.param("reservation_id"), call.param("notice_id"), true));
         HycServer.on("app/flow/reservation_disagree.htm",
                 call -> answerBooking(call.user(), call.param("reservation_id"), call.param("notice_id"), false));
         HycServer.on("app/user/get_page_me_order_payment_deposit.htm", call -> myOrders(call, "0"));
@@ -107,7 +107,7 @@ public class OrderEndpoints {
             Map<String, Object> me = call.user();
             String orderId = call.param("order_id");
             if (orderId == null || orderId.isEmpty()) {
-                orderId = related(call.param("notic_id"));
+                orderId = related(call.param("notice_id"));
             }
             return detail(order(me, orderId));
         });

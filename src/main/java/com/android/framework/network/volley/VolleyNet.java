@@ -33,7 +33,7 @@ import java.lang.reflect.Type;
 public class VolleyNet {
 
     /** The server address the code names; requests to it go to the address in the system property "hyc.server". */
-    public static final String SERVER = "http://203.0.113.10:8080";
+    public static final String SERVER = "https://203.0.113.10:8080";
     public static final String SERVER_PROPERTY = "hyc.server";
 
     public static final int CODE_SUCCESS = 0;

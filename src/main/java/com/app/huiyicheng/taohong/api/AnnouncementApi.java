@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AnnouncementApi {
 
-    private static final String BASE_URL = "http://203.0.113.10:8080/hyc-sys/app/announcement/";
+    private static final String BASE_URL = "https://203.0.113.10:8080/hyc-sys/app/announcement/";
 
     /**
      * 发布通告，noticeJson 为通告的 JSON

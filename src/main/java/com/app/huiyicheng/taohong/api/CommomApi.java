@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class CommomApi {
 
-    private static final String API_BASE_URL = "http://203.0.113.10:8080/hyc-sys/";
+    private static final String API_BASE_URL = "https://203.0.113.10:8080/hyc-sys/";
 
     public static void getUploadImageSign(String tag,String sessionid,final UIDataListener<String> listener) {
         Uri.Builder uriBuilder = Uri.parse(API_BASE_URL + "app/common/ci/autograph.htm").buildUpon();

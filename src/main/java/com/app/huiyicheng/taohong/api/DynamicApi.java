@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 
 public class DynamicApi
 {
-    private static final String API_BASE_URL = "http://203.0.113.10:8080/hyc-sys/";
+    private static final String API_BASE_URL = "https://203.0.113.10:8080/hyc-sys/";
 
     /**
      * 添加动态

@@ -10,7 +10,7 @@ import com.app.huiyicheng.taohong.model.VMAppointmentDetailModel;
 import com.google.gson.reflect.TypeToken;
 
 public class FlowApi {
-    private static final String API_BASE_URL = "http://203.0.113.10:8080/hyc-sys/";
+    private static final String API_BASE_URL = "https://203.0.113.10:8080/hyc-sys/";
 
     public static void order(String tag, String session_id, String announcement_id, String mobile, String specialty_type_id, String
             specialty_type_name, String price, String unit, String number, String total_amount, final UIDataListener listener) {
@@ -72,7 +72,7 @@ public class FlowApi {
 
         Uri.Builder uriBuilder = Uri.parse(API_BASE_URL + "app/flow/reservation_agree.htm").buildUpon();
         uriBuilder.appendQueryParameter("session_id", session_id)
-                .appendQueryParameter("notic_id", notice_id)
+                .appendQueryParameter("notice_id", notice_id)
                 .appendQueryParameter("reservation_id", reservation_id)
                 .build();
 

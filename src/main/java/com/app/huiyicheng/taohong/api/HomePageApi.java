@@ -25,7 +25,7 @@ public class HomePageApi {
      * 获取我的首页
      */
     public static void getHomePage(String tag, String province, String city, String session_id, final UIDataListener<VMHomePageModel> listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/homepage/get_homepage.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/homepage/get_homepage.htm").buildUpon();
         builder.appendQueryParameter("province", province).appendQueryParameter("session_id", session_id)
                 .appendQueryParameter("city", city).build();
 
@@ -51,7 +51,7 @@ public class HomePageApi {
      * 人气排行榜
      */
     public static void getRankPage(String tag, String currentpag , final UIDataListener<VMTopRankModel> listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/homepage/get_popularity_ranking_page.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/homepage/get_popularity_ranking_page.htm").buildUpon();
         builder.appendQueryParameter("currentpage", currentpag).build();
 
         VolleyNet.connect().createRequest().get()
@@ -76,7 +76,7 @@ public class HomePageApi {
      * 热门搜索
      */
     public static void getHotSearch(String tag, final UIDataListener<List<HotSearchTextModel>> listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/homepage/get_hot_search.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/homepage/get_hot_search.htm").buildUpon();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
                 .fromJsonObject()
@@ -100,7 +100,7 @@ public class HomePageApi {
      */
 
     public static void getSearchUser(String tag, String currentpag, String content, final UIDataListener<VMSearchArtListModel> listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/homepage/get_homepage_serch_user.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/homepage/get_homepage_serch_user.htm").buildUpon();
         builder.appendQueryParameter("currentpag", currentpag).appendQueryParameter("content", content).build();
 
         VolleyNet.connect().createRequest().get()
@@ -122,7 +122,7 @@ public class HomePageApi {
     }
 
     public static void getSearchNotice(String tag, String currentpag, String content, final UIDataListener<VMSearchNoticeListModel> listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/homepage/get_homepage_serch_announcement.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/homepage/get_homepage_serch_announcement.htm").buildUpon();
         builder.appendQueryParameter("currentpag", currentpag).appendQueryParameter("content", content).build();
 
         VolleyNet.connect().createRequest().get()

@@ -20,7 +20,7 @@ public class MatchApi {
      */
     public static void getSignUpUserList(String tag, String currentPage, String session_id, String match_id,
                                          final UIDataListener<VMGameSignUpListModel> listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/match/get_page_match_sign_up.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/match/get_page_match_sign_up.htm").buildUpon();
         builder.appendQueryParameter("currentPage", currentPage).appendQueryParameter("session_id", session_id)
                 .appendQueryParameter("match_id", match_id).build();
 
@@ -48,7 +48,7 @@ public class MatchApi {
      */
     public static void getMatchDetail(String tag, String session_id, String match_id, final UIDataListener<VMGameDetailModel> listener) {
 
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/match/detail_match.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/match/detail_match.htm").buildUpon();
         builder.appendQueryParameter("session_id", session_id).appendQueryParameter("match_id", match_id).build();
 
         VolleyNet.connect().createRequest().get()
@@ -74,7 +74,7 @@ public class MatchApi {
      */
     public static void vote(String tag, String session_id, String sign_up_id, final UIDataListener<Object> listener) {
 
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/match/upt_match_sign_up_vote.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/match/upt_match_sign_up_vote.htm").buildUpon();
         builder.appendQueryParameter("session_id", session_id).appendQueryParameter("sign_up_id", sign_up_id).build();
 
         VolleyNet.connect().createRequest().get()
@@ -100,7 +100,7 @@ public class MatchApi {
      */
     public static void signUpGame(String tag, String session_id, String match_id, final UIDataListener listener) {
 
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/match/upt_match_sign_up.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/match/upt_match_sign_up.htm").buildUpon();
         builder.appendQueryParameter("session_id", session_id).appendQueryParameter("match_id", match_id).build();
 
         VolleyNet.connect().createRequest().get()

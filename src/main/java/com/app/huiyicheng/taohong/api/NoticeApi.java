@@ -29,7 +29,7 @@ public class NoticeApi {
 
         }
 
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/notice/" + usl).buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/notice/" + usl).buildUpon();
         builder.appendQueryParameter("session_id", session_id).appendQueryParameter("currentPage", currentPage).build();
 
         VolleyNet.connect().createRequest().get()

@@ -20,8 +20,8 @@ public class OrderApi {
      * 获取订单详情
      */
     public static void getOrderDetail(String tag, String session_id, String notic_id, String order_id, final UIDataListener<VmOrderDetailModel> listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/order/get_order_detail.htm").buildUpon();
-        builder.appendQueryParameter("session_id", session_id).appendQueryParameter("notic_id", notic_id)
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/order/get_order_detail.htm").buildUpon();
+        builder.appendQueryParameter("session_id", session_id).appendQueryParameter("notice_id", notic_id)
                 .appendQueryParameter("order_id", order_id).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -46,7 +46,7 @@ public class OrderApi {
      * 获取退款详情
      */
     public static void chargeBackDetail(String tag, String session_id, String order_back_id, String notice_id, final UIDataListener<VmOrderDetailModel> listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/order/order_back_detail.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/order/order_back_detail.htm").buildUpon();
         builder.appendQueryParameter("session_id", session_id).appendQueryParameter("notice_id", notice_id)
                 .appendQueryParameter("order_back_id", order_back_id).build();
         VolleyNet.connect().createRequest().get()
@@ -71,7 +71,7 @@ public class OrderApi {
      * 同意退款
      */
     public static void agreeChargeBack(String tag, String session_id, String order_back_id, final UIDataListener listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/order/order_back_agree.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/order/order_back_agree.htm").buildUpon();
         builder.appendQueryParameter("session_id", session_id).appendQueryParameter("order_back_id", order_back_id).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -96,7 +96,7 @@ public class OrderApi {
      * 拒绝退款
      */
     public static void rejectChargeBack(String tag, String session_id, String order_back_id, final UIDataListener listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/order/order_back_disagree.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/order/order_back_disagree.htm").buildUpon();
         builder.appendQueryParameter("session_id", session_id).appendQueryParameter("order_back_id", order_back_id).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -119,7 +119,7 @@ public class OrderApi {
      * 申请退款
      */
     public static void ApplyChargeBack(String tag, String session_id, String order_id, final UIDataListener listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/order/order_back_apply.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/order/order_back_apply.htm").buildUpon();
         builder.appendQueryParameter("session_id", session_id).appendQueryParameter("order_id", order_id).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -143,7 +143,7 @@ public class OrderApi {
      * 支付保证金
      */
     public static void payOrderDeposit(String tag, String session_id, String order_id, final UIDataListener<String> listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/order/pay_order_deposit.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/order/pay_order_deposit.htm").buildUpon();
         builder.appendQueryParameter("session_id", session_id).appendQueryParameter("order_id", order_id).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())

@@ -19,7 +19,7 @@ public class TopicApi {
      */
     public static void getTopicList(String tag, String currentPage, String type, final UIDataListener<VMTopicListModel> listener) {
 
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/topic/get_page_topic.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/topic/get_page_topic.htm").buildUpon();
         builder.appendQueryParameter("currentPage", currentPage).appendQueryParameter("type", type).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -44,7 +44,7 @@ public class TopicApi {
      * 更新话题的统计数
      */
     public static void getTopicDetail(String tag, String topic_id, final UIDataListener listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/topic/upt_topic_number.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/topic/upt_topic_number.htm").buildUpon();
         builder.appendQueryParameter("topic_id", topic_id).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())

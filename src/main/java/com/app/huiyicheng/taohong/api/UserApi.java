@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class UserApi {
     public static void signUp(String tag, String type, String phone, String password,
                               String invite_code,final UIDataListener<SignUpModel> listener){
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/add_user.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/add_user.htm").buildUpon();
         builder.appendQueryParameter("mobile", phone)
         .appendQueryParameter("password", CommonUtil.encrypt(password))
         .appendQueryParameter("invitation_code", invite_code)
@@ -59,7 +59,7 @@ public class UserApi {
     {
         String md5password=CommonUtil.encrypt(password);
         long timestamp=SystemClock.currentThreadTimeMillis();
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/login/app_login.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/login/app_login.htm").buildUpon();
         builder.appendQueryParameter("mobile", account)
                 .appendQueryParameter("password",md5password)
                 .appendQueryParameter("timestamp", ""+timestamp)
@@ -107,6 +107,7 @@ public class UserApi {
                             listener.onSuccess(stringBuilder.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onFailure(VolleyNet.CODE_DATA_ERROR, e.getMessage());
                         }
                     }
                     @Override
@@ -174,7 +175,7 @@ public class UserApi {
     public static void modifyUser(String tag, String phone, String session_id, String modifyJson,
                                   final UIDataListener<String> listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/user_udpate.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/user_udpate.htm").buildUpon();
         builder.appendQueryParameter("mobile", phone)
                 .appendQueryParameter("session_id", session_id)
                 .appendQueryParameter("upt_params", modifyJson).build();
@@ -223,7 +224,7 @@ public class UserApi {
      * @param listener
      */
     public static void haveSignUp(String tag, String phone, final UIDataListener<String> listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/user_have_registration.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/user_have_registration.htm").buildUpon();
         builder.appendQueryParameter("mobile", phone).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -249,7 +250,7 @@ public class UserApi {
      * @param listener
      */
     public static void haveNoSignUp(String tag, String phone, final UIDataListener<String> listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/user_no_registration.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/user_no_registration.htm").buildUpon();
         builder.appendQueryParameter("mobile", phone).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -277,7 +278,7 @@ public class UserApi {
     public static void artHomePage(String tag, String mobile, String session_id,
                                    final UIDataListener<VMPersonalPageModel> listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/artist_homepage.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/artist_homepage.htm").buildUpon();
         builder.appendQueryParameter("mobile", mobile)
                 .appendQueryParameter("session_id", session_id).build();
         VolleyNet.connect().createRequest().get()
@@ -311,7 +312,7 @@ public class UserApi {
     public static void saveSpeciaity(String tag, String session_id, int id, String specialty,String price,
                                    String unit,final UIDataListener listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/specialty_udpate.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/specialty_udpate.htm").buildUpon();
         builder.appendQueryParameter("session_id", session_id)
                 .appendQueryParameter("id", id==0?"":(""+id))
                 .appendQueryParameter("specialty", specialty).appendQueryParameter("price",price)
@@ -341,7 +342,7 @@ public class UserApi {
      */
     public static void getUserShowRange(String tag, String mobile,
                                         final UIDataListener<UserShowRangeListModel> listener){
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/get_specialty.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/get_specialty.htm").buildUpon();
         builder.appendQueryParameter("mobile", mobile).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -368,7 +369,7 @@ public class UserApi {
      */
     public static void delUserShowRange(String tag, String session_id, int id,final UIDataListener listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/specialty_del.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/specialty_del.htm").buildUpon();
         builder.appendQueryParameter("session_id", session_id)
                 .appendQueryParameter("id", ""+id).build();
         VolleyNet.connect().createRequest().get()
@@ -389,7 +390,7 @@ public class UserApi {
     public static void updateSchedul(String tag, String session_id, String modifyJson,
                                      final UIDataListener<String> listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/schedule/upt_schedule.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/schedule/upt_schedule.htm").buildUpon();
         builder.appendQueryParameter("session_id", session_id)
                 .appendQueryParameter("upt_params", modifyJson).build();
         VolleyNet.connect().createRequest().get()
@@ -415,7 +416,7 @@ public class UserApi {
      */
     public static void getUserSchedul(String tag, String session_id, final UIDataListener<SchedulListModel> listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/schedule/get_schedule.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/schedule/get_schedule.htm").buildUpon();
         builder.appendQueryParameter("session_id", session_id).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -445,7 +446,7 @@ public class UserApi {
                                       String name, String identity_card, String identity_card_positive_url
     ,String identity_card_negative_url, String identity_card_handheld_url,final UIDataListener listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/authentication/add_authentication.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/authentication/add_authentication.htm").buildUpon();
         builder.appendQueryParameter("session_id",session_id).appendQueryParameter("business_license_url",business_license_url)
                 .appendQueryParameter("name",name).appendQueryParameter("identity_card",identity_card)
                 .appendQueryParameter("identity_card_positive_url",identity_card_positive_url)
@@ -476,7 +477,7 @@ public class UserApi {
      */
     public static void getVerifyInfo(String tag, String session_id, final UIDataListener<VMVerifyModel> listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/authentication/get_authentication.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/authentication/get_authentication.htm").buildUpon();
         builder.appendQueryParameter("session_id", session_id).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -503,7 +504,7 @@ public class UserApi {
      */
     public static void getShowTalentList(String tag, String mobile, String currentPage, final UIDataListener<ShowTalenListModel> listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/talent/get_talent_page.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/talent/get_talent_page.htm").buildUpon();
         builder.appendQueryParameter("mobile", mobile).appendQueryParameter("currentPage",currentPage).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -531,7 +532,7 @@ public class UserApi {
      */
     public static void addShowTalentList(String tag, String session_id, String upt_params, final UIDataListener listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/talent/upt_talent.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/talent/upt_talent.htm").buildUpon();
         builder.appendQueryParameter("session_id", session_id).appendQueryParameter("upt_params", upt_params).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -559,7 +560,7 @@ public class UserApi {
      */
     public static void deleteShowTalentList(String tag, String session_id,String del_params, final UIDataListener listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/talent/del_talent.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/talent/del_talent.htm").buildUpon();
         builder.appendQueryParameter("session_id", session_id).appendQueryParameter("del_params", del_params).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -586,7 +587,7 @@ public class UserApi {
      */
     public static void getArtList(String tag, ArtSearchConditionModel model, final UIDataListener<VMArtListModel> listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/get_page_user.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/get_page_user.htm").buildUpon();
         builder.appendQueryParameter("currentPage", (model.getCurrentPage()==null?"":model.getCurrentPage()))
                 .appendQueryParameter("province", (model.getProvince()==null?"":model.getProvince()))
                 .appendQueryParameter("city", (model.getCity()==null?"":model.getCity()))
@@ -624,7 +625,7 @@ public class UserApi {
      * @param listener
      */
     public static void getBusinessInfo(String tag, String mobile, final UIDataListener<VMBusinessModel> listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/artist_homepage.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/artist_homepage.htm").buildUpon();
         builder.appendQueryParameter("mobile", mobile).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -665,7 +666,7 @@ public class UserApi {
                 url="get_page_order_success.htm";
                 break;
         }
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/"+url).buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/"+url).buildUpon();
         builder.appendQueryParameter("session_id", session_id).appendQueryParameter("currentPage",currentPage).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -708,7 +709,7 @@ public class UserApi {
                 url="get_page_me_order_finish.htm";
                 break;
         }
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/"+url).buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/"+url).buildUpon();
         builder.appendQueryParameter("session_id", session_id).appendQueryParameter("currentPage",currentPage).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -729,7 +730,7 @@ public class UserApi {
     }
     public static void getUserNoticeList(String tag, String currentPage, String session_id,
                                          final UIDataListener<VMNoticelistModel> listener) {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/get_page_me_release.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/get_page_me_release.htm").buildUpon();
         builder.appendQueryParameter("currentPage", currentPage).appendQueryParameter("session_id",session_id).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -750,7 +751,7 @@ public class UserApi {
     public static void modifyUserPass(String tag, String phone, String session_id, String oldpassword,
                                       String newpassword,final UIDataListener<String> listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/update_password.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/update_password.htm").buildUpon();
         builder.appendQueryParameter("mobile", phone)
                 .appendQueryParameter("session_id", session_id)
                 .appendQueryParameter("oldpassword",oldpassword)
@@ -781,7 +782,7 @@ public class UserApi {
      */
     public static void delAttention(String tag, String session_id, String focus_id,
                                     final UIDataListener<String> listener){
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/focus/del_foucs.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/focus/del_foucs.htm").buildUpon();
         builder.appendQueryParameter("focus_id", focus_id).
                 appendQueryParameter("session_id", session_id).build();
         VolleyNet.connect().createRequest().get()
@@ -810,7 +811,7 @@ public class UserApi {
     public static void addAttention(String tag, String session_id, String focus_user_mobile,
                                     final UIDataListener<String> listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/focus/add_foucs.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/focus/add_foucs.htm").buildUpon();
         builder.appendQueryParameter("focus_user_mobile", focus_user_mobile).
                 appendQueryParameter("session_id", session_id).build();
         VolleyNet.connect().createRequest().get()
@@ -838,7 +839,7 @@ public class UserApi {
     public static void getAttentionList(String tag, String session_id, String currentPage,
                                               final UIDataListener<VMMyAttentionListModel> listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/focus/get_foucs_page.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/focus/get_foucs_page.htm").buildUpon();
         builder.appendQueryParameter("currentPage", currentPage).appendQueryParameter("session_id",session_id).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())
@@ -867,7 +868,7 @@ public class UserApi {
     public static void addAnnualfee(String tag, String session_id, String months,
                                     String price,final UIDataListener<String> listener)
     {
-        Uri.Builder builder = Uri.parse("http://203.0.113.10:8080/hyc-sys/app/user/annualfee/add_annualfee.htm").buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/user/annualfee/add_annualfee.htm").buildUpon();
         builder.appendQueryParameter("number_months", months).appendQueryParameter("money",price)
                 .appendQueryParameter("session_id",session_id).build();
         VolleyNet.connect().createRequest().get()

@@ -52,13 +52,14 @@ public class AppEnvironment {
         ConnectivityManager connManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         //wifi network types {ConnectivityManager.TYPE_WIFI}
         if (connManager.getActiveNetworkInfo() != null && connManager.getActiveNetworkInfo().isConnected()){
-            // getNetworkInfo by type returns null on devices without that radio, which would throw
-            // here.
-            NetworkInfo.State state = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            // getNetworkInfo by type returns null on devices without that radio.
+            NetworkInfo info = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State state = info == null ? null : info.getState();
             if (state == NetworkInfo.State.CONNECTED) { //wifi网络连接情况
                 mCurrentNetWorkStatus = NETWORK_WIFI;
             } else {
-                state = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                info = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                state = info == null ? null : info.getState();
                 if (state == NetworkInfo.State.CONNECTED) {  // mobile network types{ConnectivityManager.TYPE_MOBILE}
                     mCurrentNetWorkStatus = NETWORK_MOBILE;
                 }

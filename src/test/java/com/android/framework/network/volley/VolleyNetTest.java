@@ -1,9 +1,13 @@
 package com.android.framework.network.volley;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.android.framework.network.DataWrapper;
 import com.app.huiyicheng.taohong.TestServer;
+import com.app.huiyicheng.taohong.api.UserApi;
+import com.app.huiyicheng.taohong.util.AppEnvironment;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
@@ -13,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import com.app.huiyicheng.taohong.AppTestRunner;
 
 import java.util.ArrayList;
@@ -25,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class VolleyNetTest {
 
-    private static final String API = "http://203.0.113.10:8080/hyc-sys/";
+    private static final String API = "https://203.0.113.10:8080/hyc-sys/";
 
     private final List<Integer> events = new ArrayList<>();
     private Object result;
@@ -78,6 +83,32 @@ public class VolleyNetTest {
         assertEquals("1003:登录信息过期，请重新登录", error);
         assertEquals(1, events.size());
         assertEquals(1003, (int) events.get(0));
+    }
+
+    @Test
+    public void aMalformedLocationAnswerReachesOnFailure() throws Exception {
+        UserApi.getCityName("test", API + "app/common/dict/get_occupation_type.htm", new UIDataListener<String>() {
+            @Override
+            public void onSuccess(String data) {
+                result = data;
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                error = code + ":" + message;
+            }
+        });
+        await();
+        assertTrue(error, error.startsWith("-1:"));
+    }
+
+    @Test
+    public void networkStatusWithoutAWifiRadioIsMobile() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        AppEnvironment.checkNetWorkStatus(context);
+        assertEquals(AppEnvironment.NETWORK_MOBILE, AppEnvironment.mCurrentNetWorkStatus);
     }
 
     private <T> RequestCallback<T> callback() {

@@ -329,7 +329,7 @@ public class OrderDetailActivity extends BaseActionBarActivity implements View.O
                 break;
             case R.id.tv_introduce_advance:
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("url", "http://203.0.113.10:8080/app-sys/deposit_explain.jsp");
+                bundle1.putString("url", "https://203.0.113.10:8080/app-sys/deposit_explain.jsp");
                 bundle1.putString("title", "定金说明");
                 ActivityUtils.toNextActivity(this, LinkActivity.class, bundle1);
                 break;

@@ -160,7 +160,7 @@ public class PostVipActivity extends BaseActionBarActivity implements View.OnCli
                 break;
             case R.id.tv_dec_vip:
                 Bundle bundle = new Bundle();
-                bundle.putString("url","http://203.0.113.10:8080/app-sys/vip_explain.jsp");
+                bundle.putString("url","https://203.0.113.10:8080/app-sys/vip_explain.jsp");
                 bundle.putString("title","会员说明");
                 ActivityUtils.toNextActivity(this,LinkActivity.class,bundle);
                 break;

@@ -146,7 +146,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.tv_protocol:
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://203.0.113.10:8080/hyc-sys/registration_agreement.jsp");
+                bundle.putString("url", "https://203.0.113.10:8080/hyc-sys/registration_agreement.jsp");
                 bundle.putString("title", "用户协议");
                 ActivityUtils.toNextActivity(this, LinkActivity.class, bundle);
                 break;
