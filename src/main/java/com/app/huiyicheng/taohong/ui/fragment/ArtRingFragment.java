@@ -140,11 +140,17 @@ public class ArtRingFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorcode, String reason) {
-                // Only a failed refresh shows the empty layout; a failed page load leaves the
-                // footer's loading flag set, blocking further page loads until a refresh.
+                // Only a failed refresh shows the empty layout; a failed page load clears the
+                // footer's loading flag and is asked for again on the next bottom load.
                 if (isRefresh)
                     showEmptyLayout("暂无数据");
+                else {
+                    footerUtil.setLoading(false);
+                    cur_page--;
+                    pages++;
+                }
                 dismissProgressBar();
+                swip_refresh.setRefreshing(false);
             }
         });
 

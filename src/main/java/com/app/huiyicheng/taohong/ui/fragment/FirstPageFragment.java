@@ -155,7 +155,7 @@ public class FirstPageFragment extends BaseFragment {
     private void getRank(boolean isFirst) {
 
         // Pre-increments the shared cur_page, so after a reset to 0 the first request is page 1;
-        // the counter moves forward even if the request fails.
+        // a failed further page steps it back.
         HomePageApi.getRankPage(FirstPageFragment.class.getSimpleName(), "" + (++cur_page), new UIDataListener<VMTopRankModel>() {
             @Override
             public void onSuccess(VMTopRankModel data) {
@@ -187,7 +187,13 @@ public class FirstPageFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorcode, String reason) {
-                // Failure only stops the progress indicators; the list keeps its current contents.
+                // The list keeps its current contents; a failed further page is asked for again on
+                // the next bottom load.
+                if (!isFirst) {
+                    footerUtil.setLoading(false);
+                    cur_page--;
+                    pages++;
+                }
                 dismissProgressBar();
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -76,8 +76,8 @@ public class MySignUpFragment extends BaseFragment {
         }
         showProgressBar();
 
-        // cur_page is raised before the request is sent, so a failed load still moves the counter
-        // and that page is skipped on the next scroll.
+        // cur_page is raised before the request is sent; a failed next page steps it (and pages)
+        // back, so the next scroll asks for that page again.
         UserApi.getUserRelationNotice(MySignUpFragment.class.getSimpleName(), session_id, "" + ++cur_page, type, new UIDataListener<VMMySignUpNoticeListModel>() {
 
             @Override
@@ -107,6 +107,11 @@ public class MySignUpFragment extends BaseFragment {
             public void onFailure(int errorcode, String reason) {
                 if (isRefresh)
                     showEmptyLayout("暂无数据");
+                else {
+                    footerUtil.setLoading(false);
+                    cur_page--;
+                    pages++;
+                }
                 dismissProgressBar();
             }
         });

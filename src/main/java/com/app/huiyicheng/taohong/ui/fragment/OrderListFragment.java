@@ -114,9 +114,14 @@ public class OrderListFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorcode, String reason) {
-                // A failed next-page load leaves the footer loading flag set, which blocks further
-                // bottom loads.
+                // A failed next-page load clears the footer loading flag and steps the page counters
+                // back, so the next bottom load asks for that page again.
                 if (isRefresh) showEmptyLayout("暂无数据");
+                else {
+                    footerUtil.setLoading(false);
+                    cur_page--;
+                    pages++;
+                }
                 swip_refresh.setRefreshing(false);
                 dismissProgressBar();
             }

@@ -102,13 +102,12 @@ public class SearchResultFragment extends BaseFragment {
                     } else {
                         List<SearchResultNoticeModel> searchResultNoticeModels = data.getAnnouncement();
                         // Notice results check the returned list rather than the page total, so a
-                        // non-empty list whose total is empty reaches parseInt with empty text and
-                        // throws.
+                        // non-empty list whose total is empty is shown without a footer.
                         if (searchResultNoticeModels != null && searchResultNoticeModels.size() > 0) {
                             String totalPagess = data.getTotalPage();
                             pages = TextUtils.isEmpty(totalPagess) ? 0 : Integer.valueOf(totalPagess);
                             searchResultNoticeIntemediary.refresh(data.getAnnouncement(), keyWord);
-                            if (Integer.parseInt(totalPagess) > 1) {
+                            if (pages > 1) {
                                 adapter.addFooter(footerUtil.getFooterView());
                             }
                         } else
@@ -117,10 +116,15 @@ public class SearchResultFragment extends BaseFragment {
                     dismissProgressBar();
                 }
 
-                // A failed notice search only hides the progress bar and never shows the empty
-                // layout, unlike the user search.
                 @Override
                 public void onFailure(int errorcode, String reason) {
+                    if (isRefresh)
+                        showEmptyLayout("暂无数据");
+                    else {
+                        footerUtil.setLoading(false);
+                        cur_page--;
+                        pages++;
+                    }
                     dismissProgressBar();
                 }
             });
@@ -152,6 +156,11 @@ public class SearchResultFragment extends BaseFragment {
                 public void onFailure(int errorcode, String reason) {
                     if (isRefresh)
                         showEmptyLayout("暂无数据");
+                    else {
+                        footerUtil.setLoading(false);
+                        cur_page--;
+                        pages++;
+                    }
                     dismissProgressBar();
                 }
             });

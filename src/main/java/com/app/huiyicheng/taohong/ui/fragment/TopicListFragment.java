@@ -139,9 +139,14 @@ public class TopicListFragment extends BaseFragment {
                     @Override
                     public void onFailure(int errorcode, String reason) {
                         // The empty layout appears only when a refresh fails. A failed later page
-                        // leaves the current rows in place.
+                        // leaves the current rows in place and is asked for again on the next
+                        // bottom load.
                         if (isRefresh) {
                             showEmptyLayout("暂无数据");
+                        } else {
+                            footerUtil.setLoading(false);
+                            cur_page--;
+                            pages++;
                         }
                         dismissProgressBar();
                         swip_refresh.setRefreshing(false);

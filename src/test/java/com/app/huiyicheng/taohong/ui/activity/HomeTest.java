@@ -13,6 +13,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.framework.network.volley.VolleyNet;
 import com.android.uilib.widget.dragLayout.ModelPagerAdapter;
 import com.app.huiyicheng.taohong.AppTestRunner;
 import com.app.huiyicheng.taohong.R;
@@ -162,6 +163,31 @@ public class HomeTest {
     }
 
     @Test
+    public void aFailedSearchShowsEmptyAndAFailedNextPageLoadsOnALaterScroll() throws Exception {
+        for (int i = 0; i < 11; i++) {   // two pages of each
+            performer("歌手" + word + i);
+            announce("招募" + word + i);
+        }
+        offline();
+        SearchResultActivity result = search(launch(SearchActivity.class, null), word);
+        for (int tab = 0; tab < 2; tab++) {
+            RecyclerView list = results(result, tab);
+            View page = ((ModelPagerAdapter) ((ViewPager) result.findViewById(R.id.pager)).getAdapter()).getItem(tab).getView();
+            await(() -> page.findViewById(R.id.listview_empty_text) != null);
+            start();
+            page.findViewById(R.id.listview_empty_text).performClick();
+            TextView more = (TextView) row(list, 10).findViewById(R.id.tv_load_more);
+            offline();
+            toBottom(list);
+            assertEquals("正在加载…", text(more));
+            await(() -> text(more).equals("点击加载更多"));
+            start();
+            toBottom(list);
+            await(() -> list.getAdapter().getItemCount() == 12);
+        }
+    }
+
+    @Test
     public void topicListShowsTopicsByTypeAndATopicCountsItsView() throws Exception {
         TopicListActivity topics = launch(TopicListActivity.class, null);
         ViewPager pager = (ViewPager) topics.findViewById(R.id.pager);
@@ -195,6 +221,19 @@ public class HomeTest {
         String mobile = "137" + (10000000 + new Random().nextInt(89999999));
         Store.addUser(mobile, Store.md5("secret1"), "1").put("nickname", nickname);
         return mobile;
+    }
+
+    /** Points the app at a closed port, so its requests fail. */
+    private static void offline() {
+        System.setProperty(VolleyNet.SERVER_PROPERTY, "http://127.0.0.1:1");
+    }
+
+    /** Scrolls a short list from its top to its end, as a finger would. */
+    private static void toBottom(RecyclerView list) {
+        list.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(300, EXACTLY));
+        list.layout(0, 0, 480, 300);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
     }
 
     private static void announce(String title) throws Exception {
