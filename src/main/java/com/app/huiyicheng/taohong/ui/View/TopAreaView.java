@@ -73,16 +73,16 @@ public class TopAreaView extends LinearLayout implements View.OnClickListener {
                     }
                     tv.setText(noticeModels.get(num).getEvent_title());
 
-                    // num is bumped after showing, so num - 1 in the click handler is the notice
-                    // now on screen. Example: with 3 notices, after showing index 2, num is 3 and
-                    // a click opens index 2.
-                    num++;
+                    // The text's own index is kept for its click, since num moves on when the next
+                    // text is prepared. Example: with 3 notices, the text showing index 2 opens
+                    // index 2.
+                    final int shown = num++;
                     tv.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("announcement_id", noticeModels.get(num - 1).getId());
+                            bundle.putString("announcement_id", noticeModels.get(shown).getId());
                             ActivityUtils.toNextActivity(TopAreaView.this.getContext(), NoticeDetialActivity.class, bundle);
                         }
                     });

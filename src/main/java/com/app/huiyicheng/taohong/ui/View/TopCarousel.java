@@ -53,11 +53,11 @@ public class TopCarousel extends LinearLayout implements BaseSliderView.OnSlider
                         .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                             @Override
                             public void onSliderClick(BaseSliderView slider) {
-                                // switch on a String throws NullPointerException if the type is
-                                // null. Types other than "WEB" and "MATCH" do nothing on click.
+                                // Types other than "WEB" and "MATCH", and a missing type, do
+                                // nothing on click.
                                 String type = topCoverModel.getType();
                                 final String url = topCoverModel.getUrl();
-                                switch (type) {
+                                switch (type == null ? "" : type) {
                                     case "WEB":
                                         Bundle bundle = new Bundle();
                                         bundle.putString("url", url);

@@ -73,6 +73,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         String userInfo = PreferenceManager.getInstance(getContext()).getUserInfo();
         if (userInfo != null) {
             userModel = (UserModel) FrameJsonParse.parserJson2Object(userInfo, UserModel.class);
+        } else {
+            userModel = null;
         }
         if (userModel != null) {
             // getUser_type() is dereferenced without a null check, so stored JSON without
@@ -198,9 +200,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Registration happens here and unregistration in onDestroy. A second onActivityCreated
-        // without onDestroy would register twice, which EventBus rejects.
-        EventBus.getDefault().register(this);
+        // Registration happens here and unregistration in onDestroy. A view rebuilt without
+        // onDestroy calls this again, so an existing registration is kept.
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.framework.network.volley.UIDataListener;
+import com.android.framework.network.volley.VolleyNet;
 import com.app.huiyicheng.taohong.AppTestRunner;
 import com.app.huiyicheng.taohong.R;
 import com.app.huiyicheng.taohong.api.DynamicApi;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -100,6 +103,20 @@ public class DynamicTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("comment_count", "2").putExtra("is_agreed", true));
         assertEquals("2", text(row(list, 0).findViewById(R.id.tv_comment_count)));
+    }
+
+    @Test
+    public void aFailedPullToRefreshOfTheLatestTabStopsItsSpinner() throws Exception {
+        post("刷新");
+        RecyclerView list = latest(launch(MainActivity.class, null));
+        awaitRows(list, 1);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);   // as a pull leaves it
+        System.setProperty(VolleyNet.SERVER_PROPERTY, "http://127.0.0.1:1");
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        await(() -> !refresh.isRefreshing());
     }
 
     @Test

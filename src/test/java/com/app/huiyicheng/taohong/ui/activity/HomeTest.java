@@ -2,6 +2,7 @@ package com.app.huiyicheng.taohong.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -21,8 +22,12 @@ import com.app.huiyicheng.taohong.api.AnnouncementApi;
 import com.app.huiyicheng.taohong.api.UserApi;
 import com.app.huiyicheng.taohong.ui.View.NineImageView;
 import com.app.huiyicheng.taohong.ui.View.RollView;
+import com.app.huiyicheng.taohong.ui.View.TopAreaView;
+import com.app.huiyicheng.taohong.ui.View.TopCarousel;
 import com.app.huiyicheng.taohong.ui.adpater.DynamicImageAdapter;
+import com.app.huiyicheng.taohong.model.NoticeModel;
 import com.app.huiyicheng.taohong.model.PicturesModel;
+import com.app.huiyicheng.taohong.model.TopCoverModel;
 import com.app.huiyicheng.taohong.util.PreferenceManager;
 import com.daimajia.slider.library.SliderLayout;
 
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class HomeTest {
     private final String word = "星" + (100000 + new Random().nextInt(899999));
+    private final com.google.gson.Gson gson = new com.google.gson.Gson();
     private final PreferenceManager prefs = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
 
     @Before
@@ -112,10 +119,7 @@ public class HomeTest {
         opened(main, SearchActivity.class);
 
         int firstPage = list.getAdapter().getItemCount();
-        list.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(800, EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.scrollBy(0, 100000);
-        await(() -> list.getAdapter().getItemCount() > firstPage);
+        nextPageFailsThenLoads(list, firstPage - 1);
         assertTrue(text(row(list, firstPage - 1), R.id.tv_name1).length() > 0);
 
         announce("再通告" + word);
@@ -124,6 +128,26 @@ public class HomeTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.refresh))).onRefresh();
         await(() -> list.getAdapter().getItemCount() == firstPage);
         assertEquals("再通告" + word, text(((RollView) row(list, 1).findViewById(R.id.rollView)).getCurrentView()));
+    }
+
+    @Test
+    public void eachTickerTextOpensTheNoticeItShowsAndASlideWithoutATypeOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TopAreaView top = new TopAreaView(activity);
+        top.setRollViewData(Arrays.asList(gson.fromJson("{\"id\":\"1\",\"event_title\":\"甲\"}", NoticeModel.class),
+                gson.fromJson("{\"id\":\"2\",\"event_title\":\"乙\"}", NoticeModel.class)));
+        activity.setContentView(top);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));   // the ticker rolls once
+        RollView roll = (RollView) top.findViewById(R.id.rollView);
+        for (int i = 0; i < 2; i++) {   // the one sliding out and the one sliding in
+            roll.getChildAt(i).performClick();
+            assertEquals(text(roll.getChildAt(i)).equals("甲") ? "1" : "2",
+                    opened(activity, NoticeDetialActivity.class).getStringExtra("announcement_id"));
+        }
+        TopCarousel carousel = new TopCarousel(activity);
+        carousel.setData(Arrays.asList(gson.fromJson("{\"cover_url\":\"c\"}", TopCoverModel.class)));
+        ((SliderLayout) carousel.findViewById(R.id.slider)).getCurrentSlider().getView().performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -176,14 +200,7 @@ public class HomeTest {
             await(() -> page.findViewById(R.id.listview_empty_text) != null);
             start();
             page.findViewById(R.id.listview_empty_text).performClick();
-            TextView more = (TextView) row(list, 10).findViewById(R.id.tv_load_more);
-            offline();
-            toBottom(list);
-            assertEquals("正在加载…", text(more));
-            await(() -> text(more).equals("点击加载更多"));
-            start();
-            toBottom(list);
-            await(() -> list.getAdapter().getItemCount() == 12);
+            nextPageFailsThenLoads(list, 10);
         }
     }
 
@@ -226,6 +243,18 @@ public class HomeTest {
     /** Points the app at a closed port, so its requests fail. */
     private static void offline() {
         System.setProperty(VolleyNet.SERVER_PROPERTY, "http://127.0.0.1:1");
+    }
+
+    /** Once the list shows its footer there: a next page that fails leaves the footer ready, and a later scroll loads it. */
+    private static void nextPageFailsThenLoads(RecyclerView list, int footer) throws Exception {
+        TextView more = (TextView) row(list, footer).findViewById(R.id.tv_load_more);
+        offline();
+        toBottom(list);
+        assertEquals("正在加载…", text(more));
+        await(() -> text(more).equals("点击加载更多"));
+        start();
+        toBottom(list);
+        await(() -> list.getAdapter().getItemCount() > footer + 1);
     }
 
     /** Scrolls a short list from its top to its end, as a finger would. */

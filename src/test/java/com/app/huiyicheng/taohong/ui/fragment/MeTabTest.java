@@ -81,6 +81,20 @@ public class MeTabTest {
     }
 
     @Test
+    public void theMeTabRebuiltWithoutBeingDestroyedStillShowsTheUser() {
+        loggedIn("2");
+        openMeTab();
+        android.support.v4.app.FragmentManager manager = main.getSupportFragmentManager();
+        android.support.v4.app.Fragment me = null;
+        for (android.support.v4.app.Fragment fragment : manager.getFragments()) {
+            me = fragment instanceof UserFragment ? fragment : me;
+        }
+        manager.beginTransaction().detach(me).commitNow();
+        manager.beginTransaction().attach(me).commitNow();
+        assertEquals("企业", ((TextView) main.findViewById(R.id.tv_user_type)).getText().toString());
+    }
+
+    @Test
     public void closeOfThePlusDialogBringsTheIconsBackAndClosesIt() {
         main = launch(MainActivity.class, null);
         DialogFragment add = fan();
