@@ -234,9 +234,9 @@ public class OrderDetailActivity extends BaseActionBarActivity implements View.O
             if(!(user_mobile).equals(mobile)){
                 btn_sure.setVisibility(View.VISIBLE);
             }
-            // The status must be non-null, because a switch on a null String throws. Values other
-            // than "0" to "4" leave the labels in their layout state.
-            switch (status){
+            // A missing status is read as "". Values other than "0" to "4" leave the labels in
+            // their layout state.
+            switch (status==null?"":status){
                 case "0"://未付定金
                     tv_ding.setTextColor(getResources().getColor(R.color.red));
                     tv_jing.setTextColor(getResources().getColor(R.color.red));
@@ -244,7 +244,7 @@ public class OrderDetailActivity extends BaseActionBarActivity implements View.O
 
                     // A viewer whose mobile differs from the order's mobile is treated as the
                     // payer. The order's own mobile gets the "waiting for the employer" wording.
-                    if(!mobile.equals(user_mobile)){
+                    if(!(user_mobile).equals(mobile)){
                         tv_should.setText("应付定金：");
                     }else{
                         tv_should.setText("等待雇主付定金：");
@@ -255,7 +255,7 @@ public class OrderDetailActivity extends BaseActionBarActivity implements View.O
                     tv_wei.setTextColor(getResources().getColor(R.color.red));
                     tv_kuang.setTextColor(getResources().getColor(R.color.red));
                     tv_end_price.setTextColor(getResources().getColor(R.color.red));
-                    if(!mobile.equals(user_mobile)){
+                    if(!(user_mobile).equals(mobile)){
                         tv_should.setText("应付尾款：");
                     }else{
                         tv_should.setText("等待雇主付尾款：");
@@ -265,7 +265,7 @@ public class OrderDetailActivity extends BaseActionBarActivity implements View.O
                     tv_reply_charge_back.setVisibility(View.VISIBLE);
                     break;
                 case "2"://已付全款
-                    if(!mobile.equals(user_mobile)){
+                    if(!(user_mobile).equals(mobile)){
                         tv_should.setText("已付全款：");
                     }else{
                         tv_should.setText("雇主已付全款：");
