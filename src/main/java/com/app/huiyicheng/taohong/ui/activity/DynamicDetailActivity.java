@@ -393,10 +393,10 @@ public class DynamicDetailActivity extends BaseActionBarActivity implements View
     @Override
     public void finish() {
         // The back arrow and the system back both end here, so the caller always gets a result:
-        // 100 with comment_count and is_agreed when something changed, and 404 otherwise, which
-        // the list screen ignores.
+        // 100 with comment_count and is_agreed when something changed and the detail is loaded,
+        // and 404 otherwise, which the list screen ignores.
         Intent intent = getIntent();
-        if (isModify) {
+        if (isModify && vmDynamicDetailModel != null) {
             intent.putExtra("comment_count", vmDynamicDetailModel.getComment_count());
             intent.putExtra("is_agreed",isAgreed);
             setResult(100, intent);

@@ -2,6 +2,7 @@ package com.app.huiyicheng.taohong.ui.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.framework.network.volley.UIDataListener;
+import com.android.framework.network.volley.VolleyNet;
 import com.app.huiyicheng.taohong.AppTestRunner;
 import com.app.huiyicheng.taohong.R;
 import com.app.huiyicheng.taohong.api.DynamicApi;
@@ -25,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import hycsys.DynamicEndpoints;
 import hycsys.MessageEndpoints;
 import me.iwf.photopicker.PhotoPickerActivity;
 
@@ -151,6 +155,27 @@ public class DynamicTest {
                         && text(replies.getChildAt(0)).equals(a + " 回复 " + b + "：谢谢");
             }
         });
+    }
+
+    @Test
+    public void commentPostedWhileTheDetailFailsToLoadClosesWithoutAChange() throws Exception {
+        post("断网");
+        as(b);
+        int id = (Integer) DynamicEndpoints.latest(a, b).get("id");
+        System.setProperty(VolleyNet.SERVER_PROPERTY, "http://127.0.0.1:1");
+        DynamicDetailActivity detail = launch(DynamicDetailActivity.class, new Intent().putExtra("dynamic_id", id));
+        await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        Dialog offline = ShadowDialog.getLatestDialog();
+        start();
+        click(detail, R.id.ll_comment);
+        type(detail, R.id.et_input, "精彩");
+        click(detail, R.id.btn_send);
+        System.setProperty(VolleyNet.SERVER_PROPERTY, "http://127.0.0.1:1");
+        await(() -> ShadowDialog.getLatestDialog() != offline && ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals("1", DynamicEndpoints.latest(a, b).get("comment_count"));
+        start();
+        detail.finish();
+        assertEquals(404, shadowOf(detail).getResultCode());
     }
 
     @Test
