@@ -29,7 +29,7 @@ public class EditSchedulActivity extends BaseActionBarActivity implements View.O
     private LinearLayout ll_calendar;
     private TextView tv_return1,tv_sure,YearMonthTv;
     private ArrayList<DateData> days;
-    private List<String> schedule;
+    private List<String> schedule = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +113,9 @@ public class EditSchedulActivity extends BaseActionBarActivity implements View.O
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             VMPersonalPageModel vmPersonalPageModel= (VMPersonalPageModel) bundle.getSerializable("vmPersonalPageModel");
-            schedule = vmPersonalPageModel.getSchedule();
+            if (vmPersonalPageModel.getSchedule() != null) {
+                schedule = vmPersonalPageModel.getSchedule();
+            }
         }
     }
 

@@ -867,14 +867,14 @@ public class PersonalHomePageActivity extends BaseActionBarActivity implements V
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Choosing a range copies its type, name, unit and price into fields that
-                    // order() sends later. The total shown here resets to one unit's price.
+                    // order() sends later. The total shown here is the quantity times its price.
                     select_id = position;
                     specialty_type = model.getSpecialty();
                     specialty_name = model.getSpecialty_name();
                     unit = model.getUnit();
                     price = model.getPrice();
                     tv_price.setText(price + "/" + model.getUnit_name());
-                    tv_total_price.setText(model.getPrice() + "");
+                    tv_total_price.setText((num * Integer.valueOf(model.getPrice())) + "");
                     notifyDataSetChanged();
                 }
             });

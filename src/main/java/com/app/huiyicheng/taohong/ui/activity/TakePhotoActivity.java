@@ -27,6 +27,7 @@ public class TakePhotoActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_takephoto);
+        initView();
     }
 
     /**

@@ -144,6 +144,19 @@ public class ArtistTest {
         PersonalHomePageActivity visited = page(a);
         assertTrue(find(visited.findViewById(R.id.ll_calendar), "15").isSelected());
         assertEquals(View.GONE, visited.findViewById(R.id.tv_edit_or_scarel).getVisibility());
+
+        EditSchedulActivity bare = launch(EditSchedulActivity.class, null);
+        View day = find(bare.findViewById(R.id.ll_calendar), "16");
+        day.performClick();
+        assertTrue(day.isSelected());
+    }
+
+    @Test
+    public void photoScreenClosesFromItsCancelIcon() {
+        TakePhotoActivity photos = launch(TakePhotoActivity.class, null);
+        photos.findViewById(R.id.iv_cancel).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(photos.isFinishing());
     }
 
     @Test
@@ -224,6 +237,8 @@ public class ArtistTest {
         String a = performer("小红" + tag);
         UserApi.saveSpeciaity("t", session(), 0, "2", "300", "1", done(new boolean[1]));
         await(() -> ArtistEndpoints.ranges(a).size() == 1);
+        UserApi.saveSpeciaity("t", session(), 0, "1", "200", "1", done(new boolean[1]));
+        await(() -> ArtistEndpoints.ranges(a).size() == 2);
         loggedIn("2");
         AddNoticeModel notice = new AddNoticeModel();
         notice.setEvent_title("年会" + tag);
@@ -247,7 +262,10 @@ public class ArtistTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
             await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.gridview) != null);
             if (chooseRange) {
+                pick((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview), "唱歌");
+                ShadowDialog.getLatestDialog().findViewById(R.id.tv_plus).performClick();
                 pick((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview), "跳舞");
+                assertEquals("600", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_total_price)).getText().toString());
             }
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
             awaitToast(chooseRange ? "预约成功！等待艺人回复。" : "请选择演出范畴");
