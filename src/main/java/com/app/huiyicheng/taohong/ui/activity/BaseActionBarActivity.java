@@ -71,9 +71,9 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
 		screenHeight = metric.heightPixels;
 		mInflater = getLayoutInflater();
 		mApplication = LiangDianApp.getInstance();
-		// Registration here is paired with the unregister in finish(); a subclass that skips
-		// super.onCreate would not be registered, so the unregister in finish() would have nothing
-		// to match.
+		// Registration here is paired with the unregister in onDestroy(); a subclass that skips
+		// super.onCreate would not be registered, so the unregister in onDestroy() would have
+		// nothing to match.
 		EventBus.getDefault().register(this);
 	}
 	protected void setTitle(String title){
@@ -139,9 +139,6 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
 	
 	public void finish() {
 		super.finish();
-		// Unregistering in finish() rather than onDestroy means an activity destroyed without
-		// finish() stays registered with EventBus.
-		EventBus.getDefault().unregister(this);
 		overridePendingTransition(R.anim.activity_none_anim,
 				R.anim.activity_out_left_right_anim);
 	}
@@ -404,6 +401,12 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		isVisible = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 	public void turn2LoginActivity() {
 		Bundle bundle = new Bundle();

@@ -20,6 +20,7 @@ import com.app.huiyicheng.taohong.util.ToastUtil;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -41,8 +42,8 @@ public class BusinessChoosePlanTypeActivity extends BaseActionBarActivity implem
         getSupportActionBar().hide();
         initView();
         initListener();
-        // Read before loadData so the first getView pass can pre-check the types already saved on
-        // the shared profile model.
+        // Read before loadData so the loaded list can pre-select the types already saved on the
+        // shared profile model.
         hadArr = EditBusinessInfoActivity.userModel.getPlanType();
         loadData();
     }
@@ -71,9 +72,15 @@ public class BusinessChoosePlanTypeActivity extends BaseActionBarActivity implem
                 dismissProgressBar();
                 if (data != null) {
                     paln_type = data.getPlan_type();
-                    // On a null or empty list no adapter is set, so the grid stays empty and
-                    // confirming sends an empty plan_type.
+                    // On an empty list no adapter is set, so the grid stays empty and confirming
+                    // sends an empty plan_type; on a null one confirming sends nothing.
                     if (paln_type != null && paln_type.size() > 0) {
+                        for (BusinessplanTypeModel model : paln_type) {
+                            if (hadArr != null && Arrays.asList(hadArr.split(",")).contains(model.getId())) {
+                                selects.add(model);
+                            }
+                        }
+                        tv_sure.setText("确定(" + selects.size() + ")");
                         PlanTypeAdapter adapter = new PlanTypeAdapter(paln_type);
                         gridView.setAdapter(adapter);
                     }
@@ -95,6 +102,11 @@ public class BusinessChoosePlanTypeActivity extends BaseActionBarActivity implem
                 finish();
                 break;
             case R.id.tv_sure:
+                // Without the loaded list the saved types were never selected, so nothing is sent.
+                if (paln_type == null) {
+                    ToastUtil.showMessageShort(this, "获取数据失败");
+                    break;
+                }
                 String type ="";
                 // Joins ids with commas and no trailing comma, e.g. ids 3, 7, 12 give "3,7,12";
                 // with nothing selected the value is "".
@@ -169,27 +181,11 @@ public class BusinessChoosePlanTypeActivity extends BaseActionBarActivity implem
             final CheckBox view = (CheckBox) View.inflate(BusinessChoosePlanTypeActivity.this, R.layout.item_role_checkbox, null);
             final BusinessplanTypeModel roleModel  = roleModels.get(position);
             view.setText(roleModel.getName());
-            if (hadArr != null) {
-                // This is a substring test on the stored string, so with "12" saved, an id of "1"
-                // or "2" also matches and gets pre-checked.
-                if (hadArr.contains(roleModel.getId())) {
-                    view.setChecked(true);
-                    view.setTextColor(getResources().getColor(R.color.red));
-                    // getView may run several times for the same position
-                    if (!selects.contains(roleModel)) {
-                        selects.add(roleModel);
-                    }
-                    tv_sure.setText("确定(" + selects.size() + ")");
-                } else {
-                    view.setChecked(false);
-                    view.setTextColor(getResources().getColor(R.color.text_999999));
-                    if (selects != null && selects.size() > 0) {
-                        if (selects.contains(roleModel)) {
-                            selects.remove(roleModel);
-                        }
-                    }
-                    tv_sure.setText("确定(" + selects.size() + ")");
-                }
+            // getView may run several times for the same position; the cell shows what selects
+            // holds, so the user's changes survive a re-bind.
+            if (selects.contains(roleModel)) {
+                view.setChecked(true);
+                view.setTextColor(getResources().getColor(R.color.red));
             }
 
             // Attached after the initial setChecked, so restoring the saved state does not fire it

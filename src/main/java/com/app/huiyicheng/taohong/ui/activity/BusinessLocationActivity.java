@@ -89,7 +89,7 @@ public class BusinessLocationActivity extends BaseActionBarActivity implements
             String city = bundle.getString("city");
             String detial_location = bundle.getString("detail_location");
             // Only the text shown is prefilled; province, city and the indices stay unset until
-            // the user picks again, since the confirm check needs provinceModels.
+            // the user picks again, since the confirm check needs a confirmed pick.
             tv_location.setText((province == null ? "" : province) + " " + (city == null ? "" : city));
             et_detail_location.setText(detial_location == null ? "" : detial_location);
         }
@@ -136,7 +136,7 @@ public class BusinessLocationActivity extends BaseActionBarActivity implements
                 break;
             case R.id.tv_sure:
                 // no province/city picked from the list yet
-                if (tv_location == null || provinceModels == null) {
+                if (tv_location == null || provinceModels == null || province == null) {
                     ToastUtil.showMessageShort(BusinessLocationActivity.this, "请选择城市");
                     return;
                 }
@@ -146,9 +146,6 @@ public class BusinessLocationActivity extends BaseActionBarActivity implements
                     return;
                 }
                 JsonObject jsonObject = new JsonObject();
-                // If the list is loaded but the dialog was never confirmed, both indices are still
-                // 0, so the first province and its first city are sent while the name fields stay
-                // null.
                 jsonObject.addProperty("province", provinceModels.get(index1).getId());
                 jsonObject.addProperty("city", provinceModels.get(index1).getCity().get(index2).getId());
                 jsonObject.addProperty("detailed_address", detail_lcaotion);

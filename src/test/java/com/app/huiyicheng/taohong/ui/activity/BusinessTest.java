@@ -9,12 +9,16 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.framework.network.volley.VolleyNet;
 import com.app.huiyicheng.taohong.AppTestRunner;
 import com.app.huiyicheng.taohong.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -23,6 +27,8 @@ import hycsys.Store;
 
 import static com.app.huiyicheng.taohong.TestServer.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A business's page and its editing, real-name and business verification, VIP purchase, Alipay account binding. */
@@ -51,9 +57,13 @@ public class BusinessTest {
         click(edit, R.id.ll_location);
         BusinessLocationActivity location = awaitNext(edit, BusinessLocationActivity.class);
         click(location, R.id.ll_location);
-        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.sure_height) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_height).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel_height) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_height).performClick();
         type(location, R.id.et_detail_location, "人民路1号");
+        click(location, R.id.tv_sure);
+        awaitToast("请选择城市");
+        click(location, R.id.ll_location);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_height).performClick();
         click(location, R.id.tv_sure);
         await(() -> location.isFinishing());
 
@@ -64,6 +74,23 @@ public class BusinessTest {
         ((CheckBox) grid.getAdapter().getView(2, null, grid)).setChecked(true);
         click(types, R.id.tv_sure);
         await(() -> "3".equals(Store.user(b).get("plan_type")));
+        click(edit, R.id.ll_type);
+        BusinessChoosePlanTypeActivity again = awaitNext(edit, BusinessChoosePlanTypeActivity.class);
+        GridView cells = (GridView) again.findViewById(R.id.gridview);
+        await(() -> cells.getAdapter() != null);
+        ((CheckBox) cells.getAdapter().getView(2, null, cells)).setChecked(false);
+        ((CheckBox) cells.getAdapter().getView(0, null, cells)).setChecked(true);
+        assertFalse(((CheckBox) cells.getAdapter().getView(2, null, cells)).isChecked());   // the cell re-bound on scroll
+        click(again, R.id.tv_sure);
+        await(() -> "1".equals(Store.user(b).get("plan_type")));
+        System.setProperty(VolleyNet.SERVER_PROPERTY, "http://127.0.0.1:1");
+        click(edit, R.id.ll_type);
+        BusinessChoosePlanTypeActivity offline = awaitNext(edit, BusinessChoosePlanTypeActivity.class);
+        await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        start();
+        click(offline, R.id.tv_sure);
+        awaitToast("获取数据失败");
+        assertEquals("1", Store.user(b).get("plan_type"));
 
         click(edit, R.id.ll_introduce);
         BusinessIntroduceActivity introduce = awaitNext(edit, BusinessIntroduceActivity.class);
@@ -76,6 +103,15 @@ public class BusinessTest {
         await(() -> "淘红文化".equals(text(page, R.id.tv_name)));
         assertEquals("人民路1号", text(page, R.id.tv_location));
         assertEquals("十年演出经验", text(page, R.id.tv_summary));
+    }
+
+    @Test
+    public void aRotatedScreenNoLongerHearsTheAppsEvents() {
+        ActivityController<BusinessLocationActivity> screen = Robolectric.buildActivity(BusinessLocationActivity.class).setup();
+        BusinessLocationActivity before = screen.get();
+        screen.recreate();
+        assertFalse(EventBus.getDefault().isRegistered(before));
+        assertTrue(EventBus.getDefault().isRegistered(screen.get()));
     }
 
     @Test
