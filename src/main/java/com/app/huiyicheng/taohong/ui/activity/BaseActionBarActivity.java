@@ -71,9 +71,9 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
 		screenHeight = metric.heightPixels;
 		mInflater = getLayoutInflater();
 		mApplication = LiangDianApp.getInstance();
-		// Registration here is paired with the unregister in onDestroy(); a subclass that skips
-		// super.onCreate would not be registered, so the unregister in onDestroy() would have
-		// nothing to match.
+		// Registration here is paired with the unregister in finish() or onDestroy(); a subclass
+		// that skips super.onCreate would not be registered, so the unregister in finish() would
+		// have nothing to match.
 		EventBus.getDefault().register(this);
 	}
 	protected void setTitle(String title){
@@ -139,6 +139,9 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
 	
 	public void finish() {
 		super.finish();
+		// A finishing screen stops hearing events at once; one destroyed without finish() (a
+		// rotation, the system) leaves EventBus in onDestroy.
+		EventBus.getDefault().unregister(this);
 		overridePendingTransition(R.anim.activity_none_anim,
 				R.anim.activity_out_left_right_anim);
 	}
@@ -406,7 +409,9 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().unregister(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 	public void turn2LoginActivity() {
 		Bundle bundle = new Bundle();
