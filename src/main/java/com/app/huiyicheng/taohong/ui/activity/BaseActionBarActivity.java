@@ -71,9 +71,9 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
 		screenHeight = metric.heightPixels;
 		mInflater = getLayoutInflater();
 		mApplication = LiangDianApp.getInstance();
-		// Registration here is paired with the unregister in finish(); a subclass that skips
-		// super.onCreate would not be registered, so the unregister in finish() would have nothing
-		// to match.
+		// Registration here is paired with the unregister in finish() or onDestroy(); a subclass
+		// that skips super.onCreate would not be registered, so the unregister in finish() would
+		// have nothing to match.
 		EventBus.getDefault().register(this);
 	}
 	protected void setTitle(String title){
@@ -139,8 +139,8 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
 	
 	public void finish() {
 		super.finish();
-		// Unregistering in finish() rather than onDestroy means an activity destroyed without
-		// finish() stays registered with EventBus.
+		// A finishing screen stops hearing events at once; one destroyed without finish() (a
+		// rotation, the system) leaves EventBus in onDestroy.
 		EventBus.getDefault().unregister(this);
 		overridePendingTransition(R.anim.activity_none_anim,
 				R.anim.activity_out_left_right_anim);
@@ -404,6 +404,14 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		isVisible = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 	public void turn2LoginActivity() {
 		Bundle bundle = new Bundle();
