@@ -3,7 +3,8 @@
  * (the url of the version answer) serves the package file: here a small zip archive with no entries whose comment
  * names the version, 12 KB, so a download shows its progress. release(...) publishes a newer version: from then on
  * the version answer (app/common/android/version/get_detail.htm) is the data file's one with the released name,
- * code and "forced" flag over it; withdraw() goes back to the data file's.
+ * code and "forced" flag over it; downloadAt(...) names another download path in it (served, or answered 404);
+ * withdraw() goes back to the data file's.
  */
 package hycsys;
 
@@ -16,10 +17,22 @@ public class UpdateEndpoints {
     private static final int COMMENT_LENGTH = 0x3000;
 
     private static JsonObject released;
+    private static String url;
 
     public static void register() {
-        HycServer.on("download/taohong.apk", call -> new HycServer.Page("application/vnd.android.package-archive",
-                apk(version(call).get("version").getAsString())));
+        HycServer.on("download/taohong.apk", UpdateEndpoints::download);
+    }
+
+    private static Object download(HycServer.Call call) {
+        return new HycServer.Page("application/vnd.android.package-archive", apk(version(call).get("version").getAsString()));
+    }
+
+    /** The version answer names that download path (under /hyc-sys/); the package is served there, or 404 if not served. */
+    public static synchronized void downloadAt(String path, boolean served) {
+        url = "/hyc-sys/" + path;
+        if (served) {
+            HycServer.on(path, UpdateEndpoints::download);
+        }
     }
 
     /** Publishes a newer version; isMustup 1 forces the update. */
@@ -34,11 +47,12 @@ public class UpdateEndpoints {
     /** The version answer is the data file's again. */
     public static synchronized void withdraw() {
         released = null;
+        url = null;
     }
 
     private static synchronized JsonObject version(HycServer.Call call) {
         JsonObject version = Store.data("version").getAsJsonObject();
-        version.addProperty("url", call.base() + version.get("url").getAsString());
+        version.addProperty("url", call.base() + (url != null ? url : version.get("url").getAsString()));
         if (released != null) {
             released.entrySet().forEach(e -> version.add(e.getKey(), e.getValue()));
         }

@@ -25,6 +25,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -79,6 +80,11 @@ public class APKDownloadHandler
 		    HttpClient client = new DefaultHttpClient();
 		    HttpGet get = new HttpGet(url);
 		    HttpResponse response = client.execute(get);
+		    if (response.getStatusLine().getStatusCode() >= 300)
+		    {
+			throw new HttpResponseException(response.getStatusLine()
+				.getStatusCode(), response.getStatusLine().getReasonPhrase());
+		    }
 		    HttpEntity entity = response.getEntity();
 		    // 得到文件大小
 		    long length = entity.getContentLength();
@@ -96,14 +102,14 @@ public class APKDownloadHandler
 			// 创建文件
 			if (!url.contains(".apk".toLowerCase()))
 			{
+			    int end = url.indexOf("?") < 0 ? url.length() : url.indexOf("?");
 			    tempFile = new File(Environment
 				    .getExternalStorageDirectory(), "/Download/"
-				    + url.substring(url.lastIndexOf("/"), url
-					    .indexOf("?"))
+				    + url.substring(url.lastIndexOf("/"), end)
 				    .substring(
 					    0,
 					    url.substring(url.lastIndexOf("/"),
-						    url.indexOf("?")).length())
+						    end).length())
 				    + "_" + System.currentTimeMillis() + ".apk");
 			}
 			else

@@ -29,6 +29,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -102,6 +103,11 @@ public class APKDownloadInstaller
 		    HttpClient client = new DefaultHttpClient();
 		    HttpGet get = new HttpGet(url);
 		    HttpResponse response = client.execute(get);
+		    if (response.getStatusLine().getStatusCode() >= 300)
+		    {
+			throw new HttpResponseException(response.getStatusLine()
+				.getStatusCode(), response.getStatusLine().getReasonPhrase());
+		    }
 		    HttpEntity entity = response.getEntity();
 		    // 得到文件大小
 		    long length = entity.getContentLength();
@@ -119,14 +125,14 @@ public class APKDownloadInstaller
 			// 创建文件
 			if (!url.contains(".apk".toLowerCase()))
 			{
+			    int end = url.indexOf("?") < 0 ? url.length() : url.indexOf("?");
 			    tempFile = new File(Environment
 				    .getExternalStorageDirectory(), "/Download/"
-				    + url.substring(url.lastIndexOf("/"), url
-					    .indexOf("?"))
+				    + url.substring(url.lastIndexOf("/"), end)
 				    .substring(
 					    0,
 					    url.substring(url.lastIndexOf("/"),
-						    url.indexOf("?")).length())
+						    end).length())
 				    + "_" + notificationId + ".apk");
 			}
 			else

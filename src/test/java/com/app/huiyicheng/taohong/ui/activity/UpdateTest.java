@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -23,6 +24,7 @@ import hycsys.UpdateEndpoints;
 
 import static com.app.huiyicheng.taohong.TestServer.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,12 +50,13 @@ public class UpdateTest {
         return awaitNext(launch(MainActivity.class, null), UpdateActivity.class);
     }
 
-    private void awaitInstall(String name) throws Exception {
+    /** Returns the name of the package file that the install screen is asked to open. */
+    private String awaitInstall() throws Exception {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(name, new File(install.getData().getPath()).getName());
         assertEquals(22 + 0x3000, new File(install.getData().getPath()).length());
+        return new File(install.getData().getPath()).getName();
     }
 
     @Test
@@ -75,14 +78,41 @@ public class UpdateTest {
         UpdateActivity optional = startWithNewer(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(optional.isFinishing());
-        awaitInstall("taohong.apk");
+        assertEquals("taohong.apk", awaitInstall());
 
         final UpdateActivity forced = startWithNewer(1);
         assertTrue(forced.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         final Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_ok).performClick();
         await(() -> ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString().startsWith("正在下载："));
-        awaitInstall("taohong.apk");
+        assertEquals("taohong.apk", awaitInstall());
         assertTrue(forced.isFinishing());
+    }
+
+    @Test
+    public void aPackageAddressWithoutSuffixIsSavedAsAnApk() throws Exception {
+        UpdateEndpoints.downloadAt("download/taohong", true);
+        startWithNewer(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(awaitInstall().matches("taohong_-?\\d+\\.apk"));
+
+        startWithNewer(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(awaitInstall().matches("taohong_\\d+\\.apk"));
+    }
+
+    @Test
+    public void aMissingPackageIsReportedAndNotInstalled() throws Exception {
+        UpdateEndpoints.downloadAt("download/gone.apk", false);
+        startWithNewer(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        await(() -> "淘红下载失败：网络异常！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        UpdateActivity forced = startWithNewer(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        await(() -> "下载失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse(forced.isFinishing());
     }
 }
