@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,7 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.app.huiyicheng.taohong.AppTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -134,6 +139,28 @@ public class AudioWidgetsTest {
 
         recording.recorder.deleteRecorderFiles(); // the host drops takes it no longer needs
         assertFalse(new File(path).exists());
+        rc.pause().stop().destroy();
+    }
+
+    /** A recorder that cannot start, as when the microphone is refused. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowRefusedRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new RuntimeException("start failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRefusedRecorder.class)
+    public void aRecorderThatCannotStartEndsTheTakeAsFailed() throws Exception {
+        ActivityController<RecordActivity> rc = Robolectric.buildActivity(RecordActivity.class).setup();
+        android.view.View button = rc.get().findViewById(R.id.ivAudioRecorderStart);
+        button.performLongClick();
+        assertEquals("初始化音频录制插件失败!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        button.performLongClick(); // a second press is answered too
+        assertEquals("初始化音频录制插件失败!", ShadowToast.getTextOfLatestToast());
         rc.pause().stop().destroy();
     }
 

@@ -679,14 +679,16 @@ public class AudioRecorderView extends LinearLayout implements MediaRecorder.OnE
                 if (isPrepare) {
                     // 初始化MediaRecorder
                     this.mediaRecorder = new MediaRecorder();
-                    this.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-                    this.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-                    this.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-                    this.mediaRecorder.setOutputFile(audioOutputFilePath);
-                    this.mediaRecorder.setOnErrorListener(recorderView);
+                    // A refused microphone permission throws a RuntimeException from
+                    // setAudioSource, reported like a failed prepare.
                     try {
+                        this.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                        this.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+                        this.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+                        this.mediaRecorder.setOutputFile(audioOutputFilePath);
+                        this.mediaRecorder.setOnErrorListener(recorderView);
                         this.mediaRecorder.prepare();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         isPrepare = false;
                     }
                     if (isPrepare) {
@@ -713,13 +715,21 @@ public class AudioRecorderView extends LinearLayout implements MediaRecorder.OnE
                         processRecord(maxRecordSecond - displayRecordTime);
                         // start runs after the UI and callbacks are set up, so
                         // onAudioRecorderBegin is seen before any audio is written.
-                        mediaRecorder.start();
-                        // Three periodic tasks share one Timer: second ticks start at 900 ms,
-                        // level sampling every 150 ms from 0, countdown ticks at 1100 ms; the
-                        // offsets keep the tick and countdown from landing on the same instant.
-                        this.audioRecorderTimer.schedule(this.audioRecorderTimerTask, 900, 1000);
-                        this.audioRecorderTimer.schedule(this.decibelTimerTask, 0, 150);
-                        this.audioRecorderTimer.schedule(this.displayTimeTimerTask, 1100, 1000);
+                        // A recorder that cannot start (e.g. the microphone is refused) throws
+                        // a RuntimeException; the take then ends as a failed start.
+                        try {
+                            mediaRecorder.start();
+                            // Three periodic tasks share one Timer: second ticks start at 900 ms,
+                            // level sampling every 150 ms from 0, countdown ticks at 1100 ms; the
+                            // offsets keep the tick and countdown from landing on the same instant.
+                            this.audioRecorderTimer.schedule(this.audioRecorderTimerTask, 900, 1000);
+                            this.audioRecorderTimer.schedule(this.decibelTimerTask, 0, 150);
+                            this.audioRecorderTimer.schedule(this.displayTimeTimerTask, 1100, 1000);
+                        } catch (RuntimeException e) {
+                            this.audioRecorderTimer.cancel();
+                            unWakeLockScreen();
+                            callbackMediaRecorderInitError();
+                        }
                     } else {
                         callbackMediaRecorderInitError();
                     }
