@@ -356,8 +356,8 @@ public class AudioPlayer {
                 }
             }
             this.acquire();
-            // STOP is treated as startable because onCompletion leaves the player paused at
-            // position 0 and marks it STOP, so start() resumes from the beginning.
+            // STOP is treated as startable because onCompletion, stop() and close() leave the
+            // player paused at position 0 and mark it STOP, so start() resumes from the beginning.
             if (playerStatus != null &&
                 (playerStatus == AudioPlayerStatus.PREPARED || playerStatus == AudioPlayerStatus.PAUSED || playerStatus == AudioPlayerStatus.STOP)) {
                 if (mediaPlayer != null) {
@@ -432,7 +432,10 @@ public class AudioPlayer {
             if (playerStatus != null && (
                     playerStatus == AudioPlayerStatus.PREPARED || playerStatus == AudioPlayerStatus.PLAYING || playerStatus == AudioPlayerStatus.PAUSED)) {
                 if (mediaPlayer != null) {
-                    mediaPlayer.stop();
+                    if (playerStatus != AudioPlayerStatus.PREPARED) {
+                        mediaPlayer.pause();
+                    }
+                    mediaPlayer.seekTo(0);
                     playerStatus = AudioPlayerStatus.STOP;
                 }
             }
@@ -443,14 +446,15 @@ public class AudioPlayer {
         public void close() {
             this.acquire();
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+                mediaPlayer.pause();
+                mediaPlayer.seekTo(0);
                 playerStatus = AudioPlayerStatus.STOP;
             }
             this.release();
         }
 
         // 该方法需要onDestroy中调用
-        public void onDestroy() {
+        public synchronized void onDestroy() {
             if (mediaPlayerTimeTask != null) {
                 mediaPlayerTimeTask.cancel();
                 mediaPlayerTimeTask = null;
@@ -688,13 +692,17 @@ public class AudioPlayer {
                         mediaPlayerTimeTask = new TimerTask() {
                             @Override
                             public void run() {
-                                // This runs on the Timer thread, not the main thread; once
-                                // onDestroy has released the player, the timer is cancelled first
-                                // so ticks should stop before mediaPlayer becomes null.
-                                maxDuration = mediaPlayer.getDuration();
-                                currentDuration = mediaPlayer.getCurrentPosition();
-                                if (asyncTaskHander != null) {
-                                    asyncTaskHander.sendEmptyMessage(100);
+                                // This runs on the Timer thread, not the main thread; a tick
+                                // and onDestroy hold the task's lock in turn, so a tick that
+                                // starts after the player was released finds it null.
+                                synchronized (AudioPlayerAsyncTask.this) {
+                                    if (mediaPlayer != null) {
+                                        maxDuration = mediaPlayer.getDuration();
+                                        currentDuration = mediaPlayer.getCurrentPosition();
+                                        if (asyncTaskHander != null) {
+                                            asyncTaskHander.sendEmptyMessage(100);
+                                        }
+                                    }
                                 }
                             }
                         };
