@@ -276,9 +276,14 @@ public class ActiveActivity extends BaseActionBarActivity {
                     @Override
                     public void onFailure(int errorcode, String reason) {
                         // Only a failed refresh shows the empty layout. A failed next page keeps
-                        // the rows already shown.
+                        // the rows already shown and steps the page back, so the next bottom hit
+                        // asks for it again.
                         if (isRefresh) {
                             showEmptyLayout("暂无数据");
+                        } else {
+                            current_page--;
+                            total_page++;
+                            footerUtil.setLoading(false);
                         }
                         dismissProgressBar();
                     }

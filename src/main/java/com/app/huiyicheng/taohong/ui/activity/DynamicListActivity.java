@@ -121,10 +121,14 @@ public class DynamicListActivity extends BaseActionBarActivity {
 
             @Override
             public void onFailure(int errorcode, String reason) {
-                // A failed refresh shows the empty layout; a failed load more only hides the
-                // progress bar.
+                // A failed refresh shows the empty layout; a failed load more steps the page back
+                // and clears the footer, so the next bottom scroll asks for that page again.
                 if (isRefresh){
                     showEmptyLayout("暂无数据");
+                }else{
+                    cur_page--;
+                    pages++;
+                    footerUtil.setLoading(false);
                 }
                 dismissProgressBar();
             }

@@ -315,9 +315,13 @@ public class EntertainerActivity extends BaseActionBarActivity {
             @Override
             public void onFailure(int errorcode, String reason) {
                 // Only a failed refresh shows the empty layout; a failed append leaves the current
-                // rows on screen.
+                // rows on screen and steps the page back, so the next bottom event asks for it again.
                 if(isRefresh){
                     showEmptyLayout("暂无数据");
+                } else {
+                    -- current_page;
+                    ++ total_page;
+                    footerUtil.setLoading(false);
                 }
                 dismissProgressBar();
             }

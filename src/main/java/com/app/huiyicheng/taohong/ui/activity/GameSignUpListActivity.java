@@ -110,6 +110,12 @@ public class GameSignUpListActivity extends BaseActionBarActivity {
             @Override
             public void onFailure(int errorcode, String reason) {
                 swip_refresh.setRefreshing(false);
+                // A failed load-more steps the page back, so the next bottom scroll asks for it again.
+                if(!isRefresh){
+                    cur_page--;
+                    pages++;
+                    footerUtil.setLoading(false);
+                }
                 dismissProgressBar();
             }
         });

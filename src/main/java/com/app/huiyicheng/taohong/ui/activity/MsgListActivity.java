@@ -171,9 +171,14 @@ public class MsgListActivity extends BaseActionBarActivity {
             @Override
             public void onFailure(int errorcode, String reason) {
                 // Only a failed refresh shows the empty layout; a failed next page leaves the
-                // existing list in place.
+                // existing list in place and steps the page back, so the next bottom scroll asks
+                // for it again.
                 if (isRefresh) {
                     showEmptyLayout("暂无消息");
+                } else {
+                    cur_page--;
+                    pages++;
+                    footerUtil.setLoading(false);
                 }
                 dismissProgressBar();
             }

@@ -107,9 +107,13 @@ public class MyAttentionActivity extends BaseActionBarActivity {
             @Override
             public void onFailure(int errorcode, String reason) {
                 // A failed refresh shows the empty layout, while a failed next page keeps the
-                // current items.
+                // current items and steps the page back, so the next bottom scroll asks for it again.
                 if (isRefresh) {
                     showEmptyLayout("暂无数据");
+                } else {
+                    cur_page--;
+                    pages++;
+                    footerUtil.setLoading(false);
                 }
                 dismissProgressBar();
             }

@@ -107,9 +107,14 @@ public class MyNoticeActivity extends BaseActionBarActivity {
 
             @Override
             public void onFailure(int errorcode, String reason) {
-                // Only a failed refresh replaces the screen with the empty layout.
+                // Only a failed refresh replaces the screen with the empty layout; a failed next
+                // page steps the page back, so the next bottom scroll asks for it again.
                 if (isRefresh) {
                     showEmptyLayout("暂无数据");
+                } else {
+                    cur_page--;
+                    pages++;
+                    footerUtil.setLoading(false);
                 }
                 dismissProgressBar();
             }

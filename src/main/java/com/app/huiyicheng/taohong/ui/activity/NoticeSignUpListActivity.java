@@ -137,10 +137,14 @@ public class NoticeSignUpListActivity extends BaseActionBarActivity implements V
 
             @Override
             public void onFailure(int errorcode, String reason) {
-                // Only a failed refresh shows the empty layout. A failed load-more just dismisses
-                // the progress bar.
+                // Only a failed refresh shows the empty layout. A failed load-more steps the page
+                // back, so the next bottom scroll asks for it again.
                 if(isRefresh){
                     showEmptyLayout("暂无数据");
+                }else{
+                    cur_page--;
+                    pages++;
+                    footerUtil.setLoading(false);
                 }
                 dismissProgressBar();
             }

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.framework.network.volley.UIDataListener;
+import com.android.framework.network.volley.VolleyNet;
 import com.app.huiyicheng.taohong.AppTestRunner;
 import com.app.huiyicheng.taohong.R;
 import com.app.huiyicheng.taohong.api.DynamicApi;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -185,6 +187,22 @@ public class DynamicTest {
         awaitNext(orderMessages, AppointmentDetailActivity.class);
     }
 
+    @Test
+    public void aNextPageOfMessagesThatFailedLoadsOnTheNextScroll() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            MessageEndpoints.add(a, MessageEndpoints.ORDER, "RESERVATION", "1", null, b + "预约了您" + i);
+        }
+        MsgListActivity messages = launch(MsgListActivity.class, new Intent().putExtra("notice_type", 1));
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.recylerView);
+        awaitRows(list, 11);   // the first page and the footer
+        System.setProperty(VolleyNet.SERVER_PROPERTY, "http://127.0.0.1:1");
+        scrollToEnd(list);
+        await(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);   // the network error
+        start();
+        scrollToEnd(list);
+        awaitRows(list, 16);
+    }
+
     /** The list of the main screen's latest-dynamics tab. */
     private static RecyclerView latest(MainActivity main) {
         click(main, R.id.tv_tab_dynamic);
@@ -231,6 +249,15 @@ public class DynamicTest {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() >= count;
             }
         });
+    }
+
+    /** Scrolls the list, laid out on a short screen, from its top to its end. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
     }
 
     /** The row's view as laid out on a tall screen. */
