@@ -1029,8 +1029,8 @@ public class ActiveActivity extends BaseActionBarActivity {
 					@Override
 					public void onClick(View v) {
 						// Choosing nationwide clears both province and city and closes the popup.
-						// Choosing a province only fills the city list and leaves the popup open
-						// until a city is picked.
+						// Choosing a province clears the city, fills the city list and leaves the
+						// popup open until a city is picked.
 						if(position == 0) {
 							select_city_name = "全国";
 							noticeSearchModel.setProvince("");
@@ -1040,6 +1040,7 @@ public class ActiveActivity extends BaseActionBarActivity {
 						}else {
 							select_city_name = finalName;
 							noticeSearchModel.setProvince(provinceModels.get(position - 1).getId());
+							noticeSearchModel.setCity("");
 							lv_city.setAdapter(new CityAdapter(provinceModels.get(position - 1).getCity()));
 						}
 						notifyDataSetChanged();

@@ -922,9 +922,9 @@ public class EntertainerActivity extends BaseActionBarActivity {
             holder.text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Nationwide clears province and city and closes the popup. A province only
-                    // sets the province id and shows its cities, leaving the popup open until a
-                    // city is picked or it is dismissed.
+                    // Nationwide clears province and city and closes the popup. A province sets the
+                    // province id, clears the city and shows its cities, leaving the popup open
+                    // until a city is picked or it is dismissed.
                     if (position == 0) {
                         select_city_name = "全国";
                         artSearchConditionModel.setProvince("");
@@ -934,6 +934,7 @@ public class EntertainerActivity extends BaseActionBarActivity {
                     } else {
                         select_city_name = name;
                         artSearchConditionModel.setProvince(provinceModels.get(position - 1).getId());
+                        artSearchConditionModel.setCity("");
                         lv_city.setAdapter(new CityAdapter(provinceModels.get(position - 1).getCity()));
                     }
                     // Redraws so the highlight moves to the tapped row.

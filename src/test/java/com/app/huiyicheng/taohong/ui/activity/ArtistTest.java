@@ -104,6 +104,25 @@ public class ArtistTest {
     }
 
     @Test
+    public void anotherProvinceDropsTheCityPickedBefore() throws Exception {
+        java.util.Map<String, Object> shanghai = Store.addUser("136" + tag.substring(tag.length() - 8), Store.md5("secret1"), "1");
+        shanghai.put("nickname", "沪" + tag);
+        shanghai.put("province", "31");
+        loggedIn("2");
+        EntertainerActivity list = launch(EntertainerActivity.class, null);
+        View region = ((ViewGroup) list.findViewById(R.id.top_fliter)).getChildAt(0);
+        region.performClick();
+        await(() -> popupContent() != null);
+        pick((ListView) popupContent().findViewById(R.id.lv_province), "北京");
+        pick((ListView) popupContent().findViewById(R.id.lv_city), "北京市");
+        await(() -> find(list.getWindow().getDecorView(), "沪" + tag) == null);
+        region.performClick();
+        pick((ListView) popupContent().findViewById(R.id.lv_province), "上海");
+        popupContent().findViewById(R.id.space_view).performClick();
+        await(() -> find(list.getWindow().getDecorView(), "沪" + tag) != null);
+    }
+
+    @Test
     public void showRangeNeedsAPriceAndIsListedWithIt() throws Exception {
         loggedIn("1");
         ShowRangeActivity ranges = launch(ShowRangeActivity.class, null);

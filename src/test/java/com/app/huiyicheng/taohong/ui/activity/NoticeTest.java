@@ -119,6 +119,23 @@ public class NoticeTest {
     }
 
     @Test
+    public void anotherProvinceDropsTheCityPickedBefore() throws Exception {
+        publish(business(), "深圳" + tag, "");   // 广东, 深圳市
+        performer();
+        ActiveActivity active = launch(ActiveActivity.class, null);
+        View region = ((ViewGroup) active.findViewById(R.id.top_fliter)).getChildAt(0);
+        region.performClick();
+        await(() -> popup() != null);
+        pick(R.id.lv_province, "北京");
+        pick(R.id.lv_city, "北京市");
+        await(() -> !shows(list(active), "深圳" + tag));
+        region.performClick();
+        pick(R.id.lv_province, "广东");
+        popup().getContentView().findViewById(R.id.space_view).performClick();
+        await(() -> shows(list(active), "深圳" + tag));
+    }
+
+    @Test
     public void performerSignsUpAndSeesItUnderMySignUps() throws Exception {
         String id = publish(business(), "招聘" + tag, "");
         performer();
@@ -318,6 +335,19 @@ public class NoticeTest {
         click(signUps, R.id.tv_fliter);
         ListView categories = (ListView) popup().getContentView().findViewById(R.id.lv_show_range);
         categories.getAdapter().getView(position, null, categories).findViewById(R.id.tv_show_range).performClick();
+    }
+
+    /** Taps the row of the region popup's list (lv_province or lv_city) that shows that name. */
+    private static void pick(int listId, String name) {
+        ListView list = (ListView) popup().getContentView().findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView row = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_city_province);
+            if (row.getText().toString().equals(name)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name);
     }
 
     private static PopupWindow popup() {
