@@ -815,6 +815,9 @@ public class ActiveActivity extends BaseActionBarActivity {
             if (convertView == null) {
                 convertView = View.inflate(ActiveActivity.this, R.layout.item_role_checkbox, null);
             }
+            // A recycled cell still carries its last item's listener, so it is dropped before the
+            // checked state is set below.
+            ((CheckBox) convertView).setOnCheckedChangeListener(null);
             if (position == 0) {
                 CheckBox view = (CheckBox) convertView;
                 view.setText("全部");

@@ -38,7 +38,7 @@ public class MsgListActivity extends BaseActionBarActivity {
     /**
      * Gets network results back onto the main thread. what == 1 is a refresh that replaces the
      * list and reads the page count; what == 0 is a next page that is appended. A null notice list
-     * is ignored entirely, so the progress bar is not dismissed in that case.
+     * changes no rows; it only clears the footer of a next page and dismisses the progress bar.
      */
     private Handler handler = new Handler() {
         @Override
@@ -70,8 +70,10 @@ public class MsgListActivity extends BaseActionBarActivity {
                         break;
 
                 }
-                dismissProgressBar();
+            } else if (msg.what == 0) {
+                footerUtil.setLoading(false);
             }
+            dismissProgressBar();
         }
     };
 

@@ -59,7 +59,8 @@ public class NoticeSignUpListActivity extends BaseActionBarActivity implements V
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // msg.what is 1 for a refresh and 0 for a load-more (see loadData). A null user list
-            // skips all UI updates, including dismissing the progress bar.
+            // changes no rows; it only clears the footer of a load-more and dismisses the
+            // progress bar.
             VMNoticeSignUpModel data = (VMNoticeSignUpModel)msg.obj;
             List<NoticeSignUpUserModel> upUserModels = data.getSign_up_user();
             if(upUserModels != null){
@@ -87,9 +88,10 @@ public class NoticeSignUpListActivity extends BaseActionBarActivity implements V
                         }
                         break;
                 }
-
-                dismissProgressBar();
+            }else if(msg.what == 0){
+                footerUtil.setLoading(false);
             }
+            dismissProgressBar();
         }
     };
     private VMNoticeDetailModel noticeDetailModel;

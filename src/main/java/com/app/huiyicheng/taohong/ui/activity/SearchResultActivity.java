@@ -32,8 +32,8 @@ public class SearchResultActivity extends BaseActionBarActivity implements View.
     private PreferenceManager preferenceManager;
     private String search_history;
     /**
-     * Stays null when no history is saved; the save path below only reads it when search_history
-     * is non-empty.
+     * Stays null when no history was saved before the screen opened; the save path below then
+     * appends without a duplicate check.
      */
     private List<String> searchHistory;
     private PagerManager factory;
@@ -91,7 +91,7 @@ public class SearchResultActivity extends BaseActionBarActivity implements View.
                         keyWord = keyword2.trim();
 
                         if (!TextUtils.isEmpty(search_history)){
-                            if (!searchHistory.contains(keyWord)) {
+                            if (searchHistory == null || !searchHistory.contains(keyWord)) {
                                 search_history += "," + keyWord;
                                 preferenceManager.setSearchHistory(search_history);
                             }

@@ -41,8 +41,11 @@ public class ShowRangeActivity extends BaseActionBarActivity implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Nothing to animate with no rows, and the button is then never enabled again.
+            // Nothing to animate with no rows: the button is enabled again and the rows count as
+            // closed.
             if (userShows == null || userShows.size() == 0){
+                open = true;
+                tv_del.setEnabled(true);
                 return;
             }
             if (msg.what == 1){

@@ -147,6 +147,15 @@ public class ArtistTest {
     }
 
     @Test
+    public void manageWithNoRangesLeavesTheButtonUsable() throws Exception {
+        loggedIn("1");
+        ShowRangeActivity ranges = launch(ShowRangeActivity.class, null);
+        click(ranges, R.id.tv_del);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ranges.findViewById(R.id.tv_del).isEnabled());
+    }
+
+    @Test
     public void markedDatesShowOnTheArtistPage() throws Exception {
         String a = loggedIn("1");
         PersonalHomePageActivity own = page(a);

@@ -162,6 +162,16 @@ public class HomeTest {
     }
 
     @Test
+    public void resultsScreenOpenedWithNoHistorySavesEachNewSearch() throws Exception {
+        SearchResultActivity result = launch(SearchResultActivity.class, new Intent().putExtra("keyWord", word));
+        type(result, R.id.et_search, word);
+        enter(result);
+        type(result, R.id.et_search, "再" + word);
+        enter(result);
+        assertEquals(word + ",再" + word, prefs.getSearchHistory());
+    }
+
+    @Test
     public void topicListShowsTopicsByTypeAndATopicCountsItsView() throws Exception {
         TopicListActivity topics = launch(TopicListActivity.class, null);
         ViewPager pager = (ViewPager) topics.findViewById(R.id.pager);

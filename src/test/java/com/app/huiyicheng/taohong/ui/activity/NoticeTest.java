@@ -136,6 +136,19 @@ public class NoticeTest {
     }
 
     @Test
+    public void aRecycledCategoryCellKeepsTheSelection() throws Exception {
+        performer();
+        ActiveActivity active = launch(ActiveActivity.class, null);
+        ((ViewGroup) active.findViewById(R.id.top_fliter)).getChildAt(1).performClick();
+        await(() -> popup() != null);
+        GridView grid = (GridView) popup().getContentView().findViewById(R.id.gridview);
+        CheckBox cell = (CheckBox) grid.getAdapter().getView(1, null, grid);
+        cell.performClick();
+        grid.getAdapter().getView(2, cell, grid);   // the grid hands the cell on to the next category
+        assertTrue(((CheckBox) grid.getAdapter().getView(1, null, grid)).isChecked());
+    }
+
+    @Test
     public void performerSignsUpAndSeesItUnderMySignUps() throws Exception {
         String id = publish(business(), "招聘" + tag, "");
         performer();
