@@ -51,11 +51,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class HomeTest {
     private final String word = "星" + (100000 + new Random().nextInt(899999));
-    private final PreferenceManager prefs = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
+    private PreferenceManager prefs;
 
     @Before
     public void setUp() throws Exception {
         start();
+        prefs = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());   // the singleton start() renewed
         prefs.setIsFirstUseApp(false);
         prefs.setSearchHistory("");
     }
