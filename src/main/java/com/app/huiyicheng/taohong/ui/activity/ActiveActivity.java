@@ -276,9 +276,14 @@ public class ActiveActivity extends BaseActionBarActivity {
                     @Override
                     public void onFailure(int errorcode, String reason) {
                         // Only a failed refresh shows the empty layout. A failed next page keeps
-                        // the rows already shown.
+                        // the rows already shown and steps the page back, so the next bottom hit
+                        // asks for it again.
                         if (isRefresh) {
                             showEmptyLayout("暂无数据");
+                        } else {
+                            current_page--;
+                            total_page++;
+                            footerUtil.setLoading(false);
                         }
                         dismissProgressBar();
                     }
@@ -810,6 +815,9 @@ public class ActiveActivity extends BaseActionBarActivity {
             if (convertView == null) {
                 convertView = View.inflate(ActiveActivity.this, R.layout.item_role_checkbox, null);
             }
+            // A recycled cell still carries its last item's listener, so it is dropped before the
+            // checked state is set below.
+            ((CheckBox) convertView).setOnCheckedChangeListener(null);
             if (position == 0) {
                 CheckBox view = (CheckBox) convertView;
                 view.setText("全部");
@@ -1024,8 +1032,8 @@ public class ActiveActivity extends BaseActionBarActivity {
 					@Override
 					public void onClick(View v) {
 						// Choosing nationwide clears both province and city and closes the popup.
-						// Choosing a province only fills the city list and leaves the popup open
-						// until a city is picked.
+						// Choosing a province clears the city, fills the city list and leaves the
+						// popup open until a city is picked.
 						if(position == 0) {
 							select_city_name = "全国";
 							noticeSearchModel.setProvince("");
@@ -1035,6 +1043,7 @@ public class ActiveActivity extends BaseActionBarActivity {
 						}else {
 							select_city_name = finalName;
 							noticeSearchModel.setProvince(provinceModels.get(position - 1).getId());
+							noticeSearchModel.setCity("");
 							lv_city.setAdapter(new CityAdapter(provinceModels.get(position - 1).getCity()));
 						}
 						notifyDataSetChanged();

@@ -59,7 +59,8 @@ public class NoticeSignUpListActivity extends BaseActionBarActivity implements V
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // msg.what is 1 for a refresh and 0 for a load-more (see loadData). A null user list
-            // skips all UI updates, including dismissing the progress bar.
+            // changes no rows; it only clears the footer of a load-more and dismisses the
+            // progress bar.
             VMNoticeSignUpModel data = (VMNoticeSignUpModel)msg.obj;
             List<NoticeSignUpUserModel> upUserModels = data.getSign_up_user();
             if(upUserModels != null){
@@ -87,9 +88,10 @@ public class NoticeSignUpListActivity extends BaseActionBarActivity implements V
                         }
                         break;
                 }
-
-                dismissProgressBar();
+            }else if(msg.what == 0){
+                footerUtil.setLoading(false);
             }
+            dismissProgressBar();
         }
     };
     private VMNoticeDetailModel noticeDetailModel;
@@ -137,10 +139,14 @@ public class NoticeSignUpListActivity extends BaseActionBarActivity implements V
 
             @Override
             public void onFailure(int errorcode, String reason) {
-                // Only a failed refresh shows the empty layout. A failed load-more just dismisses
-                // the progress bar.
+                // Only a failed refresh shows the empty layout. A failed load-more steps the page
+                // back, so the next bottom scroll asks for it again.
                 if(isRefresh){
                     showEmptyLayout("暂无数据");
+                }else{
+                    cur_page--;
+                    pages++;
+                    footerUtil.setLoading(false);
                 }
                 dismissProgressBar();
             }

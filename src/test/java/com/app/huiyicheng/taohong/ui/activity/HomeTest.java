@@ -59,11 +59,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest {
     private final String word = "星" + (100000 + new Random().nextInt(899999));
     private final com.google.gson.Gson gson = new com.google.gson.Gson();
-    private final PreferenceManager prefs = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());
+    private PreferenceManager prefs;
 
     @Before
     public void setUp() throws Exception {
         start();
+        prefs = PreferenceManager.getInstance(RuntimeEnvironment.getApplication());   // the singleton start() renewed
         prefs.setIsFirstUseApp(false);
         prefs.setSearchHistory("");
     }
@@ -202,6 +203,16 @@ public class HomeTest {
             page.findViewById(R.id.listview_empty_text).performClick();
             nextPageFailsThenLoads(list, 10);
         }
+    }
+
+    @Test
+    public void resultsScreenOpenedWithNoHistorySavesEachNewSearch() throws Exception {
+        SearchResultActivity result = launch(SearchResultActivity.class, new Intent().putExtra("keyWord", word));
+        type(result, R.id.et_search, word);
+        enter(result);
+        type(result, R.id.et_search, "再" + word);
+        enter(result);
+        assertEquals(word + ",再" + word, prefs.getSearchHistory());
     }
 
     @Test
