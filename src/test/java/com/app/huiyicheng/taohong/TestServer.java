@@ -173,6 +173,17 @@ public final class TestServer {
         return controller.get();
     }
 
+    /** Starts a screen whose photo uploads fail: its upload store is a file, not a folder. */
+    public static <T extends Activity> T launchFailingUploads(Class<T> cls, Intent intent) throws IOException {
+        String store = System.getProperty("upload.store.dir");
+        System.setProperty("upload.store.dir", File.createTempFile("store", ".txt").getPath());
+        try {
+            return launch(cls, intent);
+        } finally {
+            System.setProperty("upload.store.dir", store);
+        }
+    }
+
     /** Waits until the activity starts another screen, and starts that one. */
     public static <T extends Activity> T awaitNext(final Activity from, Class<T> cls) throws Exception {
         await(new Callable<Boolean>() {

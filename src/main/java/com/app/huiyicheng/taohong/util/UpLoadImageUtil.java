@@ -78,7 +78,7 @@ public class UpLoadImageUtil {
 	 */
 	private void compressWithLs(final String filePath ,final int index) {
 		// Photos are compressed and uploaded one at a time; the next one starts only after the
-		// previous upload succeeds.
+		// previous upload succeeds, and a failure stops the chain with UPLOAD_IMAGE_FAIL.
 		Luban.get(context)
 				.load(new File(filePath))                     //传人要压缩的图片
 				.putGear(3)      //设定压缩档次
@@ -99,7 +99,7 @@ public class UpLoadImageUtil {
 
 					@Override
 					public void onError(Throwable e) {
-
+						sendFail("压缩失败：" + e.getMessage());
 					}
 				}).launch();    //启动压缩
 	}
@@ -135,7 +135,7 @@ public class UpLoadImageUtil {
 			//上传失败回调
 			@Override
 			public void onUploadFailed(int errorCode, String errorMsg) {
-
+				sendFail("上传失败：" + errorMsg);
 			}
 
 			//上传进度回调
@@ -182,7 +182,7 @@ public class UpLoadImageUtil {
 			//上传失败回调
 			@Override
 			public void onUploadFailed(int errorCode, String errorMsg) {
-
+				sendFail("上传失败：" + errorMsg);
 			}
 
 			//上传进度回调
@@ -214,9 +214,20 @@ public class UpLoadImageUtil {
 
 			@Override
 			public void onFailure(int errorcode, String reason) {
-
+				sendFail("获取上传签名失败：" + reason);
 			}
 		});
+	}
+
+	/**
+	 * Tells the handler that compressing, fetching the signature or uploading failed; msg.obj
+	 * carries the reason, whereas a deletion's UPLOAD_IMAGE_FAIL carries none.
+	 */
+	private void sendFail(String reason) {
+		Message msg = handler.obtainMessage();
+		msg.obj = reason;
+		msg.what = UPLOAD_IMAGE_FAIL;
+		handler.sendMessage(msg);
 	}
 	
 	private void deleteImg(String fileID, String delSign){

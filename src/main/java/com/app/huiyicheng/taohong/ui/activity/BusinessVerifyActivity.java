@@ -60,6 +60,9 @@ public class BusinessVerifyActivity extends BaseActionBarActivity implements Vie
                     // closes the dialog after a short delay
                     handler.sendEmptyMessageDelayed(4, 1500);
                 }
+            } else if (msg.what == UpLoadImageUtil.UPLOAD_IMAGE_FAIL) {
+                uploadImageDialog.dismiss();
+                showMsg(ll_root, "上传失败，再试一次");
             }
         }
     };

@@ -129,6 +129,10 @@ public class PersonalHomePageActivity extends BaseActionBarActivity implements V
                     // also arrives here. Only UPLOAD_IMAGE_SUCC triggers the cover update.
                     upLoadImageUtil.getDeleteImgSignAndDelete(id, handler);
                 }
+            } else if (msg.what == UpLoadImageUtil.UPLOAD_IMAGE_FAIL && msg.obj != null) {
+                // An upload's failure carries its reason; the old cover's deletion sends none.
+                uploadImageDialog.dismiss();
+                ToastUtil.showMessageShort(PersonalHomePageActivity.this, "上传失败");
             }
         }
     };

@@ -191,6 +191,7 @@ public class RealNameVerifyActivity extends BaseActionBarActivity implements Vie
 
             @Override
             public void onUploadFailed(int errorCode, String errorMsg) {
+                uploadImageDialog.dismiss();
                 ToastUtil.showMessageShort(RealNameVerifyActivity.this, "上传失败");
             }
         });
@@ -267,7 +268,8 @@ public class RealNameVerifyActivity extends BaseActionBarActivity implements Vie
 
                     @Override
                     public void onError(Throwable e) {
-
+                        uploadImageDialog.dismiss();
+                        ToastUtil.showMessageShort(RealNameVerifyActivity.this, "上传失败");
                     }
                 }).launch();
     }

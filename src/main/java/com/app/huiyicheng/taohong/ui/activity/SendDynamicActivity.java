@@ -96,9 +96,12 @@ public class SendDynamicActivity extends BaseActionBarActivity{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // Only success messages are counted. If any upload fails, send() is never called and
-            // the progress dialog stays up.
-            if (msg.what == UpLoadImageUtil.UPLOAD_IMAGE_SUCC) {
+            // Only success messages are counted. If any upload fails, send() is not called; the
+            // dialog closes and the next send starts again.
+            if (msg.what == UpLoadImageUtil.UPLOAD_IMAGE_FAIL) {
+                uploadImageDialog.dismiss();
+                ToastUtil.showMessageShort(SendDynamicActivity.this, "图片上传失败！");
+            } else if (msg.what == UpLoadImageUtil.UPLOAD_IMAGE_SUCC) {
                 String fileid = (String) msg.obj;
                 // URLs are added in the order uploads finish, which may differ from the order the
                 // photos were picked.

@@ -752,6 +752,9 @@ public class SendNoticeActivity extends BaseActionBarActivity implements View.On
             // appears; any other value is an upload result from UpLoadImageUtil.
             if(msg.what==1){
                 addView();
+            }else if (msg.what == UpLoadImageUtil.UPLOAD_IMAGE_FAIL) {
+                uploadImageDialog.dismiss();
+                showMsg("图片上传失败！");
             }else  if (msg.what == UpLoadImageUtil.UPLOAD_IMAGE_SUCC) {
                 String fileid = (String) msg.obj;
                 // Server file ids are stored as full image URLs in the order their uploads finish,
@@ -759,8 +762,8 @@ public class SendNoticeActivity extends BaseActionBarActivity implements View.On
                 fileIds.add("http://images.example/" + fileid);
                 // Each successful upload adds one entry, and the notice is sent only when the
                 // count equals the number of selected photos. A failed upload never adds to the
-                // count, so the notice is not sent; with 3 photos, send() runs on the third
-                // success.
+                // count, so the notice is not sent (the failure closes the dialog); with 3 photos,
+                // send() runs on the third success.
                 index++;
                 if (index == selectedPhotos.size()) {
                     noticeModel.setImages(fileIds);

@@ -58,8 +58,8 @@ public class ShowTalentActivity extends BaseActionBarActivity implements View.On
     private int size;
     private String session_id, mobile, sign;
     /**
-     * Three kinds of message come here: an image upload succeeded, an image upload failed, or a
-     * list page arrived (what 1 replaces the list, what 0 appends to it).
+     * Four kinds of message come here: an image upload succeeded, an image upload failed, an image
+     * deletion finished, or a list page arrived (what 1 replaces the list, what 0 appends to it).
      */
     private Handler handler = new Handler() {
         @Override
@@ -81,9 +81,14 @@ public class ShowTalentActivity extends BaseActionBarActivity implements View.On
                     update();
                 }
 
+            } else if (msg.what == UpLoadImageUtil.UPLOAD_IMAGE_FAIL && msg.obj != null) {//上传失败，可重新上传
+                uploadImageDialog.dismiss();
+                ToastUtil.showMessageShort(ShowTalentActivity.this, "上传失败");
+                fileIDs.clear();
+                uploadIndex = 0;
             } else if (msg.what == UpLoadImageUtil.UPLOAD_IMAGE_FAIL) {//失败计数达到后统一刷新
-                // Failures are counted against delFileids. Once the count reaches its size, the
-                // list is reloaded from page 1.
+                // Deletions (no reason in msg.obj) are counted against delFileids. Once the count
+                // reaches its size, the list is reloaded from page 1.
                 delIndex++;
                 if (delIndex == delFileids.size()) {
                     dismissProgressBar();
@@ -315,7 +320,7 @@ public class ShowTalentActivity extends BaseActionBarActivity implements View.On
 
     /**
      * Sends all collected image URLs in fileIDs to the server. On success the upload batch is
-     * reset and the list is reloaded from page 1.
+     * reset and the list is reloaded from page 1; on failure it is reset for another upload.
      */
     private void update() {
         ShowTalentImageFileidsModel imageModel = new ShowTalentImageFileidsModel();
@@ -333,7 +338,10 @@ public class ShowTalentActivity extends BaseActionBarActivity implements View.On
 
             @Override
             public void onFailure(int errorcode, String reason) {
+                uploadImageDialog.dismiss();
                 ToastUtil.showMessageShort(ShowTalentActivity.this, "上传失败");
+                fileIDs.clear();
+                uploadIndex = 0;
             }
         });
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -46,6 +48,7 @@ import java.util.Objects;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import hycsys.ArtistEndpoints;
+import hycsys.HycServer;
 import hycsys.NoticeEndpoints;
 import hycsys.Store;
 
@@ -53,6 +56,7 @@ import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static com.app.huiyicheng.taohong.TestServer.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,6 +179,33 @@ public class ArtistTest {
     }
 
     @Test
+    public void failedTalentUploadsCloseTheDialogAndCanBeRetried() throws Exception {
+        String a = loggedIn("1");
+        ShowTalentActivity talent = launch(ShowTalentActivity.class, new Intent().putExtra("mobile", a));
+        pickTalent(talent, new File("missing.jpg").getPath());
+        awaitToast("上传失败");
+        assertFalse(talent.uploadImageDialog.isShowing());
+        HycServer.on("app/user/talent/upt_talent.htm", call -> {
+            throw HycServer.refuse("保存失败");
+        });
+        try {
+            pickTalent(talent, photo().getPath());
+            await(() -> !talent.uploadImageDialog.isShowing());
+        } finally {
+            ArtistEndpoints.register();
+        }
+        pickTalent(talent, photo().getPath());
+        await(() -> photos(talent) == 1);
+        assertEquals(1, ArtistEndpoints.talentUrls(a).size());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShowTalentActivity camera = launchFailingUploads(ShowTalentActivity.class, new Intent().putExtra("mobile", a));
+        click(camera, R.id.tv_take_photo_push);
+        answer(camera, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        await(() -> !camera.uploadImageDialog.isShowing());
+    }
+
+    @Test
     public void followFindUnderMyFollowsAndUnfollow() throws Exception {
         String a = performer("小红" + tag);
         loggedIn("2");
@@ -259,6 +290,10 @@ public class ArtistTest {
     public void ownCoverIsUploadedSavedAndShown() throws Exception {
         String a = loggedIn("1");
         PersonalHomePageActivity own = page(a);
+        click(own, R.id.modify_cover);
+        answer(own, new Intent().setData(Uri.fromFile(new File("missing.jpg"))));
+        awaitToast("上传失败");
+        assertFalse(own.uploadImageDialog.isShowing());
         click(own, R.id.modify_cover);
         answer(own, new Intent().setData(Uri.fromFile(photo(Color.MAGENTA))));
         await(() -> own.uploadImageDialog.getAlertType() == SweetAlertDialog.SUCCESS_TYPE);
@@ -347,6 +382,14 @@ public class ArtistTest {
     private static View popupContent() {
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup == null ? null : popup.getContentView();
+    }
+
+    /** Picks that photo in the talent screen's album. */
+    private static void pickTalent(ShowTalentActivity talent, String path) {
+        click(talent, R.id.tv_thumbnail_push);
+        int request = shadowOf(talent).getNextStartedActivityForResult().requestCode;
+        shadowOf(talent).callOnActivityResult(request, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(path))));
     }
 
     private static GridView grid(ShowTalentActivity talent) {

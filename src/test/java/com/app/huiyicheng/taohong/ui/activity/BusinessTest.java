@@ -17,12 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import hycsys.Store;
 
 import static com.app.huiyicheng.taohong.TestServer.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A business's page and its editing, real-name and business verification, VIP purchase, Alipay account binding. */
@@ -107,6 +110,25 @@ public class BusinessTest {
         upload(verify, R.id.iv_add1);
         click(verify, R.id.btn_post);
         await(() -> "提交成功，等待审核".equals(snack(verify)));
+    }
+
+    @Test
+    public void failedVerificationUploadsCloseTheDialog() throws Exception {
+        loggedIn("2");
+        RealNameVerifyActivity missing = launch(RealNameVerifyActivity.class, null);
+        click(missing, R.id.iv_add1);
+        answer(missing, new Intent().setData(Uri.fromFile(new File("missing.jpg"))));
+        awaitToast("上传失败");
+        assertFalse(missing.uploadImageDialog.isShowing());
+        RealNameVerifyActivity realName = launchFailingUploads(RealNameVerifyActivity.class, null);
+        click(realName, R.id.iv_add1);
+        answer(realName, new Intent().setData(Uri.fromFile(photo())));
+        await(() -> !realName.uploadImageDialog.isShowing());
+        BusinessVerifyActivity licence = launchFailingUploads(BusinessVerifyActivity.class, null);
+        click(licence, R.id.iv_add1);
+        answer(licence, new Intent().setData(Uri.fromFile(photo())));
+        await(() -> "上传失败，再试一次".equals(snack(licence)));
+        assertFalse(licence.uploadImageDialog.isShowing());
     }
 
     @Test

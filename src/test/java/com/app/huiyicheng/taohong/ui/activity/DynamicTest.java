@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.framework.network.volley.UIDataListener;
+import com.android.framework.network.volley.VolleyNet;
 import com.app.huiyicheng.taohong.AppTestRunner;
 import com.app.huiyicheng.taohong.R;
 import com.app.huiyicheng.taohong.api.DynamicApi;
@@ -26,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -84,6 +87,22 @@ public class DynamicTest {
         assertEquals(2, pictures.getChildCount());
         await(() -> drawn(pictures.getChildAt(0)) == Color.RED && drawn(pictures.getChildAt(1)) == Color.GREEN);
         assertEquals("今晚演出", text(row(list, 1).findViewById(R.id.tv_dynamic_content)));
+    }
+
+    @Test
+    public void aPostWhosePhotoFailsToUploadCanBeSentAgain() throws Exception {
+        final SendDynamicActivity send = launch(SendDynamicActivity.class, null);
+        pick(send, new File("missing.jpg").getPath());
+        click(send, R.id.tv_send);
+        awaitToast("图片上传失败！");
+        assertFalse(send.uploadImageDialog.isShowing());
+        pick(send, photo().getPath());
+        System.setProperty(VolleyNet.SERVER_PROPERTY, "http://127.0.0.1:1");
+        click(send, R.id.tv_send);
+        await(() -> !send.uploadImageDialog.isShowing());
+        start();
+        click(send, R.id.tv_send);
+        await(succeeded(send));
     }
 
     @Test
@@ -201,6 +220,14 @@ public class DynamicTest {
         click(main, R.id.tv_msg);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
         return awaitNext(main, MsgListActivity.class);
+    }
+
+    /** Picks that one photo for the dynamic. */
+    private static void pick(SendDynamicActivity send, String path) {
+        GridView grid = (GridView) send.findViewById(R.id.gridview);
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.rl_root).performClick();
+        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Collections.singletonList(path))));
     }
 
     private void post(String content) throws Exception {

@@ -44,6 +44,7 @@ import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static com.app.huiyicheng.taohong.TestServer.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,11 @@ public class NoticeTest {
         dialogClick(R.id.sure_height);
         ((TextView) row.findViewById(R.id.et_num)).setText("2");
         ((TextView) row.findViewById(R.id.et_salary)).setText("600");
+        list(send).getChildAt(0).performClick();   // a poster photo that can't be read
+        answer(send, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList("missing.jpg"))));
+        click(send, R.id.tv_send);
+        await(() -> shows(send.getWindow().getDecorView(), "图片上传失败！"));
+        assertFalse(send.uploadImageDialog.isShowing());
         list(send).getChildAt(0).performClick();   // the poster photo
         answer(send, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo(Color.CYAN).getPath()))));
         assertEquals(Color.CYAN, drawn(list(send).getChildAt(1).findViewById(R.id.iv_pic)));
