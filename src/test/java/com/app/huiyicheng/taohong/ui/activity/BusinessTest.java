@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import hycsys.Store;
@@ -143,6 +145,25 @@ public class BusinessTest {
         upload(verify, R.id.iv_add1);
         click(verify, R.id.btn_post);
         await(() -> "提交成功，等待审核".equals(snack(verify)));
+    }
+
+    @Test
+    public void failedVerificationUploadsCloseTheDialog() throws Exception {
+        loggedIn("2");
+        RealNameVerifyActivity missing = launch(RealNameVerifyActivity.class, null);
+        click(missing, R.id.iv_add1);
+        answer(missing, new Intent().setData(Uri.fromFile(new File("missing.jpg"))));
+        awaitToast("上传失败");
+        assertFalse(missing.uploadImageDialog.isShowing());
+        RealNameVerifyActivity realName = launchFailingUploads(RealNameVerifyActivity.class, null);
+        click(realName, R.id.iv_add1);
+        answer(realName, new Intent().setData(Uri.fromFile(photo())));
+        await(() -> !realName.uploadImageDialog.isShowing());
+        BusinessVerifyActivity licence = launchFailingUploads(BusinessVerifyActivity.class, null);
+        click(licence, R.id.iv_add1);
+        answer(licence, new Intent().setData(Uri.fromFile(photo())));
+        await(() -> "上传失败，再试一次".equals(snack(licence)));
+        assertFalse(licence.uploadImageDialog.isShowing());
     }
 
     @Test
