@@ -45,7 +45,7 @@ public class DynamicCommentIntermediary implements IRecyclerViewIntermediary {
     private ImageLoader imageLoader;
     private RecyclerView.Adapter adapter;
     private VMDynamicDetailModel model;
-    private List<DynamicCommentModel> datas;
+    private List<DynamicCommentModel> datas = new ArrayList<>();
     private DynamicDetailActivity context;
     private boolean isRefreshAgree = false ;//是否更新点赞数
 
@@ -60,8 +60,7 @@ public class DynamicCommentIntermediary implements IRecyclerViewIntermediary {
         this.imageLoader = ImageLoader.getInstance();
         this.context = context;
         this.model = model;
-        // datas stays null if the model has no comments. getItemCount allows for this, but refresh
-        // would then throw when it calls datas.clear().
+        // datas stays empty if the model has no comments.
         List<DynamicCommentModel> tempDatas = model.getComment() ;
         if(tempDatas != null){
             // The model's own list is kept by reference, so clearing it in refresh also changes
@@ -98,9 +97,8 @@ public class DynamicCommentIntermediary implements IRecyclerViewIntermediary {
             datas.clear();
             datas.addAll(tempDatas);
         }
-        // The second argument is a count. It covers every comment row plus two more, which is more
-        // than the actual number of comment rows.
-        adapter.notifyItemRangeChanged(2, datas.size() + 2);
+        // The model and the number of comments may both have changed, so every row is redrawn.
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -154,6 +154,30 @@ public class DynamicTest {
     }
 
     @Test
+    public void replyShowsCommentsAddedMeanwhile() throws Exception {
+        post("提问");
+        Answer<VMDynamicListModel> dynamics = new Answer<>();
+        DynamicApi.getDynamicList("test", a, session(), "1", dynamics);
+        int id = get(dynamics).getDynamic().get(0).getId();
+        String sessionOfB = hycsys.Store.login(b);
+        Answer<Object> first = new Answer<>();
+        DynamicApi.commentDynamic("test", sessionOfB, "" + id, "第一", first);
+        get(first);
+        DynamicDetailActivity detail = launch(DynamicDetailActivity.class, new Intent().putExtra("dynamic_id", id));
+        final RecyclerView rows = (RecyclerView) detail.findViewById(R.id.recylerView);
+        awaitRows(rows, 3);
+        Answer<Object> second = new Answer<>();
+        DynamicApi.commentDynamic("test", sessionOfB, "" + id, "第二", second);
+        get(second);
+
+        row(rows, 2).findViewById(R.id.tv_reply).performClick();
+        type(detail, R.id.et_input, "谢谢");
+        click(detail, R.id.btn_send);
+        await(shows(rows, 1, R.id.tv_comment_count, "评论(2)"));
+        assertEquals("第二", text(row(rows, 3).findViewById(R.id.tv_content)));
+    }
+
+    @Test
     public void messagesOfLikesCommentsAndBookingsOpenWhatTheyName() throws Exception {
         post("看这里");
         as(b);
