@@ -59,9 +59,7 @@ public class GameSignUpIntermediary implements IRecyclerViewIntermediary {
             int oldSize = this.gameSignUpUserModels.size();
             int size = gameSignUpUserModels.size();
             this.gameSignUpUserModels.addAll(gameSignUpUserModels);
-            // The second argument is an item count, so this marks oldSize + size rows starting at
-            // oldSize, a range larger than the rows that were added.
-            adapter.notifyItemRangeChanged(oldSize, oldSize + size);
+            adapter.notifyItemRangeInserted(oldSize, size);
         }
     }
 

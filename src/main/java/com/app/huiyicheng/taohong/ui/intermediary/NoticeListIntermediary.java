@@ -67,7 +67,7 @@ public class NoticeListIntermediary implements IRecyclerViewIntermediary{
             int start = this.noticeModels.size();
             int count = noticeModels.size();
             this.noticeModels.addAll(noticeModels);
-            adapter.notifyItemRangeChanged(start,start+count);
+            adapter.notifyItemRangeInserted(start,count);
         }
     }
 
