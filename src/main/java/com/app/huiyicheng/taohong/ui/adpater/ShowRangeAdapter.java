@@ -64,13 +64,13 @@ public class ShowRangeAdapter extends SwipeMenuRecyclerViewAdapter {
         String unit = userShowRangeModel.getUnit();
 
         String unitStr = "";
-        // Unit codes 0, 1 and 2 map to hour, show and day; any other code gives an empty unit, and
-        // a null unit throws here.
-        if (unit.equals("0")) {
+        // Unit codes 0, 1 and 2 map to hour, show and day; any other or a missing code gives an
+        // empty unit.
+        if ("0".equals(unit)) {
             unitStr = "小时";
-        } else if (unit.equals("1")) {
+        } else if ("1".equals(unit)) {
             unitStr = "场";
-        } else if (unit.equals("2")) {
+        } else if ("2".equals(unit)) {
             unitStr = "天";
         }
 

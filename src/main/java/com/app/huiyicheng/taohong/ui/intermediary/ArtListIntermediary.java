@@ -126,9 +126,8 @@ public class ArtListIntermediary implements IRecyclerViewIntermediary {
                     holder.roleTag.addTag(tag.get(i).getName(),i, DensityUtil.dp2px(context,5.0f));
                 }
             }
-            // Calls equals on authentication with no null check, so a model whose authentication
-            // is null throws here. Only the value "1" shows the real-name icon.
-            Drawable nan = authentication.equals("1") ? context.getResources().getDrawable(R.drawable.icon_real_name_modify) : null;
+            // Only the value "1" shows the real-name icon; a missing value shows none.
+            Drawable nan = authentication != null && authentication.equals("1") ? context.getResources().getDrawable(R.drawable.icon_real_name_modify) : null;
             // The null case also clears the icon from a reused row.
             holder.tv_name.setCompoundDrawablesWithIntrinsicBounds(null, null, nan, null);
             holder.tv_finish_count.setText(context.getString(R.string.finish_active_count, TextUtils.isEmpty(finish_num) ? "0":finish_num));
@@ -136,8 +135,8 @@ public class ArtListIntermediary implements IRecyclerViewIntermediary {
             holder.tv_city.setText(city == null ? "":city);
             ImageLoaderUtil.setAvater(glide,holder.iv_head,head,new GlideCircleTransform(context));
             holder.tv_fans_count.setText(context.getString(R.string.fans_count, TextUtils.isEmpty(fans_count) ? "0":fans_count));
-            // vip is dereferenced without a null check. The VIP badge shows only for "1".
-            holder.iv_vip.setVisibility(vip.equals("1") ? View.VISIBLE:View.GONE);
+            // The VIP badge shows only for "1"; a missing value hides it.
+            holder.iv_vip.setVisibility(vip != null && vip.equals("1") ? View.VISIBLE:View.GONE);
             holder.ll_entertainer_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -231,9 +231,8 @@ public class FirstPageIntermediary implements IRecyclerViewIntermediary {
                     ImageLoaderUtil.setImage(requestManager, rankViewHolder.dv_pic1, pic1_url);
                     ImageLoaderUtil.setAvater(requestManager, rankViewHolder.head1, head1, new GlideCircleTransform(context));
                     rankViewHolder.name1.setText(name1 == null ? "" : name1);
-                    // Throws if getVip returns null. Only the exact string "1" shows the VIP
-                    // badge.
-                    if (vip1.equals("1")) {
+                    // Only the exact string "1" shows the VIP badge; a missing value hides it.
+                    if (vip1 != null && vip1.equals("1")) {
                         rankViewHolder.vip1.setVisibility(View.VISIBLE);
                     } else {
                         rankViewHolder.vip1.setVisibility(View.GONE);
@@ -275,7 +274,7 @@ public class FirstPageIntermediary implements IRecyclerViewIntermediary {
                         }
                     }
                     rankViewHolder.name2.setText(name2 == null ? "" : name2);
-                    if (vip2.equals("1")) {
+                    if (vip2 != null && vip2.equals("1")) {
                         rankViewHolder.vip2.setVisibility(View.VISIBLE);
                     } else {
                         rankViewHolder.vip2.setVisibility(View.GONE);

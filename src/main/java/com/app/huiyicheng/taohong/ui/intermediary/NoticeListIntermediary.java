@@ -119,8 +119,8 @@ public class NoticeListIntermediary implements IRecyclerViewIntermediary{
         final String id=noticeModel.getId();
         final String entered_count=noticeModel.getSign_up_number();
         // The sign-up count is turned into a number so the hot badge can be decided by a numeric
-        // comparison.
-        int enumber = Integer.valueOf(entered_count);
+        // comparison. A missing count counts as 0, as it shows.
+        int enumber = entered_count==null?0:Integer.valueOf(entered_count);
         final List<ShowRangeModel> showRangeModels=noticeModel.getSpecialty();
         final String name=noticeModel.getNickname();
         final String head=noticeModel.getHead_portrait_url();
@@ -140,7 +140,7 @@ public class NoticeListIntermediary implements IRecyclerViewIntermediary{
         }
 
         // The new badge shows only when the flag is exactly "1".
-        if(is_new.equals("1")){
+        if(is_new!=null&&is_new.equals("1")){
             holder.iv_new.setVisibility(View.VISIBLE);
         }else{
             holder.iv_new.setVisibility(View.GONE);

@@ -112,7 +112,7 @@ public class NoticeSignUpListIntermediray implements IRecyclerViewIntermediary{
         holder.tv_time.setText(time==null?"":CommonUtil.formatOtherTime(time));
         ImageLoaderUtil.setAvater(requestManager,holder.iv_user_avatar,head,new GlideCircleTransform(context));
         // The VIP mark shows only when the flag is exactly "1".
-        if(vip.equals("1")){
+        if(vip!=null&&vip.equals("1")){
             holder.iv_user_vip.setVisibility(View.VISIBLE);
         }else{
             holder.iv_user_vip.setVisibility(View.GONE);

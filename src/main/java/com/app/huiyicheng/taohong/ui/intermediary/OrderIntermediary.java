@@ -121,7 +121,7 @@ public class OrderIntermediary implements IRecyclerViewIntermediary {
                 orderViewHolder.tv_status.setTextColor(context.getResources().getColor(R.color.red));
                 // Status "3" on the balance tab shows the amount already paid, pending refund,
                 // instead of the balance.
-                if(status.equals("3")){
+                if(status!=null&&status.equals("3")){
                     orderViewHolder.tv_status.setText("待退定金");
                     price=orderModel.getPaid_amount();
                 }else{
@@ -138,7 +138,7 @@ public class OrderIntermediary implements IRecyclerViewIntermediary {
                 orderViewHolder.tv_status.setTextColor(context.getResources().getColor(R.color.black));
                 // On the completed tab both labels show the paid amount: "4" is refunded, the
                 // rest ("2") paid in full.
-                if (status2.equals("4")){
+                if (status2!=null&&status2.equals("4")){
                     orderViewHolder.tv_status.setText("已收退款");
                     price=orderModel.getPaid_amount();
                 }else{
