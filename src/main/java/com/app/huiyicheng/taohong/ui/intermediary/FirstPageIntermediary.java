@@ -68,13 +68,12 @@ public class FirstPageIntermediary implements IRecyclerViewIntermediary {
     }
 
     /**
-     * The new model is stored only when one was already set, so a null initial model is never
-     * replaced here. The refresh covers rows 0 to 3 only, even though row 4 also reads the model.
+     * A null model is ignored. The refresh covers rows 0 to 4, which read the model.
      */
     public void setHomePageData(VMHomePageModel vmHomePageModel) {
-        if (this.vmHomePageModel != null) {
+        if (vmHomePageModel != null) {
             this.vmHomePageModel = vmHomePageModel;
-            adapter.notifyItemRangeChanged(0, 4);
+            adapter.notifyItemRangeChanged(0, 5);
         }
     }
 
