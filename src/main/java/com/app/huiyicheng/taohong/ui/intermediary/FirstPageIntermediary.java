@@ -68,13 +68,12 @@ public class FirstPageIntermediary implements IRecyclerViewIntermediary {
     }
 
     /**
-     * The new model is stored only when one was already set, so a null initial model is never
-     * replaced here. The refresh covers rows 0 to 3 only, even though row 4 also reads the model.
+     * A null model is ignored. The refresh covers rows 0 to 4, which read the model.
      */
     public void setHomePageData(VMHomePageModel vmHomePageModel) {
-        if (this.vmHomePageModel != null) {
+        if (vmHomePageModel != null) {
             this.vmHomePageModel = vmHomePageModel;
-            adapter.notifyItemRangeChanged(0, 4);
+            adapter.notifyItemRangeChanged(0, 5);
         }
     }
 
@@ -231,9 +230,8 @@ public class FirstPageIntermediary implements IRecyclerViewIntermediary {
                     ImageLoaderUtil.setImage(requestManager, rankViewHolder.dv_pic1, pic1_url);
                     ImageLoaderUtil.setAvater(requestManager, rankViewHolder.head1, head1, new GlideCircleTransform(context));
                     rankViewHolder.name1.setText(name1 == null ? "" : name1);
-                    // Throws if getVip returns null. Only the exact string "1" shows the VIP
-                    // badge.
-                    if (vip1.equals("1")) {
+                    // Only the exact string "1" shows the VIP badge; a missing value hides it.
+                    if (vip1 != null && vip1.equals("1")) {
                         rankViewHolder.vip1.setVisibility(View.VISIBLE);
                     } else {
                         rankViewHolder.vip1.setVisibility(View.GONE);
@@ -275,7 +273,7 @@ public class FirstPageIntermediary implements IRecyclerViewIntermediary {
                         }
                     }
                     rankViewHolder.name2.setText(name2 == null ? "" : name2);
-                    if (vip2.equals("1")) {
+                    if (vip2 != null && vip2.equals("1")) {
                         rankViewHolder.vip2.setVisibility(View.VISIBLE);
                     } else {
                         rankViewHolder.vip2.setVisibility(View.GONE);
