@@ -119,8 +119,12 @@ public class NoticeListIntermediary implements IRecyclerViewIntermediary{
         final String id=noticeModel.getId();
         final String entered_count=noticeModel.getSign_up_number();
         // The sign-up count is turned into a number so the hot badge can be decided by a numeric
-        // comparison. A missing count counts as 0, as it shows.
-        int enumber = entered_count==null?0:Integer.valueOf(entered_count);
+        // comparison. A missing or non-numeric count counts as 0.
+        int enumber = 0;
+        try{
+            enumber = Integer.valueOf(entered_count);
+        }catch (NumberFormatException e){
+        }
         final List<ShowRangeModel> showRangeModels=noticeModel.getSpecialty();
         final String name=noticeModel.getNickname();
         final String head=noticeModel.getHead_portrait_url();

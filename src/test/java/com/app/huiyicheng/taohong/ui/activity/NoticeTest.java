@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +22,16 @@ import com.app.huiyicheng.taohong.R;
 import com.app.huiyicheng.taohong.api.AnnouncementApi;
 import com.app.huiyicheng.taohong.model.AddNoticeCategoryModel;
 import com.app.huiyicheng.taohong.model.AddNoticeModel;
+import com.app.huiyicheng.taohong.model.NoticeModel;
+import com.app.huiyicheng.taohong.ui.adpater.RecyclerViewHeaderFooterAdapter;
+import com.app.huiyicheng.taohong.ui.intermediary.NoticeListIntermediary;
 import com.app.huiyicheng.taohong.util.PreferenceManager;
 import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -122,6 +127,24 @@ public class NoticeTest {
         filter.findViewById(R.id.include_food).performClick();
         filter.findViewById(R.id.btn_sure).performClick();
         await(() -> shows(list(active), "包吃" + tag) && !shows(list(active), "不包" + tag));
+    }
+
+    @Test
+    public void aRowWhoseSignUpCountIsNotANumberStillShows() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        LinearLayoutManager manager = new LinearLayoutManager(activity);
+        list.setLayoutManager(manager);
+        NoticeListIntermediary rows = new NoticeListIntermediary(activity);
+        RecyclerViewHeaderFooterAdapter adapter = new RecyclerViewHeaderFooterAdapter(manager, rows);
+        rows.setAdapter(adapter);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        rows.refresh(Arrays.asList(new Gson().fromJson("{event_title:'空报名" + tag + "',sign_up_number:''}", NoticeModel.class)));
+        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(4000, EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertTrue(shows(list, "空报名" + tag));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_hot).getVisibility());
     }
 
     @Test
