@@ -173,6 +173,14 @@ public final class TestServer {
         return controller.get();
     }
 
+    /** Ends every screen still open, as the system does when the app goes; their countdowns stop with them. */
+    public static void closeAll() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+    }
+
     /** Starts a screen whose photo uploads fail: its upload store is a file, not a folder. */
     public static <T extends Activity> T launchFailingUploads(Class<T> cls, Intent intent) throws IOException {
         String store = System.getProperty("upload.store.dir");

@@ -42,6 +42,7 @@ public class AccountTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        closeAll();   // else the "get code" countdowns tick on and relayout their screens while the next test starts
     }
 
     @Subscribe
