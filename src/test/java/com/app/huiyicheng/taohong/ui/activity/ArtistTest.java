@@ -94,6 +94,7 @@ public class ArtistTest {
 
         loggedIn("2");
         EntertainerActivity list = launch(EntertainerActivity.class, null);
+        answered();
         ((ViewGroup) list.findViewById(R.id.top_fliter)).getChildAt(0).performClick();
         await(() -> popupContent() != null);
         pick((ListView) popupContent().findViewById(R.id.lv_province), place[0]);
@@ -114,11 +115,13 @@ public class ArtistTest {
         shanghai.put("province", "31");
         loggedIn("2");
         EntertainerActivity list = launch(EntertainerActivity.class, null);
+        answered();
         View region = ((ViewGroup) list.findViewById(R.id.top_fliter)).getChildAt(0);
         region.performClick();
         await(() -> popupContent() != null);
         pick((ListView) popupContent().findViewById(R.id.lv_province), "北京");
         pick((ListView) popupContent().findViewById(R.id.lv_city), "北京市");
+        answered();
         await(() -> find(list.getWindow().getDecorView(), "沪" + tag) == null);
         region.performClick();
         pick((ListView) popupContent().findViewById(R.id.lv_province), "上海");
@@ -423,6 +426,11 @@ public class ArtistTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the loading dialog has closed: the page asked for has answered (an earlier one can answer later). */
+    private static void answered() throws Exception {
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static View popupContent() {
