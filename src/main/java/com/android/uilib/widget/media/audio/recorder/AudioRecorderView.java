@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaRecorder;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -116,13 +117,13 @@ public class AudioRecorderView extends LinearLayout implements MediaRecorder.OnE
     private AudioRecorderViewListener recorderViewListener;
     private AudioRecorderHandler recorderHandler;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public AudioRecorderView(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public AudioRecorderView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
         initView();
@@ -167,7 +168,7 @@ public class AudioRecorderView extends LinearLayout implements MediaRecorder.OnE
         if (null == applicationContext || TextUtils.isEmpty(this.audioOutputFilesParentDirectory)) {
             return;
         }
-        final SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("com_sina_licaishi_media_audio_recorder_allfiles_directory", 0);
+        final SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("com_sina_licaishi_media_audio_recorder_allfiles_directory", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             final String allDirectoryArrayJson = sharedPreferences.getString("allDirectoryArrayJson", null);
             ArrayList<AudioDirectoryEntity> directoryArrayList = null;
@@ -385,7 +386,7 @@ public class AudioRecorderView extends LinearLayout implements MediaRecorder.OnE
         if (null == applicationContext || null == audioDirectoryEntity || TextUtils.isEmpty(audioDirectoryEntity.getDirectoryPath())) {
             return;
         }
-        final SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("com_sina_licaishi_media_audio_recorder_allfiles_directory", 0);
+        final SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("com_sina_licaishi_media_audio_recorder_allfiles_directory", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             final String allDirectoryArrayJson = sharedPreferences.getString("allDirectoryArrayJson", null);
             ArrayList<AudioDirectoryEntity> directoryArrayList = null;
@@ -395,16 +396,16 @@ public class AudioRecorderView extends LinearLayout implements MediaRecorder.OnE
             // When nothing is stored yet the list stays null and the write below stores "[]", so
             // the very first directory is not recorded.
             if (null != directoryArrayList) {
-                boolean isInstall = false;
+                boolean isStored = false;
                 for (AudioDirectoryEntity directoryEntity : directoryArrayList) {
                     // A match on the same path means the directory is already tracked and is not
                     // added twice.
                     if (null != directoryEntity && directoryEntity.getDirectoryPath().equals(audioDirectoryEntity.getDirectoryPath())) {
-                        isInstall = true;
+                        isStored = true;
                         break;
                     }
                 }
-                if (!isInstall) {
+                if (!isStored) {
                     directoryArrayList.add(audioDirectoryEntity);
                 }
             }
@@ -422,7 +423,7 @@ public class AudioRecorderView extends LinearLayout implements MediaRecorder.OnE
         if (null == applicationContext || TextUtils.isEmpty(this.audioFilesDirectory)) {
             return;
         }
-        final SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("com_sina_licaishi_media_audio_recorder_allfiles_directory", 0);
+        final SharedPreferences sharedPreferences = applicationContext.getSharedPreferences("com_sina_licaishi_media_audio_recorder_allfiles_directory", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             final String allDirectoryArrayJson = sharedPreferences.getString("allDirectoryArrayJson", null);
             ArrayList<AudioDirectoryEntity> directoryArrayList = null;
@@ -556,7 +557,7 @@ public class AudioRecorderView extends LinearLayout implements MediaRecorder.OnE
         final long nowSystemTime = System.currentTimeMillis();
         // An UP (action 1) at or after 500 ms from start counts as a real release and ends the
         // recording; the min/max checks on currentRecordTime then decide the result type.
-        return null != event && (1 == event.getAction()) && (AudioRecorderViewStatus.RECORDING == recorderViewStatus) && (nowSystemTime - startSystemTime) >= 500;
+        return null != event && (MotionEvent.ACTION_UP == event.getAction()) && (AudioRecorderViewStatus.RECORDING == recorderViewStatus) && (nowSystemTime - startSystemTime) >= 500;
     }
 
     private boolean isResponseForbiddenRecorderPermission(MotionEvent event) {
@@ -564,7 +565,7 @@ public class AudioRecorderView extends LinearLayout implements MediaRecorder.OnE
         // An UP sooner than 500 ms after start is taken as the recorder having been refused, so it
         // ends with FAILURE_UNDERFLOW through the permission callback rather than the too-short
         // callback.
-        return null != event && (1 == event.getAction()) && (AudioRecorderViewStatus.RECORDING == recorderViewStatus) && (nowSystemTime - startSystemTime) < 500;
+        return null != event && (MotionEvent.ACTION_UP == event.getAction()) && (AudioRecorderViewStatus.RECORDING == recorderViewStatus) && (nowSystemTime - startSystemTime) < 500;
     }
 
     /**
@@ -606,7 +607,7 @@ public class AudioRecorderView extends LinearLayout implements MediaRecorder.OnE
         return (null != this.recorderViewStatus && AudioRecorderViewStatus.RECORDING == this.recorderViewStatus);
     }
 
-    private void jitterRecordTime() {
+    private void countRecordTime() {
         currentRecordTime++;
         // Stops with SUCCESS once the count passes maxRecordSecond; with 180 s that happens on
         // tick 181, so the overflow branch in the touch handler is only reached if an UP arrives
@@ -994,7 +995,7 @@ public class AudioRecorderView extends LinearLayout implements MediaRecorder.OnE
                 return;
             }
             if (msg.what == 100) {
-                this.audioRecorderView.jitterRecordTime();
+                this.audioRecorderView.countRecordTime();
             } else if (msg.what == 200) {
                 this.audioRecorderView.updateRecorderDecibel();
             } else if (msg.what == 300) {
