@@ -87,7 +87,7 @@ public class HttpFileDownload implements Runnable {
 		URL url;
 		HttpURLConnection httpUrl;
 		BufferedInputStream bis = null;
-		FileOutputStream fis = null;
+		FileOutputStream fos = null;
 		BufferedOutputStream bos = null;
 		try {
 			url = new URL(target_url);
@@ -123,9 +123,9 @@ public class HttpFileDownload implements Runnable {
 				file.delete();
 			}
 			file.createNewFile();
-			fis = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 
-			bos = new BufferedOutputStream(fis);
+			bos = new BufferedOutputStream(fos);
 			byte[] buffer = new byte[1024 * 40];
 			int len = 0;
 			long count = 0;
@@ -161,7 +161,7 @@ public class HttpFileDownload implements Runnable {
 			mHandler.obtainMessage(3, "下载失败").sendToTarget();
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fis);
+			closeQuietly(fos);
 			closeQuietly(bis);
 			closeQuietly(bos);
 		}

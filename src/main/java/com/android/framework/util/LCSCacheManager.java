@@ -39,10 +39,10 @@ public class LCSCacheManager {
 		File file = getCacheFile(context, url);
 		if (file.exists()) {
 			long now = System.currentTimeMillis();
-			long fileTime = now - file.lastModified();
+			long fileAge = now - file.lastModified();
 			// A negative age means the file's timestamp is in the future; both that and an age
 			// past time count as a miss and return null.
-			if(fileTime < 0 || fileTime > time){
+			if(fileAge < 0 || fileAge > time){
 				return content;
 			}
 			try {
