@@ -35,9 +35,9 @@ public class CommomApi {
                 .fromStr()
                 .execute("", new RequestCallback<String>() {
                     @Override
-                    public void onRequestSuccess(String s) {
+                    public void onRequestSuccess(String result) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(result);
                             JSONObject dataJsonObject = jsonObject.optJSONObject("data");
                             String sign = dataJsonObject.optString("autograph");
                             if (null != sign) {
@@ -53,8 +53,8 @@ public class CommomApi {
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
-                        listener.onFailure(i,s);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode,reason);
                     }
                 });
     }
@@ -66,9 +66,9 @@ public class CommomApi {
                 .fromStr()
                 .execute(tag, new RequestCallback<String>() {
                     @Override
-                    public void onRequestSuccess(String s) {
+                    public void onRequestSuccess(String result) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(result);
                             JSONObject dataJsonObject = jsonObject.optJSONObject("data");
                             String sign = dataJsonObject.optString("autograph");
                             if (null != sign) {
@@ -84,8 +84,8 @@ public class CommomApi {
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
-                        listener.onFailure(i,s);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode,reason);
                     }
                 });
     }
@@ -101,8 +101,8 @@ public class CommomApi {
                      }
 
                      @Override
-                     public void onRequestError(int i, String s) {
-                         listener.onFailure(i,s);
+                     public void onRequestError(int errorcode, String reason) {
+                         listener.onFailure(errorcode,reason);
                      }
                  });
     }
@@ -123,8 +123,8 @@ public class CommomApi {
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
-                        listener.onFailure(i,s);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode,reason);
                     }
                 });
     }
@@ -144,8 +144,8 @@ public class CommomApi {
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
-                        listener.onFailure(i,s);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode,reason);
                     }
                 });
     }
@@ -162,8 +162,8 @@ public class CommomApi {
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
-                        listener.onFailure(i,s);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode,reason);
                     }
                 });
     }
@@ -181,8 +181,8 @@ public class CommomApi {
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
-                        listener.onFailure(i,s);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode,reason);
                     }
                 });
     }
@@ -199,8 +199,8 @@ public class CommomApi {
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
-                        listener.onFailure(i,s);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode,reason);
                     }
                 });
     }
@@ -217,8 +217,8 @@ public class CommomApi {
                         listener.onSuccess(o.data);
                     }
                     @Override
-                    public void onRequestError(int ecode, String e) {
-                        listener.onFailure(ecode,e);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode,reason);
                     }
                 } );
     }

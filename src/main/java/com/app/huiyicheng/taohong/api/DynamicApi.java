@@ -36,8 +36,8 @@ public class DynamicApi
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
-                        listener.onFailure(i, s);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode, reason);
                     }
                 });
     }
@@ -66,8 +66,8 @@ public class DynamicApi
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
-                        listener.onFailure(i, s);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode, reason);
                     }
                 });
     }
@@ -95,8 +95,8 @@ public class DynamicApi
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
-                        listener.onFailure(i, s);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode, reason);
                     }
                 });
     }
@@ -123,8 +123,8 @@ public class DynamicApi
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
-                        listener.onFailure(i, s);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode, reason);
                     }
                 });
     }
@@ -150,14 +150,14 @@ public class DynamicApi
                 })
                 .execute(tag, new RequestCallback<Object>() {
                     @Override
-                    public void onRequestSuccess(Object vmDynamicDetailModelDataWrapper) {
+                    public void onRequestSuccess(Object o) {
 
                         listener.onSuccess("");
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
-                        listener.onFailure(i, s);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode, reason);
                     }
                 });
     }
@@ -181,14 +181,14 @@ public class DynamicApi
                 })
                 .execute(tag, new RequestCallback<Object>() {
                     @Override
-                    public void onRequestSuccess(Object vmDynamicDetailModelDataWrapper) {
+                    public void onRequestSuccess(Object o) {
 
                         listener.onSuccess("");
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
-                        listener.onFailure(i, s);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode, reason);
                     }
                 });
     }
@@ -216,8 +216,8 @@ public class DynamicApi
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
-                        listener.onFailure(i, s);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode, reason);
                     }
                 });
     }
@@ -239,14 +239,14 @@ public class DynamicApi
                 })
                 .execute(tag, new RequestCallback<Object>() {
                     @Override
-                    public void onRequestSuccess(Object vmDynamicDetailModelDataWrapper) {
-                        listener.onSuccess(vmDynamicDetailModelDataWrapper);
+                    public void onRequestSuccess(Object o) {
+                        listener.onSuccess(o);
 
                     }
 
                     @Override
-                    public void onRequestError(int i, String s) {
-                        listener.onFailure(i, s);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode, reason);
                     }
                 });
     }

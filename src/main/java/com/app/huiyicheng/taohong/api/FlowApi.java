@@ -38,8 +38,8 @@ public class FlowApi {
                     }
 
                     @Override
-                    public void onRequestError(int ecode, String e) {
-                        listener.onFailure(ecode,e);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode,reason);
                     }
                 });
     }
@@ -57,13 +57,13 @@ public class FlowApi {
                 .mappingInto(new TypeToken<DataWrapper<VMAppointmentDetailModel>>(){})
                 .execute(tag, new RequestCallback<DataWrapper<VMAppointmentDetailModel>>() {
                     @Override
-                    public void onRequestSuccess(DataWrapper<VMAppointmentDetailModel> VMAppointmentDetailModelDataWrapper) {
-                        listener.onSuccess(VMAppointmentDetailModelDataWrapper.data);
+                    public void onRequestSuccess(DataWrapper<VMAppointmentDetailModel> dataWrapper) {
+                        listener.onSuccess(dataWrapper.data);
                     }
 
                     @Override
-                    public void onRequestError(int ecode, String e) {
-                        listener.onFailure(ecode,e);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode,reason);
                     }
                 });
     }
@@ -83,13 +83,13 @@ public class FlowApi {
                 })
                 .execute(tag, new RequestCallback<Object>() {
                     @Override
-                    public void onRequestSuccess(Object vmAppointmentDetailModelDataWrapper) {
-                        listener.onSuccess(vmAppointmentDetailModelDataWrapper);
+                    public void onRequestSuccess(Object o) {
+                        listener.onSuccess(o);
                     }
 
                     @Override
-                    public void onRequestError(int ecode, String e) {
-                        listener.onFailure(ecode, e);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode, reason);
                     }
                 });
     }
@@ -107,13 +107,13 @@ public class FlowApi {
                 .mappingInto(new TypeToken<Object>(){})
                 .execute(tag, new RequestCallback<Object>() {
                     @Override
-                    public void onRequestSuccess(Object vmAppointmentDetailModelDataWrapper) {
-                        listener.onSuccess(vmAppointmentDetailModelDataWrapper);
+                    public void onRequestSuccess(Object o) {
+                        listener.onSuccess(o);
                     }
 
                     @Override
-                    public void onRequestError(int ecode, String e) {
-                        listener.onFailure(ecode,e);
+                    public void onRequestError(int errorcode, String reason) {
+                        listener.onFailure(errorcode,reason);
                     }
                 });
     }
