@@ -15,21 +15,21 @@ public class NoticeApi {
      * 消息通知列表
      */
     public static void getMsgList(String tag, String session_id, String currentPage, int type, final UIDataListener<VMMessageListModel> listener) {
-        String usl = "";
+        String url = "";
         switch (type) {
             case 1:
-                usl = "get_page_notice_reservation.htm";
+                url = "get_page_notice_reservation.htm";
                 break;
             case 2:
-                usl = "get_page_notice_sys.htm";
+                url = "get_page_notice_sys.htm";
                 break;
             case 3:
-                usl = "get_page_notice_dynamic.htm";
+                url = "get_page_notice_dynamic.htm";
                 break;
 
         }
 
-        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/notice/" + usl).buildUpon();
+        Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/notice/" + url).buildUpon();
         builder.appendQueryParameter("session_id", session_id).appendQueryParameter("currentPage", currentPage).build();
 
         VolleyNet.connect().createRequest().get()

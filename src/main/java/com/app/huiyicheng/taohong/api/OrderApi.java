@@ -19,9 +19,9 @@ public class OrderApi {
     /**
      * 获取订单详情
      */
-    public static void getOrderDetail(String tag, String session_id, String notic_id, String order_id, final UIDataListener<VmOrderDetailModel> listener) {
+    public static void getOrderDetail(String tag, String session_id, String notice_id, String order_id, final UIDataListener<VmOrderDetailModel> listener) {
         Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/order/get_order_detail.htm").buildUpon();
-        builder.appendQueryParameter("session_id", session_id).appendQueryParameter("notice_id", notic_id)
+        builder.appendQueryParameter("session_id", session_id).appendQueryParameter("notice_id", notice_id)
                 .appendQueryParameter("order_id", order_id).build();
         VolleyNet.connect().createRequest().get()
                 .pathUrl(builder.toString())

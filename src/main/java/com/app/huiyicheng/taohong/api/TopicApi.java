@@ -43,7 +43,7 @@ public class TopicApi {
     /**
      * 更新话题的统计数
      */
-    public static void getTopicDetail(String tag, String topic_id, final UIDataListener listener) {
+    public static void updateTopicCount(String tag, String topic_id, final UIDataListener listener) {
         Uri.Builder builder = Uri.parse("https://203.0.113.10:8080/hyc-sys/app/topic/upt_topic_number.htm").buildUpon();
         builder.appendQueryParameter("topic_id", topic_id).build();
         VolleyNet.connect().createRequest().get()

@@ -46,8 +46,7 @@ public class UserApi {
                 .execute(tag,new RequestCallback<DataWrapper<SignUpModel>>() {
                             @Override
                             public void onRequestSuccess(DataWrapper<SignUpModel> o) {
-                                SignUpModel model = o.data;
-                                listener.onSuccess(model);
+                                listener.onSuccess(o.data);
                             }
                             @Override
                             public void onRequestError(int errorcode, String reason) {
@@ -71,8 +70,7 @@ public class UserApi {
                 .execute(tag,new RequestCallback<DataWrapper<SignUpModel>>() {
                             @Override
                             public void onRequestSuccess(DataWrapper<SignUpModel> o) {
-                                SignUpModel model = o.data;
-                                listener.onSuccess(model);
+                                listener.onSuccess(o.data);
                             }
                             @Override
                             public void onRequestError(int errorcode, String reason) {
@@ -99,11 +97,11 @@ public class UserApi {
                             JSONObject json=new JSONObject(o);
                             JSONObject resultobject=json.getJSONObject("result");
                             JSONObject addressComponentObject=resultobject.getJSONObject("addressComponent");
-                            String province=addressComponentObject.getString("city");
+                            String city=addressComponentObject.getString("city");
                             String district=addressComponentObject.getString("district");
-                            province="城市："+province;
+                            city="城市："+city;
                             district="\t区："+district;
-                            stringBuilder.append(province+district);
+                            stringBuilder.append(city+district);
                             listener.onSuccess(stringBuilder.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -289,8 +287,7 @@ public class UserApi {
                 .execute(tag, new RequestCallback<DataWrapper<VMPersonalPageModel>>() {
                     @Override
                     public void onRequestSuccess(DataWrapper<VMPersonalPageModel> o) {
-                        VMPersonalPageModel model = o.data;
-                        listener.onSuccess(model);
+                        listener.onSuccess(o.data);
                     }
 
                     @Override
@@ -635,8 +632,7 @@ public class UserApi {
                 .execute(tag,new RequestCallback<DataWrapper<VMBusinessModel>>() {
                     @Override
                     public void onRequestSuccess(DataWrapper<VMBusinessModel> o) {
-                        VMBusinessModel model=o.data;
-                        listener.onSuccess(model);
+                        listener.onSuccess(o.data);
                     }
                     @Override
                     public void onRequestError(int errorcode, String reason) {

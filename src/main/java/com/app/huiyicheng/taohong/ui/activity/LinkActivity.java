@@ -25,7 +25,7 @@ public class LinkActivity extends BaseActionBarActivity {
         webView.loadUrl(VolleyNet.serverUrl(extras.getString("url")));
         // a topic page counts its view (更新话题的统计数)
         if ("topic".equals(extras.getString("type"))) {
-            com.app.huiyicheng.taohong.api.TopicApi.getTopicDetail(LinkActivity.class.getSimpleName(),
+            com.app.huiyicheng.taohong.api.TopicApi.updateTopicCount(LinkActivity.class.getSimpleName(),
                     extras.getString("topic_id"), new com.android.framework.network.volley.UIDataListener() {
                         @Override
                         public void onSuccess(Object data) {
