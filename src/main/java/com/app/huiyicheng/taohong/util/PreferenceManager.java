@@ -70,8 +70,8 @@ public class PreferenceManager {
 		return mPreferencemManager;
 	}
 
-	public void setDynamicNotice (boolean isFirstUseApp){
-		editor.putBoolean(DYNAMIC_NOTICE, isFirstUseApp);
+	public void setDynamicNotice (boolean dynamicNotice){
+		editor.putBoolean(DYNAMIC_NOTICE, dynamicNotice);
 		editor.commit();
 	}
 
@@ -79,16 +79,16 @@ public class PreferenceManager {
 		return mSharedPreferences.getBoolean(DYNAMIC_NOTICE,false);
 	}
 
-	public void setSystemNotice (boolean isFirstUseApp){
-		editor.putBoolean(SYSTEM_NOTICE, isFirstUseApp);
+	public void setSystemNotice (boolean systemNotice){
+		editor.putBoolean(SYSTEM_NOTICE, systemNotice);
 		editor.commit();
 	}
 
 	public boolean getSystemNotice (){
 		return mSharedPreferences.getBoolean(SYSTEM_NOTICE,false);
 	}
-	public void setOrderNotice (boolean isFirstUseApp){
-		editor.putBoolean(ORDER_NOTICE, isFirstUseApp);
+	public void setOrderNotice (boolean orderNotice){
+		editor.putBoolean(ORDER_NOTICE, orderNotice);
 		editor.commit();
 	}
 
@@ -166,8 +166,8 @@ public class PreferenceManager {
 	 * The four message keys are instance fields declared at the bottom; they are set before any
 	 * method runs, so their position doesn't matter.
 	 */
-	public void setSettingMsgNotification(boolean paramBoolean) {
-		editor.putBoolean(SHARED_KEY_SETTING_NOTIFICATION, paramBoolean);
+	public void setSettingMsgNotification(boolean enabled) {
+		editor.putBoolean(SHARED_KEY_SETTING_NOTIFICATION, enabled);
 		editor.commit();
 	}
 
@@ -176,8 +176,8 @@ public class PreferenceManager {
 		return mSharedPreferences.getBoolean(SHARED_KEY_SETTING_NOTIFICATION, true);
 	}
 
-	public void setSettingMsgSound(boolean paramBoolean) {
-		editor.putBoolean(SHARED_KEY_SETTING_SOUND, paramBoolean);
+	public void setSettingMsgSound(boolean enabled) {
+		editor.putBoolean(SHARED_KEY_SETTING_SOUND, enabled);
 		editor.commit();
 	}
 
@@ -185,8 +185,8 @@ public class PreferenceManager {
 		return mSharedPreferences.getBoolean(SHARED_KEY_SETTING_SOUND, true);
 	}
 
-	public void setSettingMsgVibrate(boolean paramBoolean) {
-		editor.putBoolean(SHARED_KEY_SETTING_VIBRATE, paramBoolean);
+	public void setSettingMsgVibrate(boolean enabled) {
+		editor.putBoolean(SHARED_KEY_SETTING_VIBRATE, enabled);
 		editor.commit();
 	}
 
@@ -194,8 +194,8 @@ public class PreferenceManager {
 		return mSharedPreferences.getBoolean(SHARED_KEY_SETTING_VIBRATE, true);
 	}
 
-	public void setSettingMsgSpeaker(boolean paramBoolean) {
-		editor.putBoolean(SHARED_KEY_SETTING_SPEAKER, paramBoolean);
+	public void setSettingMsgSpeaker(boolean enabled) {
+		editor.putBoolean(SHARED_KEY_SETTING_SPEAKER, enabled);
 		editor.commit();
 	}
 

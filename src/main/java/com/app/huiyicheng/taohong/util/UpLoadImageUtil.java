@@ -140,7 +140,7 @@ public class UpLoadImageUtil {
 
 			//上传进度回调
 			@Override
-			public void onUploadProgress(long l, long l1) {
+			public void onUploadProgress(long totalSize, long sendSize) {
 
 
 			}
@@ -187,7 +187,7 @@ public class UpLoadImageUtil {
 
 			//上传进度回调
 			@Override
-			public void onUploadProgress(long l, long l1) {
+			public void onUploadProgress(long totalSize, long sendSize) {
 
 
 			}
