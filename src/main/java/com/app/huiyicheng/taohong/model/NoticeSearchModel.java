@@ -46,8 +46,8 @@ public class NoticeSearchModel implements Serializable {
 	/**
 	 * Does not set changed, so a new event condition alone is not reported as a change.
 	 */
-	public void setEvent_condition(String event_onging) {
-		this.event_condition = event_onging;
+	public void setEvent_condition(String event_condition) {
+		this.event_condition = event_condition;
 	}
 
 	public String getCurrentPage() {

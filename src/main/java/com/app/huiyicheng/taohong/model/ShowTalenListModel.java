@@ -14,10 +14,6 @@ public class ShowTalenListModel implements Serializable {
 	private List <ShowTalentImageModel> talent;
 
 	
-	/**
-	 * Lowercase currentpage differs from totalPage's casing; renaming either changes the accessor
-	 * names.
-	 */
 	private String currentpage;
 	
 	private String totalPage;
