@@ -23,6 +23,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.framework.network.volley.MessageEvent;
+import com.android.framework.network.volley.VolleyNet;
 import com.app.huiyicheng.taohong.LiangDianApp;
 import com.app.huiyicheng.taohong.R;
 import com.app.huiyicheng.taohong.util.ActivityUtils;
@@ -432,13 +433,13 @@ public abstract class BaseActionBarActivity extends AppCompatActivity {
 			// Event types: 404 shows the network error dialog and 1003 opens the login screen,
 			// both only while this screen is in the foreground; 2000 reloads even in the
 			// background, since every registered activity receives it.
-			case 404:// 网络错误
+			case VolleyNet.CODE_NETWORK_ERROR:// 网络错误
 				//弹出对话框
 				if (isVisible) {
 					showNetworkErrorDialog();
 				}
 				break;
-			case 1003:
+			case VolleyNet.CODE_SESSION_EXPIRED:
 				if (isVisible) {
 					turn2LoginActivity();
 				}
