@@ -272,7 +272,7 @@ public class BusinessLocationActivity extends BaseActionBarActivity implements
         // The list is cached as JSON in preferences after the first successful fetch, and later
         // opens parse that copy with no network call.
         if (city_info != null) {
-            ProvinceListModel data = (ProvinceListModel) FrameJsonParse.parserJson2Object(city_info, ProvinceListModel.class);
+            ProvinceListModel data = FrameJsonParse.parserJson2Object(city_info, ProvinceListModel.class);
             parseCityList(data);
         } else {
             showProgressBar();

@@ -57,7 +57,7 @@ public class ChooseRoleActivity extends BaseActionBarActivity implements View.On
 
         // userModel is parsed from the cached user info and used without a null check. Its current
         // roles seed selects, so they are shown as already checked.
-        userModel = (UserModel) FrameJsonParse.parserJson2Object(preferenceManager.getUserInfo(), UserModel.class);
+        userModel = FrameJsonParse.parserJson2Object(preferenceManager.getUserInfo(), UserModel.class);
         if (userModel.getOccupation_type() != null) {
             List<RoleModel> list = userModel.getOccupation_type();
             for (int i = 0; i < list.size(); i++) {

@@ -112,7 +112,7 @@ public class EditBusinessInfoActivity extends BaseActionBarActivity implements V
         session_id = preferenceManager.getSessionId();
         //初始化上传类
         photoUploadMgr = new UploadManager(this, "YOUR_APP_ID", com.tencent.upload.Const.FileType.Photo, "taohong");
-        userModel = (UserModel) FrameJsonParse.parserJson2Object(preferenceManager.getUserInfo(), UserModel.class);
+        userModel = FrameJsonParse.parserJson2Object(preferenceManager.getUserInfo(), UserModel.class);
         initView();
         initListener();
     }

@@ -129,7 +129,7 @@ public class EditInfoActivity extends BaseActionBarActivity implements View.OnCl
         session_id = preferenceManager.getSessionId();
         // Needs the preference manager from the line above. bindData then reads this model, so the
         // order of these three steps matters.
-        userModel = (UserModel) FrameJsonParse.parserJson2Object(preferenceManager.getUserInfo(), UserModel.class);
+        userModel = FrameJsonParse.parserJson2Object(preferenceManager.getUserInfo(), UserModel.class);
         bindData();
         setTitle("编辑资料");
     }
@@ -448,7 +448,7 @@ public class EditInfoActivity extends BaseActionBarActivity implements View.OnCl
         // before it is parsed.
         String city_info = preferenceManager.getCityInfo();
         if (city_info != null) {
-            ProvinceListModel data = (ProvinceListModel) FrameJsonParse.parserJson2Object(city_info, ProvinceListModel.class);
+            ProvinceListModel data = FrameJsonParse.parserJson2Object(city_info, ProvinceListModel.class);
             parseCityList(data);
         } else {
             showProgressBar();

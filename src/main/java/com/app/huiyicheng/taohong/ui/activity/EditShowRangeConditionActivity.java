@@ -83,9 +83,8 @@ public class EditShowRangeConditionActivity extends BaseActionBarActivity implem
 
             @Override
             public void onSuccess(ShowRangeListModel data) {
-                ShowRangeListModel showrange = data;
-                if(showrange!=null){
-                    showRangeModels = showrange.getSpecialty();
+                if(data!=null){
+                    showRangeModels = data.getSpecialty();
                     if(showRangeModels!=null&& showRangeModels.size()>0){
                         for(int i = 0;i< showRangeModels.size();i++){
                             ShowRangeModel show = showRangeModels.get(i);

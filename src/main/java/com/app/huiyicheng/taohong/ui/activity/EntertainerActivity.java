@@ -777,7 +777,7 @@ public class EntertainerActivity extends BaseActionBarActivity {
         // opens use the cache.
         String city_info = preferenceManager.getCityInfo();
         if (city_info != null) {
-            ProvinceListModel data = (ProvinceListModel) FrameJsonParse.parserJson2Object(city_info, ProvinceListModel.class);
+            ProvinceListModel data = FrameJsonParse.parserJson2Object(city_info, ProvinceListModel.class);
             parseCityList(data);
         } else {
             showProgressBar();
@@ -826,7 +826,7 @@ public class EntertainerActivity extends BaseActionBarActivity {
         // Read through getShowRange, but a fetched list is stored through setRoleInfo.
         final String showRange = preferenceManager.getShowRange();
         if (showRange != null) {
-            ShowRangeListModel data = (ShowRangeListModel) FrameJsonParse.parserJson2Object(showRange, ShowRangeListModel.class);
+            ShowRangeListModel data = FrameJsonParse.parserJson2Object(showRange, ShowRangeListModel.class);
             showRangeModels = data.getSpecialty();
             showRole(showRangeModels);
         } else {
