@@ -165,7 +165,7 @@ public class BusinessVerifyActivity extends BaseActionBarActivity implements Vie
         // Request code 3 is taken as the result of the local picture picker started from iv_add1.
         // A null intent or a null Uri is ignored, so no upload dialog is shown.
         switch (requestCode) {
-            case 3:
+            case CommonUtil.REQUEST_PICK_IMAGE:
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {

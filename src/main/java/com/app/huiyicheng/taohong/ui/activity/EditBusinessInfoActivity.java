@@ -306,14 +306,14 @@ public class EditBusinessInfoActivity extends BaseActionBarActivity implements V
         // the cropped result.
         if (resultCode == 100) {
             tv_location.setText(userModel.getProvince_name() + userModel.getCity_name() + userModel.getDetailed_address());
-        } else if (requestCode == 3) { // 从本地选取图片后进行裁剪
+        } else if (requestCode == CommonUtil.REQUEST_PICK_IMAGE) { // 从本地选取图片后进行裁剪
             if (data != null) {
                 Uri selectedImage = data.getData();
                 if (selectedImage != null) {
                     CommonUtil.startPhotoZoom(this, selectedImage);
                 }
             }
-        } else if (requestCode == 2) { // 裁剪完成
+        } else if (requestCode == CommonUtil.REQUEST_CROP_IMAGE) { // 裁剪完成
             if (data != null) {
                 setPicToView(data);
             }

@@ -340,7 +340,7 @@ public class EditInfoActivity extends BaseActionBarActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 3: picture picked from local storage, 2: cropped picture
-        if (requestCode == 3) {
+        if (requestCode == CommonUtil.REQUEST_PICK_IMAGE) {
             if (data != null) {
                 Uri selectedImage = data.getData();
                 if (selectedImage != null) {
@@ -349,7 +349,7 @@ public class EditInfoActivity extends BaseActionBarActivity implements View.OnCl
                     CommonUtil.startPhotoZoom(this, selectedImage);
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == CommonUtil.REQUEST_CROP_IMAGE) {
             if (data != null) {
                 setPicToView(data);
             }
