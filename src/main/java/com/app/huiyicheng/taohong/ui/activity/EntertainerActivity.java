@@ -144,15 +144,15 @@ public class EntertainerActivity extends BaseActionBarActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            VMArtListModel topRankModel = (VMArtListModel) msg.obj;
+            VMArtListModel artListModel = (VMArtListModel) msg.obj;
             if (msg.what == 0) {
-                intermediary.setDatas(topRankModel.getUser());
+                intermediary.setDatas(artListModel.getUser());
                 footerUtil.setLoading(false);
             } else {
                 // Integer.parseInt throws on a null or non-numeric total, so a refresh response
                 // needs a numeric totalPage.
-                total_page = Integer.parseInt(topRankModel.getTotalPage());
-                intermediary.refresh(topRankModel.getUser());
+                total_page = Integer.parseInt(artListModel.getTotalPage());
+                intermediary.refresh(artListModel.getUser());
                 if (total_page > 1) {
                     adapter.addFooter(footerUtil.getFooterView());
                 }
@@ -422,35 +422,35 @@ public class EntertainerActivity extends BaseActionBarActivity {
         View smartView = inflater.inflate(R.layout.popupwindow_smart_rank, null);
         View spcae = smartView.findViewById(R.id.space_view);
         TextView tv_smart_rank = (TextView) smartView.findViewById(R.id.tv_smart_rank);
-        TextView tv_hot_mast = (TextView) smartView.findViewById(R.id.tv_newest_send);
+        TextView tv_newest_send = (TextView) smartView.findViewById(R.id.tv_newest_send);
         TextView tv_active_advance = (TextView) smartView.findViewById(R.id.tv_credit_advance);
-        TextView tv_good_comment_advance = (TextView) smartView.findViewById(R.id.tv_hot_most);
+        TextView tv_hot_most = (TextView) smartView.findViewById(R.id.tv_hot_most);
         // Order in this list fixes the index passed to checkRankStyle, and so the order_by value
         // that is sent.
         final List<TextView> textViews = new ArrayList<>();
         textViews.add(tv_smart_rank);
-        textViews.add(tv_hot_mast);
+        textViews.add(tv_newest_send);
         textViews.add(tv_active_advance);
-        textViews.add(tv_good_comment_advance);
+        textViews.add(tv_hot_most);
         if (tv_smart_rank.getText().toString().equals(select_rank_style)) {
             tv_smart_rank.setTextColor(getResources().getColor(R.color.red));
         } else {
             tv_smart_rank.setTextColor(getResources().getColor(R.color.grey_666666));
         }
-        if (tv_hot_mast.getText().toString().equals(select_rank_style)) {
-            tv_hot_mast.setTextColor(getResources().getColor(R.color.red));
+        if (tv_newest_send.getText().toString().equals(select_rank_style)) {
+            tv_newest_send.setTextColor(getResources().getColor(R.color.red));
         } else {
-            tv_hot_mast.setTextColor(getResources().getColor(R.color.grey_666666));
+            tv_newest_send.setTextColor(getResources().getColor(R.color.grey_666666));
         }
         if (tv_active_advance.getText().toString().equals(select_rank_style)) {
             tv_active_advance.setTextColor(getResources().getColor(R.color.red));
         } else {
             tv_active_advance.setTextColor(getResources().getColor(R.color.grey_666666));
         }
-        if (tv_good_comment_advance.getText().toString().equals(select_rank_style)) {
-            tv_good_comment_advance.setTextColor(getResources().getColor(R.color.red));
+        if (tv_hot_most.getText().toString().equals(select_rank_style)) {
+            tv_hot_most.setTextColor(getResources().getColor(R.color.red));
         } else {
-            tv_good_comment_advance.setTextColor(getResources().getColor(R.color.grey_666666));
+            tv_hot_most.setTextColor(getResources().getColor(R.color.grey_666666));
         }
         tv_smart_rank.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -458,7 +458,7 @@ public class EntertainerActivity extends BaseActionBarActivity {
                 checkRankStyle(textViews, 0);
             }
         });
-        tv_hot_mast.setOnClickListener(new View.OnClickListener() {
+        tv_newest_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkRankStyle(textViews, 1);
@@ -470,7 +470,7 @@ public class EntertainerActivity extends BaseActionBarActivity {
                 checkRankStyle(textViews, 2);
             }
         });
-        tv_good_comment_advance.setOnClickListener(new View.OnClickListener() {
+        tv_hot_most.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkRankStyle(textViews, 3);
