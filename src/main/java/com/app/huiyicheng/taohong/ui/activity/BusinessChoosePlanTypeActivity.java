@@ -154,15 +154,15 @@ public class BusinessChoosePlanTypeActivity extends BaseActionBarActivity implem
      * attached to a new view.
      */
     private class PlanTypeAdapter extends BaseAdapter {
-        private List<BusinessplanTypeModel> roleModels;
+        private List<BusinessplanTypeModel> planTypes;
 
-        public PlanTypeAdapter(List<BusinessplanTypeModel> roleModels) {
-            this.roleModels = roleModels;
+        public PlanTypeAdapter(List<BusinessplanTypeModel> planTypes) {
+            this.planTypes = planTypes;
         }
 
         @Override
         public int getCount() {
-            return roleModels != null ? roleModels.size() : 0;
+            return planTypes != null ? planTypes.size() : 0;
         }
 
         @Override
@@ -179,11 +179,11 @@ public class BusinessChoosePlanTypeActivity extends BaseActionBarActivity implem
         public View getView(final int position, View convertView, ViewGroup parent) {
 
             final CheckBox view = (CheckBox) View.inflate(BusinessChoosePlanTypeActivity.this, R.layout.item_role_checkbox, null);
-            final BusinessplanTypeModel roleModel  = roleModels.get(position);
-            view.setText(roleModel.getName());
+            final BusinessplanTypeModel planType  = planTypes.get(position);
+            view.setText(planType.getName());
             // getView may run several times for the same position; the cell shows what selects
             // holds, so the user's changes survive a re-bind.
-            if (selects.contains(roleModel)) {
+            if (selects.contains(planType)) {
                 view.setChecked(true);
                 view.setTextColor(getResources().getColor(R.color.red));
             }
@@ -198,7 +198,7 @@ public class BusinessChoosePlanTypeActivity extends BaseActionBarActivity implem
                         // 3; checking stops only once four are already held.
                         if (selects.size() <= 3) {
                             buttonView.setTextColor(getResources().getColor(R.color.red));
-                            selects.add(roleModel);
+                            selects.add(planType);
                             tv_sure.setText("确定(" + selects.size() + ")");
                         } else {
                             // Setting it back to false calls this listener again with isChecked
@@ -209,8 +209,8 @@ public class BusinessChoosePlanTypeActivity extends BaseActionBarActivity implem
                     } else {
                         buttonView.setTextColor(getResources().getColor(R.color.text_999999));
                         if (selects != null && selects.size() > 0) {
-                            if (selects.contains(roleModel)) {
-                                selects.remove(roleModel);
+                            if (selects.contains(planType)) {
+                                selects.remove(planType);
                             }
                         }
                         tv_sure.setText("确定(" + selects.size() + ")");

@@ -49,11 +49,11 @@ public class BusinessLocationActivity extends BaseActionBarActivity implements
     private List<String> provinces = new ArrayList<>();
     private TextView tv_location;
     /**
-     * index1 and index2 are positions in provinceModels and its city list, set only when the wheel
+     * provinceIndex and cityIndex are positions in provinceModels and its city list, set only when the wheel
      * dialog is confirmed; the JSON is built from these positions.
      */
-    private int index1;
-    private int index2;
+    private int provinceIndex;
+    private int cityIndex;
     private String province;
     private String city;
     private EditText et_detail_location;
@@ -146,8 +146,8 @@ public class BusinessLocationActivity extends BaseActionBarActivity implements
                     return;
                 }
                 JsonObject jsonObject = new JsonObject();
-                jsonObject.addProperty("province", provinceModels.get(index1).getId());
-                jsonObject.addProperty("city", provinceModels.get(index1).getCity().get(index2).getId());
+                jsonObject.addProperty("province", provinceModels.get(provinceIndex).getId());
+                jsonObject.addProperty("city", provinceModels.get(provinceIndex).getCity().get(cityIndex).getId());
                 jsonObject.addProperty("detailed_address", detail_lcaotion);
                 modifyUser(jsonObject.toString(), province, city, detail_lcaotion);
                 break;
@@ -238,8 +238,8 @@ public class BusinessLocationActivity extends BaseActionBarActivity implements
         sureSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                index1 = loopView1.getSeletedIndex();
-                index2 = loopView2.getSeletedIndex();
+                provinceIndex = loopView1.getSeletedIndex();
+                cityIndex = loopView2.getSeletedIndex();
                 province = loopView1.getSeletedItem();
                 city = loopView2.getSeletedItem();
                 tv_location.setText(province + " " + city);
