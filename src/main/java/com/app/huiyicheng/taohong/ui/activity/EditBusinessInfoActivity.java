@@ -91,10 +91,10 @@ public class EditBusinessInfoActivity extends BaseActionBarActivity implements V
                     // The previous logo URL is captured before it is overwritten so it can be
                     // handed on for deletion. A user with no earlier logo skips the delete
                     // request.
-                    String old_header = userModel.getLogo_url();
+                    String old_logo = userModel.getLogo_url();
                     userModel.setLogo_url("http://photos.example/" + fileID);
-                    if (old_header != null) {
-                        getDeleteImgSign(old_header);
+                    if (old_logo != null) {
+                        getDeleteImgSign(old_logo);
                     }
                 }
             }
