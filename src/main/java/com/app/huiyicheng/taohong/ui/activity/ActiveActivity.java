@@ -302,7 +302,7 @@ public class ActiveActivity extends BaseActionBarActivity {
         selectDialog(years, months, what);
     }
 
-    private void selectDialog(List<String> list1, List<String> list2, final int what) {
+    private void selectDialog(List<String> years, List<String> months, final int what) {
         LinearLayout heightSelectView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout
                 .dialog_loop_view, null);
         final WheelView loopView1 = (WheelView) heightSelectView.findViewById(R.id.loop_view1);
@@ -313,7 +313,7 @@ public class ActiveActivity extends BaseActionBarActivity {
         TextView sureSelect = (TextView) heightSelectView.findViewById(R.id.sure_height);
 
         loopView1.setOffset(1);
-        loopView1.setItems(list1);
+        loopView1.setItems(years);
         // Selection 1 is the middle entry, which is the current year in the three-year list.
         loopView1.setSeletion(1);
 
@@ -323,7 +323,7 @@ public class ActiveActivity extends BaseActionBarActivity {
         int date_index = Calendar.getInstance().get(Calendar.DATE) - 1;
 
         loopView2.setOffset(2);
-        loopView2.setItems(list2);
+        loopView2.setItems(months);
         loopView2.setSeletion(month);
 
         List<String> days = new ArrayList<>();

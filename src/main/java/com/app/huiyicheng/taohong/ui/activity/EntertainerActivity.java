@@ -640,7 +640,7 @@ public class EntertainerActivity extends BaseActionBarActivity {
         selectDialog(years, months, what);
     }
 
-    private void selectDialog(List<String> list1, List<String> list2, final int what) {
+    private void selectDialog(List<String> years, List<String> months, final int what) {
         LinearLayout heightSelectView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_loop_view, null);
         final WheelView loopView1 = (WheelView) heightSelectView.findViewById(R.id.loop_view1);
         final WheelView loopView2 = (WheelView) heightSelectView.findViewById(R.id.loop_view2);
@@ -648,13 +648,13 @@ public class EntertainerActivity extends BaseActionBarActivity {
         TextView cancleSelect = (TextView) heightSelectView.findViewById(R.id.cancel_height);
         TextView sureSelect = (TextView) heightSelectView.findViewById(R.id.sure_height);
         loopView1.setOffset(1);
-        loopView1.setItems(list1);
+        loopView1.setItems(years);
         // Selection 1 is the middle of the three years, which is the current year.
         loopView1.setSeletion(1);
         int month = Calendar.getInstance().get(Calendar.MONTH);
         int date_index = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         loopView2.setOffset(2);
-        loopView2.setItems(list2);
+        loopView2.setItems(months);
         // Calendar.MONTH is zero-based, which matches the index into the months list.
         loopView2.setSeletion(month);
         List<String> days = new ArrayList<>();
