@@ -91,10 +91,10 @@ public class EditBusinessInfoActivity extends BaseActionBarActivity implements V
                     // The previous logo URL is captured before it is overwritten so it can be
                     // handed on for deletion. A user with no earlier logo skips the delete
                     // request.
-                    String old_header = userModel.getLogo_url();
+                    String old_logo = userModel.getLogo_url();
                     userModel.setLogo_url("http://photos.example/" + fileID);
-                    if (old_header != null) {
-                        getDeleteImgSign(old_header);
+                    if (old_logo != null) {
+                        getDeleteImgSign(old_logo);
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class EditBusinessInfoActivity extends BaseActionBarActivity implements V
         session_id = preferenceManager.getSessionId();
         //初始化上传类
         photoUploadMgr = new UploadManager(this, "YOUR_APP_ID", com.tencent.upload.Const.FileType.Photo, "taohong");
-        userModel = (UserModel) FrameJsonParse.parserJson2Object(preferenceManager.getUserInfo(), UserModel.class);
+        userModel = FrameJsonParse.parserJson2Object(preferenceManager.getUserInfo(), UserModel.class);
         initView();
         initListener();
     }
@@ -306,14 +306,14 @@ public class EditBusinessInfoActivity extends BaseActionBarActivity implements V
         // the cropped result.
         if (resultCode == 100) {
             tv_location.setText(userModel.getProvince_name() + userModel.getCity_name() + userModel.getDetailed_address());
-        } else if (requestCode == 3) { // 从本地选取图片后进行裁剪
+        } else if (requestCode == CommonUtil.REQUEST_PICK_IMAGE) { // 从本地选取图片后进行裁剪
             if (data != null) {
                 Uri selectedImage = data.getData();
                 if (selectedImage != null) {
                     CommonUtil.startPhotoZoom(this, selectedImage);
                 }
             }
-        } else if (requestCode == 2) { // 裁剪完成
+        } else if (requestCode == CommonUtil.REQUEST_CROP_IMAGE) { // 裁剪完成
             if (data != null) {
                 setPicToView(data);
             }

@@ -129,7 +129,7 @@ public class EditInfoActivity extends BaseActionBarActivity implements View.OnCl
         session_id = preferenceManager.getSessionId();
         // Needs the preference manager from the line above. bindData then reads this model, so the
         // order of these three steps matters.
-        userModel = (UserModel) FrameJsonParse.parserJson2Object(preferenceManager.getUserInfo(), UserModel.class);
+        userModel = FrameJsonParse.parserJson2Object(preferenceManager.getUserInfo(), UserModel.class);
         bindData();
         setTitle("编辑资料");
     }
@@ -340,7 +340,7 @@ public class EditInfoActivity extends BaseActionBarActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 3: picture picked from local storage, 2: cropped picture
-        if (requestCode == 3) {
+        if (requestCode == CommonUtil.REQUEST_PICK_IMAGE) {
             if (data != null) {
                 Uri selectedImage = data.getData();
                 if (selectedImage != null) {
@@ -349,7 +349,7 @@ public class EditInfoActivity extends BaseActionBarActivity implements View.OnCl
                     CommonUtil.startPhotoZoom(this, selectedImage);
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == CommonUtil.REQUEST_CROP_IMAGE) {
             if (data != null) {
                 setPicToView(data);
             }
@@ -448,7 +448,7 @@ public class EditInfoActivity extends BaseActionBarActivity implements View.OnCl
         // before it is parsed.
         String city_info = preferenceManager.getCityInfo();
         if (city_info != null) {
-            ProvinceListModel data = (ProvinceListModel) FrameJsonParse.parserJson2Object(city_info, ProvinceListModel.class);
+            ProvinceListModel data = FrameJsonParse.parserJson2Object(city_info, ProvinceListModel.class);
             parseCityList(data);
         } else {
             showProgressBar();
