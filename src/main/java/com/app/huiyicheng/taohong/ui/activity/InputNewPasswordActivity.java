@@ -3,6 +3,7 @@ package com.app.huiyicheng.taohong.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -130,11 +131,11 @@ public class InputNewPasswordActivity extends Activity implements View.OnClickLi
                     isPasswordVisible = true;
                     // 0x90 is the visible-password variation and 0x81 is text class plus password
                     // variation; the eye icon toggles between them.
-                    et_password.setInputType(0x00000090);
+                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     iv_visible_password.setImageDrawable(getResources().getDrawable(R.drawable.icon_eye_red));
                 }else{
                     isPasswordVisible = false;
-                    et_password.setInputType(0x00000081);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     iv_visible_password.setImageDrawable(getResources().getDrawable(R.drawable.icon_eye_grey));
                 }
                 // Changing the input type moves the cursor, so it is put back at the end of the
@@ -145,11 +146,11 @@ public class InputNewPasswordActivity extends Activity implements View.OnClickLi
                 // Each field keeps its own visibility flag, so the two toggle independently.
                 if(!isSurePasswordVisible){
                     isSurePasswordVisible = true;
-                    et_sure_password.setInputType(0x00000090);
+                    et_sure_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     iv_visible_sure_password.setImageDrawable(getResources().getDrawable(R.drawable.icon_eye_red));
                 }else{
                     isSurePasswordVisible = false;
-                    et_sure_password.setInputType(0x00000081);
+                    et_sure_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     iv_visible_sure_password.setImageDrawable(getResources().getDrawable(R.drawable.icon_eye_grey));
                 }
                 et_sure_password.setSelection(et_sure_password.length());
