@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.android.framework.network.volley.UIDataListener;
 import com.android.framework.network.volley.VolleyNet;
 import com.app.huiyicheng.taohong.R;
+import com.app.huiyicheng.taohong.api.TopicApi;
 
 /**
  * 网页: shows the page at extra "url" under the title in extra "title"
@@ -25,8 +27,8 @@ public class LinkActivity extends BaseActionBarActivity {
         webView.loadUrl(VolleyNet.serverUrl(extras.getString("url")));
         // a topic page counts its view (更新话题的统计数)
         if ("topic".equals(extras.getString("type"))) {
-            com.app.huiyicheng.taohong.api.TopicApi.getTopicDetail(LinkActivity.class.getSimpleName(),
-                    extras.getString("topic_id"), new com.android.framework.network.volley.UIDataListener() {
+            TopicApi.getTopicDetail(LinkActivity.class.getSimpleName(),
+                    extras.getString("topic_id"), new UIDataListener() {
                         @Override
                         public void onSuccess(Object data) {
                         }
