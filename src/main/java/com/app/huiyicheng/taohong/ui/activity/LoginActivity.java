@@ -246,11 +246,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onError(int i, final String s) {
+            public void onError(int errorCode, final String message) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(LoginActivity.this, s, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LoginActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
