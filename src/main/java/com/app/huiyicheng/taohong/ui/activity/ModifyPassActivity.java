@@ -66,10 +66,10 @@ public class ModifyPassActivity extends BaseActionBarActivity implements  View.O
      * time. Every field is trimmed first, so input made only of spaces counts as empty.
      */
     private void checkUp(){
-        String old_pawword=et_old_password.getText().toString().trim();
+        String old_password=et_old_password.getText().toString().trim();
         String password=et_password.getText().toString().trim();
         String sure_password=et_sure_password.getText().toString().trim();
-        if(old_pawword.equals("")){
+        if(old_password.equals("")){
             ToastUtil.showMessageShort(this,"旧密码不能为空");
             return;
         }
@@ -92,7 +92,7 @@ public class ModifyPassActivity extends BaseActionBarActivity implements  View.O
             return;
         }
             // Only reached when every check above has passed.
-            modify(old_pawword,password);
+            modify(old_password,password);
 
     }
 
