@@ -440,7 +440,7 @@ public class NoticeDetialActivity extends BaseActionBarActivity implements View.
         final String end_time = data.getEnd_time();
         specialtys = data.getSpecialty();
         String extra_condition = data.getEvent_condition();
-        final String prvince = data.getProvince_name();
+        final String province = data.getProvince_name();
         final String city = data.getCity_name();
         final String detail_location = data.getDetailed_address();
         String sumary = data.getEvent_content();
@@ -471,7 +471,7 @@ public class NoticeDetialActivity extends BaseActionBarActivity implements View.
         tv_notice_title.setText(title == null ? "" : title);
         // Province, city and street are joined with no separator, and any null part becomes "".
         // For example null + "CityB" + "Road 1" gives "CityBRoad 1".
-        tv_work_location.setText((prvince == null ? "" : prvince) + (city == null ? "" : city) + (detail_location == null ? "" : detail_location));
+        tv_work_location.setText((province == null ? "" : province) + (city == null ? "" : city) + (detail_location == null ? "" : detail_location));
         tv_time.setText(start_time + "起");
         tv_time_end.setText(end_time + "止");
         // Rows are numbered from 1 in the order the server sent them. The scroll is reset to the
@@ -586,7 +586,7 @@ public class NoticeDetialActivity extends BaseActionBarActivity implements View.
     /**
      * 展示身份
      */
-    private void addShowRangeView(AddNoticeCategoryModel model, int i) {
+    private void addShowRangeView(AddNoticeCategoryModel model, int number) {
         // Inflated with a null parent, so the row's root layout params from XML are not applied
         // until addView gives it the container's defaults.
         LinearLayout linear = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_notice_detail_show_range, null);
@@ -595,7 +595,7 @@ public class NoticeDetialActivity extends BaseActionBarActivity implements View.
         TextView tv_num = (TextView) linear.findViewById(R.id.tv_num);
         TextView tv_salary = (TextView) linear.findViewById(R.id.tv_salary);
         TextView tv_show_range_num = (TextView) linear.findViewById(R.id.tv_show_range_num);
-        tv_show_range_num.setText("" + i);
+        tv_show_range_num.setText("" + number);
         String show_range = model.getSpecialty_name();
         String sex = model.getSex();
         String num = model.getNumber();
