@@ -446,7 +446,7 @@ public class PersonalHomePageActivity extends BaseActionBarActivity implements V
                 break;
             // Request code 3 returns a gallery pick. The content Uri is resolved to a file path
             // before upload.
-            case 3:
+            case CommonUtil.REQUEST_PICK_IMAGE:
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     List<String> images = new ArrayList<>();
@@ -739,7 +739,7 @@ public class PersonalHomePageActivity extends BaseActionBarActivity implements V
             }
 
             @Override
-            public void onFailure(int arg0, String arg1) {
+            public void onFailure(int errorcode, String reason) {
                 //网络异常
                 dismissProgressBar();
             }
@@ -763,7 +763,7 @@ public class PersonalHomePageActivity extends BaseActionBarActivity implements V
             }
 
             @Override
-            public void onFailure(int arg0, String arg1) {
+            public void onFailure(int errorcode, String reason) {
                 //网络异常
                 dismissProgressBar();
             }
