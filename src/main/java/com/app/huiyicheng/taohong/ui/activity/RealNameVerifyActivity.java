@@ -278,7 +278,7 @@ public class RealNameVerifyActivity extends BaseActionBarActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 3:
+            case CommonUtil.REQUEST_PICK_IMAGE:
                 if (data != null) {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {

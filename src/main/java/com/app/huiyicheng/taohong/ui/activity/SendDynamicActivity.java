@@ -121,10 +121,10 @@ public class SendDynamicActivity extends BaseActionBarActivity{
         if (resultCode == RESULT_OK) {
             // 233 and 666 are both taken as photo-picker results. The picker's list replaces the
             // current selection; no data clears it.
-            if (requestCode == 233 || requestCode == 666) {
+            if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666) {
                 List<String> photos = null;
                 if (data != null) {
-                    photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                    photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 }
                 selectedPhotos.clear();
 

@@ -229,10 +229,10 @@ public class ShowTalentActivity extends BaseActionBarActivity implements View.On
         if (resultCode == Activity.RESULT_OK) {
             // Both request codes are handled the same way. The returned list replaces
             // selectedPhotos, and with no data the list is empty but an upload is still started.
-            if (requestCode == 233 || requestCode == 666) {//相册选择/预览
+            if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666) {//相册选择/预览
                 List<String> photos = null;
                 if (data != null) {
-                    photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                    photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 }
                 selectedPhotos.clear();
 

@@ -92,8 +92,8 @@ public class SignUpActivity extends Activity implements View.OnClickListener {
 
                 // Only event 3 with result -1 moves on, carrying the phone and type to the
                 // password step. Any other result goes to the error toast.
-                if (result == -1) {//回调完成
-                    if (event == 3) {//提交验证码成功
+                if (result == SMSSDK.RESULT_COMPLETE) {//回调完成
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//提交验证码成功
                         Bundle bundle = new Bundle();
                         bundle.putString("phone", et_mobile_phone.getText().toString().trim());
                         bundle.putInt("type", type);
