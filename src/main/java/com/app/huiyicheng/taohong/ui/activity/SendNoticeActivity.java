@@ -146,9 +146,8 @@ public class SendNoticeActivity extends BaseActionBarActivity implements View.On
             @Override
             public void onSuccess(ShowRangeListModel data) {
 
-                ShowRangeListModel showrange = data;
-                if (showrange != null) {
-                    showRangeModels = showrange.getSpecialty();
+                if (data != null) {
+                    showRangeModels = data.getSpecialty();
                     // Names are appended to showRanges without clearing it, so each reload adds
                     // the names again after any already present.
                     if (showRangeModels != null && showRangeModels.size() > 0) {
@@ -439,7 +438,7 @@ public class SendNoticeActivity extends BaseActionBarActivity implements View.On
                 @Override
                 public void onSelected(int selectedIndex, String item) {
                     citys.clear();
-                    citys.addAll(map.get(item));
+                    citys.addAll(citiesByProvince.get(item));
                     loopView2.setItems(new ArrayList<String>());
                     if (citys != null && citys.size() > 0) {
                         loopView2.setItems(citys);
@@ -456,7 +455,7 @@ public class SendNoticeActivity extends BaseActionBarActivity implements View.On
             });
             loopView2.setOffset(2);
             citys.clear();
-            citys.addAll(map.get(list1.get(12)));
+            citys.addAll(citiesByProvince.get(list1.get(12)));
             loopView2.setItems(citys);
             if (citys.size() == 1) {
                 loopView2.setSeletion(0);
@@ -468,7 +467,7 @@ public class SendNoticeActivity extends BaseActionBarActivity implements View.On
         } else {
             //时间选择
             int month = Calendar.getInstance().get(Calendar.MONTH);
-            int date_index = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+            int day_of_month = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             loopView1.setOffset(1);
             loopView1.setItems(list1);
             // Index 1 of the three-year list is the current year, for example 2023 out of 2022,
@@ -496,7 +495,7 @@ public class SendNoticeActivity extends BaseActionBarActivity implements View.On
             loopView3.setOffset(2);
             loopView3.setItems(days);
             // DAY_OF_MONTH is one-based, so 1 is subtracted to get the index of today.
-            loopView3.setSeletion(date_index - 1);
+            loopView3.setSeletion(day_of_month - 1);
 
             // Only a month change rebuilds the day list; changing the year keeps the days computed
             // for the previous year.
@@ -541,12 +540,12 @@ public class SendNoticeActivity extends BaseActionBarActivity implements View.On
                     tv_end_time.setText(date);
                 } else {
                     tv_work_location.setText(loopView1.getSeletedItem() + " " + loopView2.getSeletedItem());
-                    int index1 = loopView1.getSeletedIndex();
-                    int index2 = loopView2.getSeletedIndex();
+                    int provinceIndex = loopView1.getSeletedIndex();
+                    int cityIndex = loopView2.getSeletedIndex();
                     // The wheel indices map back to ids through provinceModels, which matches the
                     // order of provinces and of each province's city list.
-                    noticeModel.setProvince(provinceModels.get(index1).getId());
-                    noticeModel.setCity(provinceModels.get(index1).getCity().get(index2).getId());
+                    noticeModel.setProvince(provinceModels.get(provinceIndex).getId());
+                    noticeModel.setCity(provinceModels.get(provinceIndex).getCity().get(cityIndex).getId());
                 }
                 dialog.dismiss();
             }
@@ -574,7 +573,7 @@ public class SendNoticeActivity extends BaseActionBarActivity implements View.On
     }
 
     private List<String> provinces = new ArrayList<>();
-    private HashMap<String, List<String>> map = new HashMap<>();
+    private HashMap<String, List<String>> citiesByProvince = new HashMap<>();
     private List<String> citys = new ArrayList<>();
 
 
@@ -584,7 +583,7 @@ public class SendNoticeActivity extends BaseActionBarActivity implements View.On
         // first network success, so the request is made only while the cache is empty.
         String city_info = preferenceManager.getCityInfo();
         if (city_info != null) {
-            ProvinceListModel data = (ProvinceListModel) FrameJsonParse.parserJson2Object(city_info, ProvinceListModel.class);
+            ProvinceListModel data = FrameJsonParse.parserJson2Object(city_info, ProvinceListModel.class);
             parseCityList(data);
         } else {
             ProgressDialogUtil.showLoading(this);
@@ -608,7 +607,7 @@ public class SendNoticeActivity extends BaseActionBarActivity implements View.On
     }
 
     private void parseCityList(ProvinceListModel data) {
-        // Province names and their city lists are appended, and map is keyed by province name.
+        // Province names and their city lists are appended, and citiesByProvince is keyed by province name.
         // selectDialog later reads provinceModels by wheel index, so these lists must stay in the
         // same order.
         provinceModels = data.getProvince();
@@ -621,7 +620,7 @@ public class SendNoticeActivity extends BaseActionBarActivity implements View.On
             for (int j = 0; j < cityModels.size(); j++) {
                 citys.add(cityModels.get(j).getName());
             }
-            map.put(name, citys);
+            citiesByProvince.put(name, citys);
         }
 
         selectDialog(provinces, null, null, 1);
@@ -674,9 +673,9 @@ public class SendNoticeActivity extends BaseActionBarActivity implements View.On
                     }
                 });
             } else {
-                final int rep = position - 1;
+                final int photoIndex = position - 1;
                 final ImgViewHolder viewHolder = (ImgViewHolder) holder;
-                viewHolder.iv_pic.setImageURI(Uri.fromFile(new File(selectedPhotos.get(rep))));
+                viewHolder.iv_pic.setImageURI(Uri.fromFile(new File(selectedPhotos.get(photoIndex))));
 
                 viewHolder.iv_del.setOnClickListener(new View.OnClickListener() {
                     @Override
