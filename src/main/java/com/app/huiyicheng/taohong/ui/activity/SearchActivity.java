@@ -232,13 +232,13 @@ public class SearchActivity extends BaseActionBarActivity implements View.OnClic
         public View getView(int position, View convertView, ViewGroup viewGroup) {
             View view = LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_search_history_text,null);
             TextView tv = (TextView) view.findViewById(R.id.tv_search_history);
-            final String string = searchHistory.get(position);
-            tv.setText(string == null ? "" : string);
+            final String keyWord = searchHistory.get(position);
+            tv.setText(keyWord == null ? "" : keyWord);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("keyWord",string);
+                    bundle.putString("keyWord",keyWord);
                     ActivityUtils.toNextActivity(SearchActivity.this,SearchResultActivity.class,bundle);
                 }
             });

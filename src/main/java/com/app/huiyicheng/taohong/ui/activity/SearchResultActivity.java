@@ -86,9 +86,9 @@ public class SearchResultActivity extends BaseActionBarActivity implements View.
                 // Matching only ACTION_UP runs one search per Enter press, as in SearchActivity.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     hiddenKeyboard();
-                    String keyword2 = et_search.getText().toString();
-                    if (!TextUtils.isEmpty(keyword2)) {
-                        keyWord = keyword2.trim();
+                    String input = et_search.getText().toString();
+                    if (!TextUtils.isEmpty(input)) {
+                        keyWord = input.trim();
 
                         if (!TextUtils.isEmpty(search_history)){
                             if (searchHistory == null || !searchHistory.contains(keyWord)) {
@@ -101,10 +101,10 @@ public class SearchResultActivity extends BaseActionBarActivity implements View.
                         }
                         // Indexes 0 and 1 follow the order of TITLES in initView. Both tabs are
                         // refreshed with the new keyword.
-                        SearchResultFragment mainFragment1 = (SearchResultFragment) factory.getItem(0);
-                        SearchResultFragment mainFragment2 = (SearchResultFragment) factory.getItem(1);
-                        mainFragment1.refresh(keyWord);
-                        mainFragment2.refresh(keyWord);
+                        SearchResultFragment noticeFragment = (SearchResultFragment) factory.getItem(0);
+                        SearchResultFragment entertainerFragment = (SearchResultFragment) factory.getItem(1);
+                        noticeFragment.refresh(keyWord);
+                        entertainerFragment.refresh(keyWord);
                     }
                 }
                 return false;

@@ -27,7 +27,7 @@ public class SettingActivity extends BaseActionBarActivity implements View.OnCli
     private TextView tv_cache,exit;
     private String cache;
     private ImageCacheUtil cacheUtil;
-    private int i = -1;
+    private int colorIndex = -1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,8 +73,8 @@ public class SettingActivity extends BaseActionBarActivity implements View.OnCli
                     public void onTick(long millisUntilFinished) {
                         // The field starts at -1, so the first tick lands on case 0; ticks past
                         // case 6 change nothing.
-                        i++;
-                        switch (i){
+                        colorIndex++;
+                        switch (colorIndex){
                             case 0:
                                 pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.blue_btn_bg_color));
                                 break;
@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActionBarActivity implements View.OnCli
                     public void onFinish() {
                         // Reset so the next clear starts the colour cycle from the first case
                         // again; without it a second run would skip every colour.
-                        i = -1;
+                        colorIndex = -1;
                         // The size is read again only after the timer ends, so the label shows the
                         // cache size after clearing rather than before.
                         cache = cacheUtil.getCacheSize();
@@ -148,12 +148,12 @@ public class SettingActivity extends BaseActionBarActivity implements View.OnCli
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String error) {
 
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });

@@ -31,7 +31,7 @@ public class ShowRangeActivity extends BaseActionBarActivity implements View.OnC
     private List<UserShowRangeModel> userShows;
     private static final int TYPE_DELETE = 1;
     private int count = 0;
-    private boolean open = true;
+    private boolean menusClosed = true;
     private ShowRangeAdapter adapter;
     /**
      * Animates the swipe menus one row at a time, 100 ms apart; message 1 opens them and message 2
@@ -44,7 +44,7 @@ public class ShowRangeActivity extends BaseActionBarActivity implements View.OnC
             // Nothing to animate with no rows: the button is enabled again and the rows count as
             // closed.
             if (userShows == null || userShows.size() == 0){
-                open = true;
+                menusClosed = true;
                 tv_del.setEnabled(true);
                 return;
             }
@@ -166,7 +166,7 @@ public class ShowRangeActivity extends BaseActionBarActivity implements View.OnC
                 // Reloads the list so that positions stay in step with the server data after a
                 // delete.
                 loadData();
-                // Only the label is reset here; the open flag and count stay as they were.
+                // Only the label is reset here; menusClosed and count stay as they were.
                 tv_del.setText("管理");
             }
 
@@ -186,12 +186,12 @@ public class ShowRangeActivity extends BaseActionBarActivity implements View.OnC
             case R.id.tv_del:
                 // The flag switches at once, while the button stays disabled until the handler
                 // finishes its steps.
-                if (open){
-                    open = false;
+                if (menusClosed){
+                    menusClosed = false;
                     handler.sendEmptyMessage(1);
 
                 }else {
-                    open = true;
+                    menusClosed = true;
                     handler.sendEmptyMessage(2);
                 }
                 // Disabled here so a second tap can't start an overlapping animation.

@@ -147,7 +147,7 @@ public class SignUpPasswordActivity extends Activity implements View.OnClickList
         // registration is never reported.
         JPushInterface.setAliasAndTags(this, mAlias, mTag, new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
+            public void gotResult(int code, String alias, Set<String> tags) {
             }
         });
     }
@@ -172,16 +172,16 @@ public class SignUpPasswordActivity extends Activity implements View.OnClickList
 
             // The account name is the user's mobile and the password is a fixed constant, so
             // repeated calls for one user always target the same account.
-            final String randomAccount = userModel.getMobile();
+            final String account = userModel.getMobile();
             final String userPwd = Constant.DEFAULT_ACCOUNT_PWD;
-            createAccountToServer(randomAccount, userPwd, new EMCallBack() {
+            createAccountToServer(account, userPwd, new EMCallBack() {
                 public void onSuccess() {
                     // The registration callback runs on the worker thread, so the login is posted
                     // back to the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                                loginHuanxinServer(randomAccount, userPwd);
+                                loginHuanxinServer(account, userPwd);
                         }
                     });
                 }
@@ -207,7 +207,7 @@ public class SignUpPasswordActivity extends Activity implements View.OnClickList
                                 if (errorCode == -1001) {
                                     Toast.makeText(SignUpPasswordActivity.this, "网络不可用", Toast.LENGTH_SHORT).show();
                                 } else if(errorCode == -1015) {
-                                    loginHuanxinServer(randomAccount, userPwd);
+                                    loginHuanxinServer(account, userPwd);
                                 }
                             }
                         });

@@ -71,7 +71,7 @@ public class TopicListActivity extends BaseActionBarActivity {
         // The loop runs size + 1 times. Index 0 is the "all" tab with an empty type, and index i
         // maps to types.get(i - 1). For example, three types give tabs all, t0, t1, t2.
         for (int i = 0; i < types.size() + 1; i++) {
-            BaseFragment f = new TopicListFragment();
+            BaseFragment fragment = new TopicListFragment();
             Bundle bundle = new Bundle();
             String name;
             if(i == 0){
@@ -82,8 +82,8 @@ public class TopicListActivity extends BaseActionBarActivity {
                 name = typeModel.getName();
                 bundle.putString("type",typeModel.getId());
             }
-            f.setArguments(bundle);
-            factory.addFragment(f, name);
+            fragment.setArguments(bundle);
+            factory.addFragment(fragment, name);
         }
         ModelPagerAdapter modelPagerAdapter = new ModelPagerAdapter(getSupportFragmentManager(), factory);
         // The pager gets its adapter before being handed to the tab strip.
