@@ -37,7 +37,7 @@ public abstract class NineGridLayout extends ViewGroup {
 
     protected abstract void displayImage(ImageView imageView, String url);
 
-    protected abstract void onClickImage(View view, int i, String url, List<PicturesModel> urlList);
+    protected abstract void onClickImage(View view, int position, String url, List<PicturesModel> urlList);
 
     public void setOnClickImageListener(OnImageClickListener onImageClickListener) {
         this.onImageClickListener = onImageClickListener;
@@ -131,6 +131,6 @@ public abstract class NineGridLayout extends ViewGroup {
     }
 
     public interface OnImageClickListener {
-        void onClickImage(View view, int position, String url, String url2);
+        void onClickImage(View view, int position, String thumbnailUrl, String fullUrl);
     }
 }

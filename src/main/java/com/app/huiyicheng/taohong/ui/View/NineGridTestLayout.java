@@ -49,7 +49,7 @@ public class NineGridTestLayout extends NineGridLayout {
      * Taps on grid images are ignored, since this override does nothing.
      */
     @Override
-    protected void onClickImage(View view, int i, String url, List<PicturesModel> urlList) {
+    protected void onClickImage(View view, int position, String url, List<PicturesModel> urlList) {
 
     }
 }

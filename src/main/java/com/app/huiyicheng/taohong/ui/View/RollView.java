@@ -26,7 +26,7 @@ public class RollView extends ViewSwitcher implements ViewSwitcher.ViewFactory {
         @Override
         public void run() {
             if (onPreTextChangeListener != null) {
-                onPreTextChangeListener.SetOnPreTextChangeListener((TextView) getNextView());
+                onPreTextChangeListener.onPreTextChange((TextView) getNextView());
                 showNext();
                 postDelayed(this, ROLL_INTERVAL);
             }
@@ -66,7 +66,7 @@ public class RollView extends ViewSwitcher implements ViewSwitcher.ViewFactory {
         this.onPreTextChangeListener = onPreTextChangeListener;
         removeCallbacks(roller);
         if (onPreTextChangeListener != null) {
-            onPreTextChangeListener.SetOnPreTextChangeListener((TextView) getCurrentView());
+            onPreTextChangeListener.onPreTextChange((TextView) getCurrentView());
             postDelayed(roller, ROLL_INTERVAL);
         }
     }
@@ -87,6 +87,6 @@ public class RollView extends ViewSwitcher implements ViewSwitcher.ViewFactory {
     }
 
     public interface OnPreTextChangeListener {
-        void SetOnPreTextChangeListener(TextView tv);
+        void onPreTextChange(TextView tv);
     }
 }

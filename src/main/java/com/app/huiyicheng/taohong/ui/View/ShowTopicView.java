@@ -50,7 +50,7 @@ public class ShowTopicView extends LinearLayout implements View.OnClickListener 
     /**
      * Cover size in pixels passed to the image loader, derived from 180dp by 110dp in initView.
      */
-    private int w, h;
+    private int coverWidth, coverHeight;
     private RequestManager requestManager;
 
     /**
@@ -93,8 +93,8 @@ public class ShowTopicView extends LinearLayout implements View.OnClickListener 
     private void initView(Activity context) {
         // dp values become pixels for this screen's density, so the cover keeps the same physical
         // size across devices.
-        w = DensityUtil.dp2px(context, 180);
-        h = DensityUtil.dp2px(context, 110);
+        coverWidth = DensityUtil.dp2px(context, 180);
+        coverHeight = DensityUtil.dp2px(context, 110);
         LayoutInflater.from(context).inflate(R.layout.show_topic_view, this);
         tv_all = (TextView) findViewById(R.id.tv_all);
         rl_art_topic = (RelativeLayout) findViewById(R.id.rl_art_topic);
@@ -169,7 +169,7 @@ public class ShowTopicView extends LinearLayout implements View.OnClickListener 
             String url = artTopicModel.getCover_url();
             // Uses requestManager from the one-argument constructor; it is null when the view was
             // built with attributes.
-            ImageLoaderUtil.setRoundImage(requestManager,holder.draweeView, url,w,h);
+            ImageLoaderUtil.setRoundImage(requestManager,holder.draweeView, url,coverWidth,coverHeight);
             holder.draweeView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -30,7 +30,7 @@ public class TopAreaView extends LinearLayout implements View.OnClickListener {
     /**
      * Index of the next notice to show in the ticker; it wraps to 0 past the end.
      */
-    private int num = 0;
+    private int noticeIndex = 0;
     private Activity activity;
 
     public TopAreaView(Activity context) {
@@ -65,18 +65,18 @@ public class TopAreaView extends LinearLayout implements View.OnClickListener {
         if (noticeModels != null && noticeModels.size() != 0) {
             rollView.setOnPreTextChangeListener(new RollView.OnPreTextChangeListener() {
                 @Override
-                public void SetOnPreTextChangeListener(final TextView tv) {
-                    // Wraps before reading, so num is never out of range even if a later call
+                public void onPreTextChange(final TextView tv) {
+                    // Wraps before reading, so noticeIndex is never out of range even if a later call
                     // passes a shorter list.
-                    if (num >= noticeModels.size()) {
-                        num = 0;
+                    if (noticeIndex >= noticeModels.size()) {
+                        noticeIndex = 0;
                     }
-                    tv.setText(noticeModels.get(num).getEvent_title());
+                    tv.setText(noticeModels.get(noticeIndex).getEvent_title());
 
-                    // The text's own index is kept for its click, since num moves on when the next
+                    // The text's own index is kept for its click, since noticeIndex moves on when the next
                     // text is prepared. Example: with 3 notices, the text showing index 2 opens
                     // index 2.
-                    final int shown = num++;
+                    final int shown = noticeIndex++;
                     tv.setOnClickListener(new View.OnClickListener() {
 
                         @Override
