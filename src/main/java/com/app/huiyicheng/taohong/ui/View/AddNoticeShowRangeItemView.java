@@ -137,8 +137,7 @@ public class AddNoticeShowRangeItemView extends LinearLayout implements View.OnC
                     sex = loopView1.getSeletedItem();
                     tv_sex.setText(sex);
                 } else {
-                    String specity = loopView1.getSeletedItem();
-                    tv_show_range.setText(specity);
+                    tv_show_range.setText(loopView1.getSeletedItem());
                     // The range index is kept so callers can map it back to showRanges; it stays
                     // -1 until a range is confirmed.
                     showRangeId = loopView1.getSeletedIndex();
@@ -168,8 +167,8 @@ public class AddNoticeShowRangeItemView extends LinearLayout implements View.OnC
      * An empty field gives an empty string after trim, not null.
      */
     public String getPrice() {
-        String string = et_salary.getText().toString();
-        return string != null ? string.trim() : null;
+        String price = et_salary.getText().toString();
+        return price != null ? price.trim() : null;
     }
 
     public String getSex() {

@@ -99,7 +99,6 @@ public class TodayHotView extends LinearLayout implements View.OnClickListener {
 
         @Override
         public void onBaseBindViewHolder(ViewHolder holder, int position) {
-            ViewHolder viewHolder = holder;
             // Every item gets a 15dp left gap, and the last one also gets 15dp on the right. A
             // single item takes only the first branch and gets no right edge.
             if (position == 0) {
@@ -114,8 +113,8 @@ public class TodayHotView extends LinearLayout implements View.OnClickListener {
             String name = userModel.getNickname();
             // Circle transform draws the avatar round; GlideCircleTransform is built per bind with
             // the adapter's context.
-            ImageLoaderUtil.setAvater(requestManager, viewHolder.draweeView, head, new GlideCircleTransform(context));
-            viewHolder.draweeView.setOnClickListener(new OnClickListener() {
+            ImageLoaderUtil.setAvater(requestManager, holder.draweeView, head, new GlideCircleTransform(context));
+            holder.draweeView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
@@ -126,7 +125,7 @@ public class TodayHotView extends LinearLayout implements View.OnClickListener {
             });
 
             // A null nickname shows as empty text instead of going to setText as null.
-            viewHolder.tv_name.setText(name==null?"":name);
+            holder.tv_name.setText(name==null?"":name);
 
         }
 
