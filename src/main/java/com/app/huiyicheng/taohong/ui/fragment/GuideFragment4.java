@@ -40,14 +40,14 @@ public class GuideFragment4 extends BaseFragment implements View.OnClickListener
                 // The preference is written before leaving, so the guide is not offered as first
                 // use again.
                 PreferenceManager.getInstance(getContext()).setIsFirstUseApp(false);
-                turn2WelcomActivity();
+                turn2MainActivity();
         }
     }
 
     /**
      * 转到主界面
      */
-    private void turn2WelcomActivity() {
+    private void turn2MainActivity() {
         Intent intent = new Intent(getActivity(), MainActivity.class);
         startActivity(intent);
         getActivity().finish();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.framework.jsonutil.FrameJsonParse;
 import com.android.framework.network.volley.MessageEvent;
+import com.android.framework.network.volley.VolleyNet;
 import com.app.huiyicheng.taohong.R;
 import com.app.huiyicheng.taohong.model.UserModel;
 import com.app.huiyicheng.taohong.ui.activity.BusinessActivity;
@@ -225,7 +226,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     public void onEventMainThread(MessageEvent event) {
         switch (event.getEventType()) {
             // Event 1003 opens login only after this fragment has been resumed once.
-            case 1003:
+            case VolleyNet.CODE_SESSION_EXPIRED:
                 if(isVisible)
                 turn2LoginActivity();
                 break;
