@@ -110,7 +110,6 @@ public class DynamicImageAdapter extends BaseAdapter {
         // Without a thumbnail the cell is neither loaded nor given a click listener.
         if (null != url_low) {
             ImageLoaderUtil.setImage(requestManager, holder.iv_image, url_low);
-            final ImageHolder finalHolder = holder;
             final String finalUrl_high = url_high;
             holder.iv_image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -118,7 +117,7 @@ public class DynamicImageAdapter extends BaseAdapter {
                     // The full URL lists and the picture index are passed so the detail screen can
                     // page through all pictures; the 3 is passed through unchanged.
                     ActivityUtils.toImageDetailActivity(context, url_low, finalUrl_high,
-                            images, low_images, position, 3, finalHolder.iv_image);
+                            images, low_images, position, 3, holder.iv_image);
                 }
             });
         }

@@ -23,13 +23,13 @@ import java.util.List;
  * fields.
  */
 public class ShowRangeAdapter extends SwipeMenuRecyclerViewAdapter {
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private List<UserShowRangeModel> list;
     private Context context;
 
     public ShowRangeAdapter(Context context, SwipeMenuRecyclerView recyclerView, List<UserShowRangeModel> list) {
         super(context, recyclerView);
-        this.infalter = LayoutInflater.from(context);
+        this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.list = list;
     }
@@ -46,7 +46,7 @@ public class ShowRangeAdapter extends SwipeMenuRecyclerViewAdapter {
 
     @Override
     public View onCreateItemView(ViewGroup viewGroup, int viewType) {
-        return infalter.inflate(R.layout.item_show_range, null);
+        return inflater.inflate(R.layout.item_show_range, null);
     }
 
     @Override
@@ -80,7 +80,6 @@ public class ShowRangeAdapter extends SwipeMenuRecyclerViewAdapter {
 
         // The raw unit code, not the label, is passed to the edit screen so it can be edited and
         // saved back.
-        final String finalUnit = unit;
         holder.ll_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +90,7 @@ public class ShowRangeAdapter extends SwipeMenuRecyclerViewAdapter {
                 bundle.putInt("specialty", userShowRangeModel.getSpecialty());
                 bundle.putString("name", name);
                 bundle.putString("price", price);
-                bundle.putString("unit", finalUnit);
+                bundle.putString("unit", unit);
                 ActivityUtils.toNextActivity(context, EditShowRangeConditionActivity.class, bundle);
             }
         });

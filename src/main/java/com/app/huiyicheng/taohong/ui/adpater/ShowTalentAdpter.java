@@ -287,7 +287,6 @@ public class ShowTalentAdpter extends BaseExpandableListAdapter {
             // image and click handler.
             if (url_low != null) {
                 ImageLoaderUtil.setImage(requestManager, holder.iv_image, url_low);
-                final ImageHolder finalHolder1 = holder;
                 final ImageHolder finalHolder = holder;
                 holder.iv_image.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -296,7 +295,7 @@ public class ShowTalentAdpter extends BaseExpandableListAdapter {
                         if (isToSelect) {
                             if (!showTelentModel.isChecked()) {
                                 showTelentModel.setChecked(true);
-                                finalHolder1.checkbox.setVisibility(View.VISIBLE);
+                                finalHolder.checkbox.setVisibility(View.VISIBLE);
 
                                 // selectedId and selectedFilIds are appended in step, so a
                                 // duplicate id can be added if the same model reaches here twice.
@@ -309,7 +308,7 @@ public class ShowTalentAdpter extends BaseExpandableListAdapter {
 
                             } else if (showTelentModel.isChecked()) {
                                 showTelentModel.setChecked(false);
-                                finalHolder1.checkbox.setVisibility(View.GONE);
+                                finalHolder.checkbox.setVisibility(View.GONE);
                                 // Removing by value drops only the first matching entry.
                                 if (selectedId.contains(showTelentModel.getId())) {
                                     selectedId.remove(showTelentModel.getId());
