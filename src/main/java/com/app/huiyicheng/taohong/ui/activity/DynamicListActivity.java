@@ -185,9 +185,9 @@ public class DynamicListActivity extends BaseActionBarActivity {
         if (requestCode==100&&resultCode!=404){
             //点赞或评论后同步去刷新动态列表的数据。并且修改采用局部刷新的方式
             String comment_count = data.getStringExtra("comment_count");
-            // The row is whatever index intermediary.del_position holds, and only that row is
+            // The row is whatever index intermediary.detail_position holds, and only that row is
             // refreshed, not the whole list.
-            int position = intermediary.del_position;
+            int position = intermediary.detail_position;
             boolean isAdreed = data.getBooleanExtra("is_agreed",false);
             intermediary.notifyItemChanged(position,comment_count,isAdreed);
         }

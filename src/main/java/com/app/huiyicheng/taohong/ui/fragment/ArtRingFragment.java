@@ -166,7 +166,7 @@ public class ArtRingFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode != 404) {
-            intermediary.notifyItemChanged(intermediary.del_position, data.getStringExtra("comment_count"),
+            intermediary.notifyItemChanged(intermediary.detail_position, data.getStringExtra("comment_count"),
                     data.getBooleanExtra("is_agreed", false));
         }
     }

@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * 动态列表的中介者：每行一条动态（作者、角色、内容、时间、九宫格图片、评论数和点赞数）。
- * 点行或评论打开动态详情（请求码100），返回后由notifyItemChanged更新del_position那一行。
+ * 点行或评论打开动态详情（请求码100），返回后由notifyItemChanged更新detail_position那一行。
  */
 public class DynamicIntermediary implements IRecyclerViewIntermediary {
     private Activity context;
@@ -47,7 +47,7 @@ public class DynamicIntermediary implements IRecyclerViewIntermediary {
     /**
      * 最后打开详情的行
      */
-    public int del_position;
+    public int detail_position;
 
     public DynamicIntermediary(Activity context, List<DynamicModel> datas) {
         this.context = context;
@@ -195,7 +195,7 @@ public class DynamicIntermediary implements IRecyclerViewIntermediary {
     }
 
     private void toDetail(int position, DynamicModel model, boolean isToComment) {
-        del_position = position;
+        detail_position = position;
         Bundle bundle = new Bundle();
         bundle.putInt("dynamic_id", model.getId());
         if (isToComment) {
