@@ -11,10 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.huiyicheng.taohong.R;
-import com.app.huiyicheng.taohong.model.ArtTopicModel;
 import com.app.huiyicheng.taohong.model.BaseUserModel;
 import com.app.huiyicheng.taohong.model.RoleModel;
-import com.app.huiyicheng.taohong.model.TopCoverModel;
 import com.app.huiyicheng.taohong.model.TowHotRankModel;
 import com.app.huiyicheng.taohong.model.VMHomePageModel;
 import com.app.huiyicheng.taohong.ui.View.HotRankView;
@@ -80,10 +78,10 @@ public class FirstPageIntermediary implements IRecyclerViewIntermediary {
     public void addTopRankData(List<TowHotRankModel> towHotRankModels) {
         if (towHotRankModels != null) {
             // The new rows go after the six fixed rows and the rows already shown.
-            int size = this.towHotRankModels.size() + 6;
+            int start = this.towHotRankModels.size() + 6;
             this.towHotRankModels.addAll(towHotRankModels);
-            int new_size = towHotRankModels.size();
-            adapter.notifyItemRangeInserted(size, new_size);
+            int count = towHotRankModels.size();
+            adapter.notifyItemRangeInserted(start, count);
         }
     }
 
@@ -123,8 +121,7 @@ public class FirstPageIntermediary implements IRecyclerViewIntermediary {
             case 0:
                 topCarousel = new TopCarousel(context);
                 if (vmHomePageModel != null) {
-                    List<TopCoverModel> coverModels = vmHomePageModel.getCarousel_figure();
-                    topCarousel.setData(coverModels);
+                    topCarousel.setData(vmHomePageModel.getCarousel_figure());
                 }
                 holder = new FirstPageHolder(topCarousel);
                 break;
@@ -138,8 +135,7 @@ public class FirstPageIntermediary implements IRecyclerViewIntermediary {
             case 2:
                 showTopicView = new ShowTopicView(context);
                 if (vmHomePageModel != null) {
-                    List<ArtTopicModel> artTopicModels = vmHomePageModel.getActing_topic();
-                    showTopicView.setData(artTopicModels);
+                    showTopicView.setData(vmHomePageModel.getActing_topic());
                 }
                 holder = new FirstPageHolder(showTopicView);
                 break;
@@ -176,8 +172,7 @@ public class FirstPageIntermediary implements IRecyclerViewIntermediary {
     public int getItemViewType(int position) {
         // Positions 0 to 5 each get their own type, and every later row shares type 6. This must
         // stay in step with the switch in getViewHolder.
-        int type = position >= 6 ? 6 : position;
-        return type;
+        return position >= 6 ? 6 : position;
     }
 
     @Override

@@ -94,8 +94,7 @@ public class MsgIntermediary implements IRecyclerViewIntermediary {
     {
         // Inflated against the list, so the root layout params of item_msg (full width) apply.
         View view = LayoutInflater.from(context).inflate(R.layout.item_msg,parent,false);
-        RecyclerView.ViewHolder viewHolder = new MsgHolder(view);
-        return viewHolder;
+        return new MsgHolder(view);
     }
 
     @Override

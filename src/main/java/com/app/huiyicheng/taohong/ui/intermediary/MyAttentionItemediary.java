@@ -62,9 +62,9 @@ public class MyAttentionItemediary implements IRecyclerViewIntermediary {
         if ((baseUserModels != null) && (list != null) && (list.size() > 0))
         {
             int before = baseUserModels.size();
-            int after  = list.size();
+            int count = list.size();
             baseUserModels.addAll(list);
-            adapter.notifyItemRangeInserted(before, after);
+            adapter.notifyItemRangeInserted(before, count);
         }
     }
 
@@ -99,8 +99,7 @@ public class MyAttentionItemediary implements IRecyclerViewIntermediary {
     public RecyclerView.ViewHolder getViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(context).inflate(R.layout.item_my_atentioned, parent, false);
-        RecyclerView.ViewHolder viewHolder = new UserViewHolder(view);
-        return viewHolder;
+        return new UserViewHolder(view);
     }
 
     @Override
