@@ -126,10 +126,10 @@ public class SearchResultArtIntermediary implements IRecyclerViewIntermediary {
             int index = name.indexOf(keyWord);
             int len = keyWord.length();
             // escape the user-supplied name so only the highlight markup is interpreted
-            Spanned temp = Html.fromHtml(TextUtils.htmlEncode(name.substring(0, index)) +
+            Spanned highlightedName = Html.fromHtml(TextUtils.htmlEncode(name.substring(0, index)) +
                     "<font color=#FC272D>" + TextUtils.htmlEncode(name.substring(index, index + len)) + "</font>"
                     + TextUtils.htmlEncode(name.substring(index + len, name.length())));
-            artViewHolder.tv_name.setText(temp);
+            artViewHolder.tv_name.setText(highlightedName);
         } else
             artViewHolder.tv_name.setText(name);
         artViewHolder.tv_location.setText(dec == null ? "--" : dec);

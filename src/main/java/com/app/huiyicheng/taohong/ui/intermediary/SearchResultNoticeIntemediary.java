@@ -89,9 +89,9 @@ public class SearchResultNoticeIntemediary implements IRecyclerViewIntermediary{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder,int positions){
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder,int position){
         NoticeViewHolder holder = (NoticeViewHolder) viewHolder;
-        SearchResultNoticeModel model = noticeModels.get(positions);
+        SearchResultNoticeModel model = noticeModels.get(position);
         String name = model.getEvent_title();
         String city = model.getCity_name();
 
@@ -119,12 +119,11 @@ public class SearchResultNoticeIntemediary implements IRecyclerViewIntermediary{
         if(name!=null&&name.contains(keyWord)) {
             int index = name.indexOf(keyWord);
 
-            Spanned temp = null;
             int len = keyWord.length();
             // escape the title so only the highlight markup is interpreted
-            temp = Html.fromHtml(TextUtils.htmlEncode(name.substring(0, index)) +"<font color=#FC272D>"+ TextUtils.htmlEncode(name.substring(index, index + len)) + "</font>" + TextUtils.htmlEncode(name.substring(index + len, name.length())));
+            Spanned highlightedName = Html.fromHtml(TextUtils.htmlEncode(name.substring(0, index)) +"<font color=#FC272D>"+ TextUtils.htmlEncode(name.substring(index, index + len)) + "</font>" + TextUtils.htmlEncode(name.substring(index + len, name.length())));
             
-            holder.tv_name.setText(temp);
+            holder.tv_name.setText(highlightedName);
             
         }else {
             holder.tv_name.setText(name);
