@@ -70,10 +70,10 @@ public class ArtListIntermediary implements IRecyclerViewIntermediary {
      * Replaces all rows. A null or empty list leaves the list empty, and the adapter is still told
      * to redraw.
      */
-    public void refresh(List<BaseUserModel> baseUserModel){
+    public void refresh(List<BaseUserModel> baseUserModels){
         this.baseUserModels.clear();
-        if(baseUserModel != null && baseUserModel.size() > 0){
-            this.baseUserModels.addAll(baseUserModel);
+        if(baseUserModels != null && baseUserModels.size() > 0){
+            this.baseUserModels.addAll(baseUserModels);
         }
         this.adapter.notifyDataSetChanged();
 
@@ -127,9 +127,9 @@ public class ArtListIntermediary implements IRecyclerViewIntermediary {
                 }
             }
             // Only the value "1" shows the real-name icon; a missing value shows none.
-            Drawable nan = authentication != null && authentication.equals("1") ? context.getResources().getDrawable(R.drawable.icon_real_name_modify) : null;
+            Drawable realNameIcon = authentication != null && authentication.equals("1") ? context.getResources().getDrawable(R.drawable.icon_real_name_modify) : null;
             // The null case also clears the icon from a reused row.
-            holder.tv_name.setCompoundDrawablesWithIntrinsicBounds(null, null, nan, null);
+            holder.tv_name.setCompoundDrawablesWithIntrinsicBounds(null, null, realNameIcon, null);
             holder.tv_finish_count.setText(context.getString(R.string.finish_active_count, TextUtils.isEmpty(finish_num) ? "0":finish_num));
             holder.tv_name.setText(name == null ? "":name);
             holder.tv_city.setText(city == null ? "":city);

@@ -289,8 +289,8 @@ public class DynamicCommentIntermediary implements IRecyclerViewIntermediary {
             final String reply_content = replyModel.getContent();
             final String nameFrom = replyModel.getUser_name();
             //评论人
-            SpannableString sp1 = new SpannableString(nameFrom + " ");
-            sp1.setSpan(new UserClickSpan(context,replyModel.getMobile()),0, sp1.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString sp_from = new SpannableString(nameFrom + " ");
+            sp_from.setSpan(new UserClickSpan(context,replyModel.getMobile()),0, sp_from.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             //评论内容
             SpannableString sp_content = new SpannableString(reply_content);
             sp_content.setSpan(new DefualtClickSpan() {
@@ -309,14 +309,14 @@ public class DynamicCommentIntermediary implements IRecyclerViewIntermediary {
 
             //"回复"字样
             String nameTo = replyModel.getReply_user_name();
-            SpannableString sp2 = new SpannableString("回复 ");
+            SpannableString sp_reply = new SpannableString("回复 ");
             //被评论人
-            SpannableString sp3 = new SpannableString(nameTo + "：");
-            sp3.setSpan(new UserClickSpan(context,replyModel.getReply_mobile()),0,sp3.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString sp_to = new SpannableString(nameTo + "：");
+            sp_to.setSpan(new UserClickSpan(context,replyModel.getReply_mobile()),0,sp_to.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            textView.append(sp1);
-            textView.append(sp2);
-            textView.append(sp3);
+            textView.append(sp_from);
+            textView.append(sp_reply);
+            textView.append(sp_to);
             textView.append(sp_content);
 
             ll.addView(textView);

@@ -140,7 +140,7 @@ public class GameSignUpIntermediary implements IRecyclerViewIntermediary {
 
         // The tags are cleared before adding because the holder may be recycled. This line throws
         // if getOccupation_type returns null.
-        holder.tagiew.reset();
+        holder.roleTagView.reset();
         int size;
         // At most four role tags are shown, one more than on the home page rank rows.
         if (roleModels.size() > 4) {
@@ -149,7 +149,7 @@ public class GameSignUpIntermediary implements IRecyclerViewIntermediary {
             size = roleModels.size();
         }
         for (int i = 0; i < size; i++) {
-            holder.tagiew.addTag(roleModels.get(i).getName(), i, DensityUtil.dp2px(context, 5));
+            holder.roleTagView.addTag(roleModels.get(i).getName(), i, DensityUtil.dp2px(context, 5));
         }
 
         // Only the exact string "1" means already voted; a null value throws here.
@@ -216,7 +216,7 @@ public class GameSignUpIntermediary implements IRecyclerViewIntermediary {
         private TextView tv_rank;
         private TextView tv_name;
         private TextView tv_vote_count;
-        private RoleTagView tagiew;
+        private RoleTagView roleTagView;
         private TextView tv_vote;
         private ImageView iv_avater;
 
@@ -227,7 +227,7 @@ public class GameSignUpIntermediary implements IRecyclerViewIntermediary {
             tv_name = (TextView) itemView.findViewById(R.id.tv_name);
             tv_vote_count = (TextView) itemView.findViewById(R.id.tv_vote_count);
             tv_vote = (TextView) itemView.findViewById(R.id.tv_vote);
-            tagiew = (RoleTagView) itemView.findViewById(R.id.roleTag);
+            roleTagView = (RoleTagView) itemView.findViewById(R.id.roleTag);
             iv_avater = (ImageView) itemView.findViewById(R.id.iv_avatar);
         }
     }

@@ -96,7 +96,7 @@ public class NoticeListIntermediary implements IRecyclerViewIntermediary{
     }
 
     @Override
-    public RecyclerView.ViewHolder getViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder getViewHolder(ViewGroup viewGroup, int viewType) {
 
         return new NoticeViewHolder(LayoutInflater.from(context).inflate(R.layout.item_notice, viewGroup, false));
     }
@@ -120,9 +120,9 @@ public class NoticeListIntermediary implements IRecyclerViewIntermediary{
         final String entered_count=noticeModel.getSign_up_number();
         // The sign-up count is turned into a number so the hot badge can be decided by a numeric
         // comparison. A missing or non-numeric count counts as 0.
-        int enumber = 0;
+        int enteredNumber = 0;
         try{
-            enumber = Integer.valueOf(entered_count);
+            enteredNumber = Integer.valueOf(entered_count);
         }catch (NumberFormatException e){
         }
         final List<ShowRangeModel> showRangeModels=noticeModel.getSpecialty();
@@ -137,7 +137,7 @@ public class NoticeListIntermediary implements IRecyclerViewIntermediary{
         holder.entered_count.setText(entered_count==null?"0":entered_count);
 
         // The hot badge shows only when strictly more than 50 have signed up. Exactly 50 hides it.
-        if(enumber>50){
+        if(enteredNumber>50){
             holder.iv_hot.setVisibility(View.VISIBLE);
         }else{
             holder.iv_hot.setVisibility(View.GONE);
@@ -158,15 +158,15 @@ public class NoticeListIntermediary implements IRecyclerViewIntermediary{
         // Clears tags left over from the notice this recycled row showed before.
         holder.roleTag.reset();
         if(showRangeModels!=null&&showRangeModels.size()>0){
-            int pNumber;
+            int tagCount;
             // At most four specialty tags are shown. For example, six specialties show only the
             // first four.
             if(showRangeModels.size()>4){
-                pNumber=4;
+                tagCount=4;
             }else{
-                pNumber=showRangeModels.size();
+                tagCount=showRangeModels.size();
             }
-            for(int i=0;i<pNumber;i++){
+            for(int i=0;i<tagCount;i++){
                 holder.roleTag.addTag(showRangeModels.get(i).getName(),i, DensityUtil.dp2px(context,5));
             }
         }

@@ -81,7 +81,7 @@ public class NoticeSignUpListIntermediray implements IRecyclerViewIntermediary{
     }
 
     @Override
-    public RecyclerView.ViewHolder getViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder getViewHolder(ViewGroup viewGroup, int viewType) {
         return new UserViewHolder(LayoutInflater.from(context).inflate(R.layout.item_sign_up_notice, viewGroup, false));
     }
 

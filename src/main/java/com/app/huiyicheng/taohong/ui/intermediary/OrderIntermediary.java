@@ -64,10 +64,10 @@ public class OrderIntermediary implements IRecyclerViewIntermediary {
     /**
      * Replaces all orders and always redraws, so a null or empty list clears the screen.
      */
-    public void refresh(List<OrderModel> mySignUpNoticeModels){
+    public void refresh(List<OrderModel> list){
         orderModels.clear();
-        if(mySignUpNoticeModels!=null&&mySignUpNoticeModels.size()>0){
-            orderModels.addAll(mySignUpNoticeModels);
+        if(list!=null&&list.size()>0){
+            orderModels.addAll(list);
         }
         adapter.notifyDataSetChanged();
     }
