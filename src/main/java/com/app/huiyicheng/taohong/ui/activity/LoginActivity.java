@@ -71,7 +71,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         PreferenceManager.getInstance(LoginActivity.this).getUserInfo();
         initView();
@@ -147,7 +146,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             e.printStackTrace();
                         }
 
-                        createRandomAccountAndLoginChatServer();
+                        createAccountAndLoginChatServer();
 
                         handler.sendEmptyMessage(2000);
                         ProgressDialogUtil.dismiss(LoginActivity.this);
@@ -166,29 +165,29 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void setJPushAliasAndTags(String mobile, Set<String> tags) {
         JPushInterface.setAliasAndTags(this, mobile, tags, new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
+            public void gotResult(int code, String alias, Set<String> tags) {
             }
         });
     }
 
     private int loginCount = 0;
 
-    public void createRandomAccountAndLoginChatServer() {
-        final String randomAccount = CommonUtil.getUserMobile(this);
+    public void createAccountAndLoginChatServer() {
+        final String account = CommonUtil.getUserMobile(this);
         final String userPwd = Constant.DEFAULT_ACCOUNT_PWD;
-        createAccountToServer(randomAccount, userPwd, new EMCallBack() {
+        createAccountToServer(account, userPwd, new EMCallBack() {
             @Override
             public void onSuccess() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loginHuanxinServer(randomAccount, userPwd);
+                        loginHuanxinServer(account, userPwd);
                     }
                 });
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
 
@@ -196,7 +195,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             public void onError(final int errorCode, String message) {
                 // retry account creation up to three times before handling the error
                 if (loginCount < 3) {
-                    createRandomAccountAndLoginChatServer();
+                    createAccountAndLoginChatServer();
                     loginCount++;
                 } else {
                     runOnUiThread(new Runnable() {
@@ -205,7 +204,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             if (errorCode == -1001) {
                                 Toast.makeText(LoginActivity.this, "网络不可用", Toast.LENGTH_SHORT).show();
                             } else if (errorCode == -1015) {
-                                loginHuanxinServer(randomAccount, userPwd);
+                                loginHuanxinServer(account, userPwd);
                             }
                         }
                     });
@@ -242,7 +241,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
             }
 
             @Override

@@ -159,7 +159,7 @@ public class SignUpPasswordActivity extends Activity implements View.OnClickList
     private int loginCount = 0;
     /**
      * Supplies the mobile used as the chat account name and the nickname and avatar applied after
-     * login. createRandomAccountAndLoginChatServer dereferences it, so it must be set before that
+     * login. createAccountAndLoginChatServer dereferences it, so it must be set before that
      * call.
      */
     private UserModel userModel;
@@ -168,7 +168,7 @@ public class SignUpPasswordActivity extends Activity implements View.OnClickList
     /**
      * 用手机号和默认密码在环信服务器注册账号并登录，失败时最多重试三次
      */
-    public void createRandomAccountAndLoginChatServer() {
+    public void createAccountAndLoginChatServer() {
 
             // The account name is the user's mobile and the password is a fixed constant, so
             // repeated calls for one user always target the same account.
@@ -195,7 +195,7 @@ public class SignUpPasswordActivity extends Activity implements View.OnClickList
                     // attempts in all. The fourth failure sees 3 and falls through to the else
                     // branch.
                     if (loginCount < 3) {
-                        createRandomAccountAndLoginChatServer();
+                        createAccountAndLoginChatServer();
                         loginCount++;
                     } else {
                         // Once retries are used up, only two codes get handling. -1001 shows a
