@@ -141,7 +141,6 @@ public class DynamicListActivity extends BaseActionBarActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         swip_refresh = (SwipeRefreshLayout) findViewById(R.id.swip_refresh);
-        swip_refresh = (SwipeRefreshLayout) findViewById(R.id.swip_refresh);
         swip_refresh.setColorSchemeResources(R.color.red,R.color.red, R.color.red, R.color.red);
         swip_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

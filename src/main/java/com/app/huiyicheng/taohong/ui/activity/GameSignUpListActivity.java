@@ -128,7 +128,6 @@ public class GameSignUpListActivity extends BaseActionBarActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
 
         swip_refresh = (SwipeRefreshLayout) findViewById(R.id.swip_refresh);
-        swip_refresh = (SwipeRefreshLayout) findViewById(R.id.swip_refresh);
         //设置颜色序列
         swip_refresh.setColorSchemeResources(R.color.red, R.color.red, R.color.red,
                 R.color.red);

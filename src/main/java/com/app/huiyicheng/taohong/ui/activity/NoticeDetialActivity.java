@@ -835,7 +835,7 @@ public class NoticeDetialActivity extends BaseActionBarActivity implements View.
 
     @Override
     public void onClick(View v) {
-        switch ((v.getId())) {
+        switch (v.getId()) {
             case R.id.tv_return1:
                 finish();
                 break;

@@ -245,7 +245,7 @@ public class NoticeSignUpListActivity extends BaseActionBarActivity implements V
                     if(noticeDetailModel != null){
                         List<AddNoticeCategoryModel> addNoticeCategoryModels = noticeDetailModel.getSpecialty();
                         if(addNoticeCategoryModels != null){
-                            specialtys.addAll(addNoticeCategoryModels);;
+                            specialtys.addAll(addNoticeCategoryModels);
 
                             //判断专业是否有重复的
                             for (int i = 0; i < addNoticeCategoryModels.size(); i++){

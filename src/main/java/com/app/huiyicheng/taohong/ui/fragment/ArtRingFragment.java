@@ -54,7 +54,6 @@ public class ArtRingFragment extends BaseFragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         /*下拉刷新*/
         swip_refresh = (SwipeRefreshLayout) contentView.findViewById(R.id.swip_refresh);
-        swip_refresh = (SwipeRefreshLayout) contentView.findViewById(R.id.swip_refresh);
         swip_refresh.setColorSchemeResources(R.color.red, R.color.red, R.color.red, R.color.red);
         // Replaced by the identical listener set further down.
         swip_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
