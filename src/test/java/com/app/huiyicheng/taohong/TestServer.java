@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.framework.network.volley.VolleyNet;
+import com.android.volley.RequestQueue;
 import com.app.huiyicheng.taohong.util.PreferenceManager;
 
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import hycsys.HycServer;
@@ -173,12 +175,18 @@ public final class TestServer {
         return controller.get();
     }
 
-    /** Ends every screen still open, as the system does when the app goes; their countdowns stop with them. */
-    public static void closeAll() {
+    /**
+     * Ends every screen still open, as the system does when the app goes; their countdowns stop with them. A tick
+     * that read its handler just before onDestroy cleared it is still handled here, a second on, not while the next
+     * test starts.
+     */
+    public static void closeAll() throws InterruptedException {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
         screens.clear();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts a screen whose photo uploads fail: its upload store is a file, not a folder. */
@@ -189,6 +197,26 @@ public final class TestServer {
             return launch(cls, intent);
         } finally {
             System.setProperty("upload.store.dir", store);
+        }
+    }
+
+    /**
+     * Waits until no request of the app is on its way, idling the main looper that hears the answers. An answer left
+     * for the next test is handled while Robolectric sets that test up, before it has an application, and a toast
+     * shown then fails it.
+     */
+    public static void settle() throws Exception {
+        Field queue = VolleyNet.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            final Set<?> requests = (Set<?>) current.get(queue.get(null));
+            await(() -> {
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            });
         }
     }
 

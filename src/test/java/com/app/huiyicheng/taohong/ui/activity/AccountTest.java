@@ -40,7 +40,7 @@ public class AccountTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         closeAll();   // else the "get code" countdowns tick on and relayout their screens while the next test starts
     }
