@@ -203,20 +203,26 @@ public final class TestServer {
     /**
      * Waits until no request of the app is on its way, idling the main looper that hears the answers. An answer left
      * for the next test is handled while Robolectric sets that test up, before it has an application, and a toast
-     * shown then fails it.
+     * shown then fails it. It gives up after ten seconds without failing, so that a failed test's own error is the
+     * one reported.
      */
     public static void settle() throws Exception {
         Field queue = VolleyNet.class.getDeclaredField("queue");
         queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            current.setAccessible(true);
-            final Set<?> requests = (Set<?>) current.get(queue.get(null));
-            await(() -> {
-                synchronized (requests) {
-                    return requests.isEmpty();
+        if (queue.get(null) == null) {
+            return;
+        }
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(queue.get(null));
+        for (long deadline = System.currentTimeMillis() + 10000; System.currentTimeMillis() < deadline; ) {
+            synchronized (requests) {
+                if (requests.isEmpty()) {
+                    return;
                 }
-            });
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
         }
     }
 
